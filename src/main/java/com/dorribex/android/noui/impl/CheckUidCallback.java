@@ -1,0 +1,70 @@
+package com.dorribex.android.noui.impl;
+
+import android.util.Log;
+
+import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
+import com.s1.lib.config.DebugConfig;
+import com.s1.lib.internal.ApiClient;
+import com.s1.lib.internal.CasualGsonStringCallback;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult2;
+
+/**
+ * Callback for the checkUid request. Each outcome goes to the holder's handler, or only to a debug
+ * log when that handler is null.
+ */
+final class CheckUidCallback extends CasualGsonStringCallback {
+    final CheckUidRequest holder;
+
+    CheckUidCallback(CheckUidRequest holder) {
+        super();
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onFailure(BasicException exception) {
+        // If the failure does not parse into a ServerError, an empty one stands in so toString()
+        // still gives a message.
+        Object parsed = ApiClient.parseResponse(exception.getCode().intValue(), exception.getDesc(), null);
+        ServerError error = parsed instanceof ServerError ? ((ServerError)parsed) : null;
+        if(error == null) {
+            error = new ServerError();
+        }
+
+        if(this.holder.handler != null) {
+            this.holder.handler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.ERROR, "" + error.toString()));
+        }
+        else if((DebugConfig.DEBUG) && ("checkUid handler is null" != null)) {
+            Log.e("CasualGsonCallBack", "checkUid handler is null".toString());
+        }
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        // A 200 body can still parse into a ServerError. It is then reported as ERROR.
+        Object parsed = ApiClient.parseResponse(200, str, null);
+        if(!(parsed instanceof ServerError)) {
+            if(this.holder.handler != null) {
+                this.holder.handler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.OK, parsed.toString()));
+            }
+            else if((DebugConfig.DEBUG) && ("checkUid handler is null" != null)) {
+                Log.d("CasualGsonCallBack", "checkUid handler is null".toString());
+            }
+        }
+        else {
+            ServerError error = (ServerError)parsed;
+            if(this.holder.handler != null) {
+                this.holder.handler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.ERROR, error.toString()));
+            }
+            else if((DebugConfig.DEBUG) && ("checkUid handler is null" != null)) {
+                Log.d("CasualGsonCallBack", "checkUid handler is null".toString());
+            }
+        }
+    }
+
+    @Override
+    public final void onResponse(Object response, int id) {
+        // Raw responses are routed through onSuccess and must be Strings.
+        this.onSuccess(((String)response));
+    }
+}

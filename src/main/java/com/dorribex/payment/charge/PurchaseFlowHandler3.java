@@ -1,0 +1,84 @@
+package com.dorribex.payment.charge;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixlavik.android.Ixlavik;
+import com.ixlavik.single.pack.entity.PayResult;
+import com.ixlavik.single.pack.notifier.PayOrderListener;
+import com.ixlavik.single.pack.notifier.PayResultListener;
+
+/**
+ * Like PurchaseFlowHandler, but the order's extra goes into the PayResult.
+ */
+final class PurchaseFlowHandler3 implements Ixlavik.OrderCreatedCallback {
+  final ChargePlugin plugin;
+  final Activity activity;
+  final String productId;
+  final PayResultListener listener;
+
+  PurchaseFlowHandler3(ChargePlugin plugin, Activity activity, String productId, PayResultListener listener) {
+    this.plugin = plugin;
+    this.activity = activity;
+    this.productId = productId;
+    this.listener = listener;
+  }
+
+  @Override
+  public final void onOrderCreated(Ixlavik.OrderCreatedCallback.OrderCreatedResult orderCreatedResult) {
+    // The listener must also implement PayOrderListener. A null listener or one that does not ends
+    // up in the catch, which only logs in debug builds.
+    try {
+      ((PayOrderListener) this.listener).onCreateOrder(new PayResult(0, "orderCreated", orderCreatedResult.identifier, orderCreatedResult.methodId, 1, orderCreatedResult.orderid, orderCreatedResult.extra, orderCreatedResult.orderCreatedTime));
+      String tag = this.plugin.logTag;
+      String message = "PayOrderListener".toString();
+      if (message == null) {
+        return;
+      }
+      if (com.s1.lib.config.DebugConfig.debug) {
+        android.util.Log.d(tag, message);
+      }
+    } catch (Exception e) {
+      String tag = this.plugin.logTag;
+      String message = "PayResultListener".toString();
+      if (message != null && com.s1.lib.config.DebugConfig.debug) {
+        android.util.Log.d(tag, message);
+      }
+    }
+  }
+
+  @Override
+  public final void onPurchaseCompleted(Ixlavik.PurchaseCallback2.PurchaseResult purchaseResult) {
+    // Maps the SDK code to the reported value: 1 gives 0, 3 gives -2, a "need login" message in
+    // any case gives 2000, anything else stays -1.
+    int i = -1;
+    if (purchaseResult.code == 1) {
+      i = 0;
+      // Only on success (code 1) do the SMS report and the price lookup run.
+      this.plugin.submitSMS(this.activity, this.productId, purchaseResult.methodId);
+      this.plugin.getPrice(this.productId, new MarsOrderCallback3(this, purchaseResult));
+    } else if (purchaseResult.code != 3) {
+      if (!TextUtils.isEmpty(purchaseResult.message) && purchaseResult.message.equalsIgnoreCase("need login")) {
+        i = 2000;
+      }
+    } else {
+      i = -2;
+    }
+    if (this.listener != null) {
+      // Includes orderid only when the result class is reported to have that field.
+      if (this.plugin.isResultHasOrderId(purchaseResult.getClass(), "orderid")) {
+        this.listener.onPayNotify(new PayResult(i, purchaseResult.message, purchaseResult.identifier, purchaseResult.methodId, purchaseResult.methodType, purchaseResult.orderid));
+      } else {
+        this.listener.onPayNotify(new PayResult(i, purchaseResult.message, purchaseResult.identifier, purchaseResult.methodId, purchaseResult.methodType));
+      }
+    }
+  }
+
+  @Override
+  public final void onPurchaseFailed(String identifier, String errorMsg) {
+  }
+
+  @Override
+  public final void onPurchaseSucceeded(String identifier) {
+  }
+}

@@ -1,0 +1,27 @@
+package com.ixlavik.single.pack;
+
+import android.app.Activity;
+
+import com.s1.lib.permission.PermissionListener;
+
+/**
+ * Called back from the permission request; neither path grants the permission itself.
+ */
+final class Whale$1 implements PermissionListener {
+    final Activity activity;
+
+    Whale$1(Activity a) {
+        activity = a;
+    }
+
+    @Override
+	public final void onCancel() {
+    	// Cancelling the permission prompt still continues into Whale.init.
+    	Whale.init(activity);
+	}
+	
+	@Override
+	public final void onSetting() {
+		Whale.isSettingPer = true;
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixlavik.single.pack;
+
+import com.ixlavik.single.pack.notifier.Notifier;
+
+class Whale$2$1 implements Notifier {
+	final Whale$2 outer;
+
+	Whale$2$1(Whale$2 o) {
+		outer = o;
+	}
+
+	/**
+	 * Both outcomes continue to initModules with the same key and secret.
+	 */
+	@Override
+	public void onNotify(String data) 
+	{
+		Whale.initModules(outer.activity, outer.releaseKey, outer.releaseSecret);
+	}
+
+	@Override
+	public void onError(int err, String msg) 
+	{
+		Whale.initModules(outer.activity, outer.releaseKey, outer.releaseSecret);
+	}
+
+}

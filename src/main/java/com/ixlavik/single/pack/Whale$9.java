@@ -1,0 +1,49 @@
+package com.ixlavik.single.pack;
+
+import android.app.Activity;
+
+import com.ixlavik.single.pack.entity.PayResult;
+import com.ixlavik.single.pack.notifier.PayOrderListener;
+import com.ixlavik.single.pack.notifier.PayResultListener;
+import com.dorribex.jo.api.ChargeListener;
+
+/**
+ * Wraps the pay listener. Orders pass straight through, and a paid result also triggers a price
+ * lookup for reporting.
+ */
+final class Whale$9 extends PayOrderListener 
+{
+	final PayResultListener listener;
+	
+	final ChargeListener link;
+	
+	final Activity activity;
+	 
+	Whale$9(PayResultListener l, ChargeListener c,Activity a)
+	{
+		listener = l;
+		link = c;
+		activity = a;
+	}
+	
+	/**
+	 * listener must be a PayOrderListener, or this cast throws.
+	 */
+	@Override
+	public final void onCreateOrder(PayResult result) {
+		((PayOrderListener) listener).onCreateOrder(result);	
+	}
+
+	@Override
+	public final void onPayNotify(PayResult result) {
+	
+		listener.onPayNotify(result);
+		// Only code 0 leads to the price lookup; other codes are just forwarded.
+		if (result.code == 0)
+		{
+			link.getPrice(result.productId, new Whale$9$1(this, result));
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.velbeza.unitywebview;
+
+/**
+ * Declares no fields or methods.
+ */
+public class JSInterface
+{
+}

@@ -136,7 +136,7 @@ public class UnityLeDouRankingPlugin {
 	public String getUserNickName() {
 		if(!_isInited) return "";
 		try {
-			CompetitionSdk.getInstance().getUserNickName();
+			return CompetitionSdk.getInstance().getUserNickName();
 		} catch(Exception e) {
 			e.printStackTrace();
 		} catch (Throwable t) {

@@ -15,17 +15,16 @@ import com.zl.bulogame.game.sdk.listener.UploadScoreListener;
 import com.zl.bulogame.game.sdk.po.BannerAd;
 import com.zl.bulogame.game.sdk.po.Userinfo;
 import com.zl.bulogame.game.sdk.util.CrashHandler;
-import com.zl.bulogame.game.sdk.util.Global;
 import com.zl.bulogame.game.sdk.util.PreferenceModel;
 import com.zl.bulogame.game.sdk.util.ReportService;
 import com.zl.bulogame.game.sdk.util.SortScore;
+import com.zl.bulogame.game.sdk.util.JsonHttpResponseHandler;
 import com.zl.bulogame.game.sdk.util.Tools;
 import com.zl.bulogame.game.sdk.util.UserManager;
-import com.zl.loopj.android.http.AsyncHttpClient;
-import com.zl.loopj.android.http.JsonHttpResponseHandler;
-import com.zl.loopj.android.http.RequestParams;
-import com.zl.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.zl.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -39,15 +38,15 @@ import org.json.JSONObject;
 
 public class CompetitionSdk {
 	private static final String TAG = "CompetitonSdk";
-	private static final String URL_CHECK_CHANNEL = "http://api.competition-sdk.example/mixtop/getActiveGame?";
-	private static final String URL_GET_COMPETITON_GLOBAL_RANK = "http://api.competition-sdk.example/mixtop/getTopN?";
-	private static final String URL_GET_COMPETITION_MY_RANK = "http://api.competition-sdk.example/mixtop/getMyTopN?";
-	private static final String URL_GET_COMPETITION_NOTICE = "http://api.competition-sdk.example/mixtop/getNotice?";
-	private static final String URL_UPLOAD_SCORE = "http://api.competition-sdk.example/mixtop/uploadRankey?";
+	private static final String URL_CHECK_CHANNEL = Define.COMPETITION_HOST + "/mixtop/getActiveGame?";
+	private static final String URL_GET_COMPETITON_GLOBAL_RANK = Define.COMPETITION_HOST + "/mixtop/getTopN?";
+	private static final String URL_GET_COMPETITION_MY_RANK = Define.COMPETITION_HOST + "/mixtop/getMyTopN?";
+	private static final String URL_GET_COMPETITION_NOTICE = Define.COMPETITION_HOST + "/mixtop/getNotice?";
+	private static final String URL_UPLOAD_SCORE = Define.COMPETITION_HOST + "/mixtop/uploadRankey?";
 
-	private static final String URL_GET_PRIZE_INFO_LIST = "http://api.competition-sdk.example/mixtop/getMyPrizeList?";
-	private static final String URL_APPLYFOR_PRIZE = "http://api.competition-sdk.example/mixtop/applyPrize?";
-	private static final String URL_RULE_BY_COMPITIONID = "http://api.competition-sdk.example/mixtop/getRule?";
+	private static final String URL_GET_PRIZE_INFO_LIST = Define.COMPETITION_HOST + "/mixtop/getMyPrizeList?";
+	private static final String URL_APPLYFOR_PRIZE = Define.COMPETITION_HOST + "/mixtop/applyPrize?";
+	private static final String URL_RULE_BY_COMPITIONID = Define.COMPETITION_HOST + "/mixtop/getRule?";
 
 	private static CompetitionSdk mInstance = null;
 	private static Context mContext = null;
@@ -520,7 +519,7 @@ public class CompetitionSdk {
 	 */
 	public String getUserNickName() {
 		String nickName = "";
-		Userinfo userInfo = Global.get().getUserinfo();
+		Userinfo userInfo = UserManager.getInstance().getUserinfo();
 		if (userInfo != null) {
 			nickName = userInfo.getNickname();
 		}
@@ -597,16 +596,16 @@ public class CompetitionSdk {
 						JSONObject content = response.getJSONObject("result");
 						rank = content.getInt("place");
 						score = content.getInt("score");
-						Global.get().saveCookie(headers);
+						UserManager.getInstance().saveCookie(headers);
 						Userinfo userInfo = new Userinfo();
 						userInfo.setUid(content.getInt("uid"));
 						userInfo.setNickname(content.getString("nickname"));
 						CrashHandler.d(TAG, "uid+nickname:" + content.getInt("uid") + ":"+ content.getString("nickname"));
-						String token = Global.get().getTokenByHeader(headers);
+						String token = UserManager.getInstance().getTokenByHeader(headers);
 						PreferenceModel.putString("key.cookie.value", token);
 						String savedToken = PreferenceModel.getString("key.cookie.value", "");
 						CrashHandler.d(TAG, "从PreferenceModel中的cookievalue：" + (savedToken == null || savedToken.length() == 0 ? "" : "***"));
-						Global.get().saveCookie(headers);
+						UserManager.getInstance().saveCookie(headers);
 						userInfo.setToken(token);
 						FinalDb finalDb = FinalDb.create(mContext);
 						finalDb.deleteAll(Userinfo.class);

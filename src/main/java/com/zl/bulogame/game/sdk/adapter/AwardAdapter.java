@@ -14,13 +14,14 @@ import android.widget.Toast;
 
 import com.zl.bulogame.game.sdk.R;
 import com.zl.bulogame.game.sdk.po.PrizeInfo;
+import com.zl.bulogame.game.sdk.constant.Define;
 import com.zl.bulogame.game.sdk.util.CrashHandler;
+import com.zl.bulogame.game.sdk.util.JsonHttpResponseHandler;
 import com.zl.bulogame.game.sdk.util.MResource;
 import com.zl.bulogame.game.sdk.util.Tools;
 import com.zl.bulogame.game.sdk.util.UserManager;
 import com.zl.bulogame.game.sdk.view.Loading;
-import com.zl.loopj.android.http.AsyncHttpClient;
-import com.zl.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +213,7 @@ public class AwardAdapter extends BaseAdapter {
 
     public void applyforAward(final PrizeInfo info, final TextView btn_status, final String channelnum, final String phonenum) {
 
-        String url = "http://service.example/mixtop/applyPrize?id=" + info.getId() + "&marketid=" + channelnum
+        String url = Define.SERVICE_HOST + "/mixtop/applyPrize?id=" + info.getId() + "&marketid=" + channelnum
                 + "&phone=" + phonenum;
         CrashHandler.d(TAG, "url = " + url);
         mHttpClient.setCookieStore(UserManager.getInstance().getCookie());
@@ -236,7 +237,7 @@ public class AwardAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Throwable arg0, JSONObject errorResponse) {
-                CrashHandler.d(TAG, errorResponse.toString());
+                CrashHandler.d(TAG, String.valueOf(errorResponse));
             }
 
             @Override
@@ -296,7 +297,7 @@ public class AwardAdapter extends BaseAdapter {
                 final TextView tv_content = (TextView) compitionAnnouDialog.findViewById(MResource.getIdByName(mContext, "id",
                         "tv_content"));
 
-                String url = "http://service.example/mixtop/getRule?marketid=" + channelnum + "&id=" + id;
+                String url = Define.SERVICE_HOST + "/mixtop/getRule?marketid=" + channelnum + "&id=" + id;
                 CrashHandler.d(TAG, "url = " + url);
                 mHttpClient.setCookieStore(UserManager.getInstance().getCookie());
                 mHttpClient.get(url, new JsonHttpResponseHandler() {

@@ -1,12 +1,13 @@
 package com.zl.bulogame.game.sdk.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zl.bulogame.game.sdk.constant.Define;
 import com.zl.bulogame.game.sdk.po.Userinfo;
-import com.zl.loopj.android.http.AsyncHttpClient;
-import com.zl.loopj.android.http.JsonHttpResponseHandler;
-import com.zl.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -77,7 +78,7 @@ public class UserManager {
 			params.put("imei", imei);
 			params.put("nickname", nickName);
 			params.put("marketid", channelNum);
-			mClient.post("http://gamesdk.example/member/reg", params, new AnonyRegResponseHandler(listener));
+			mClient.post(Define.MEMBER_HOST + "/member/reg", params, new AnonyRegResponseHandler(listener));
 			CrashHandler.d(TAG, "注册用户" + nickName);
 		}
 	}
@@ -90,7 +91,7 @@ public class UserManager {
 			BasicClientCookie cookie = new BasicClientCookie(cookieName,PreferenceModel.getString("key.cookie.value", ""));
 			CrashHandler.d(TAG,"从PreferenceModel中读取cookievalue");
 			cookie.setVersion(0);
-			cookie.setDomain("");
+			cookie.setDomain(Uri.parse(Define.COMPETITION_HOST).getHost());
 			cookie.setPath("/");
 
 			CrashHandler.d(TAG,"cokie:" + cookie.getName());
@@ -102,7 +103,7 @@ public class UserManager {
 			BasicClientCookie cookie = new BasicClientCookie(cookieName,getToken());
 			CrashHandler.d(TAG,"从getToken()中读取cookievalue");
 			cookie.setVersion(0);
-			cookie.setDomain("");
+			cookie.setDomain(Uri.parse(Define.COMPETITION_HOST).getHost());
 			cookie.setPath("/");
 
 			CrashHandler.d(TAG,"cokie:" + cookie.getName());
@@ -110,7 +111,7 @@ public class UserManager {
 			mCookie = cs;
 		} else {
 			cs = new BasicCookieStore();
-			String cookieValue = FileUtils.readCookieValue(mContext);
+			String cookieValue = Tools.readCookieValue(mContext);
 			String[] strs = null;
 			String cookievalue = "";
 			if (!TextUtils.isEmpty(cookieValue)) {
@@ -118,9 +119,9 @@ public class UserManager {
 				cookievalue = strs[strs.length - 1];
 			}
 			BasicClientCookie cookie = new BasicClientCookie(cookieName, cookievalue);
-			CrashHandler.d(TAG,"从FileUtils.readCookieValue(mContext)中读取cookievalue");
+			CrashHandler.d(TAG,"从Tools.readCookieValue(mContext)中读取cookievalue");
 			cookie.setVersion(0);
-			cookie.setDomain("");
+			cookie.setDomain(Uri.parse(Define.COMPETITION_HOST).getHost());
 			cookie.setPath("/");
 
 			CrashHandler.d(TAG,"cokie:" + cookie.getName());
@@ -161,6 +162,14 @@ public class UserManager {
 			userinfo.setToken(strs[2]);
 		}
 		return userinfo;
+	}
+
+	/** Keeps the access token that the server sets in its Set-Cookie header. */
+	public void saveCookie(Header[] headers) {
+		String token = getTokenByHeader(headers);
+		if (!TextUtils.isEmpty(token)) {
+			PreferenceModel.putString("key.cookie.value", token);
+		}
 	}
 
 	public String getTokenByHeader(Header header[]) {

@@ -1,0 +1,4 @@
+package com.zl.bulogame.game.sdk.po;
+
+public class BannerAd {
+}

@@ -13,7 +13,7 @@ import com.ixlavik.android.frame.PaymentPlugin;
 import com.ixlavik.android.frame.bean.Item;
 import com.ixlavik.android.frame.bean.Payment;
 import com.ixlavik.android.frame.ui.IxlavikActivity;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.config.SdkConfig;
 import com.ixlavik.lib.database.DatabaseConfig;
@@ -542,7 +542,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
-        Runnable task = new Ixlavik$37(payCallback, activity);
+        Runnable task = new Ixlavik$37(payCallback, activity, callbackData);
         sApiHandler.post(task);
     }
 
@@ -845,8 +845,9 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
                 in = new FileInputStream(oldFile);
                 out = new FileOutputStream(newFile);
                 byte[] buffer = new byte[1024];
-                while (-1 != in.read(buffer)) {
-                    out.write(buffer);
+                int n;
+                while (-1 != (n = in.read(buffer))) {
+                    out.write(buffer, 0, n);
                 }
                 out.flush();
             } catch (FileNotFoundException e) {
@@ -974,10 +975,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         }
     }
 
-    /**
-     * Product is a non-static inner class, so creating one needs an enclosing Ixlavik instance.
-     */
-    public class Product extends BaseBean {
+    public static class Product extends BaseBean {
 
         public static final int TYPE_LEISURE_ACTIVATION = 0;
         public static final int TYPE_LEISURE_CONSUMABLE = 1;

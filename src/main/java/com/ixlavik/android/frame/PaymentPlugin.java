@@ -19,7 +19,7 @@ import com.ixlavik.android.frame.bean.Product;
 import com.ixlavik.android.frame.methodcontrol.ThirdPartPayManager;
 import com.ixlavik.android.frame.preinfo.PayPreInfoManager;
 import com.ixlavik.android.frame.ui.IxlavikActivity;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.config.DebugConfig;
 import com.ixlavik.lib.db.DatabaseEngine;
@@ -1617,7 +1617,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
 
         PaymentMethod pm = getMethod(methodId);
         // 检查是否下载支付插件
-        boolean installed = pm != null && PluginManager.getInstance(activity).isInstalled(pm.methodLabelStringId);
+        boolean installed = pm != null && PluginManager.getInstance(activity).isInstalled(pm.pluginName);
         // A missing method sends ERROR with the id placed between two resource strings. Unlike the
         // item errors above, no toast is shown.
         if (pm == null || !installed) {
@@ -1754,7 +1754,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         PaymentMethod pm = getMethod(methodId);
         // 检查是否下载支付插件
         PluginManager pg = PluginManager.getInstance(activity);
-        if (pm == null || !pg.isInstalled(pm.methodLabelStringId)) {
+        if (pm == null || !pg.isInstalled(pm.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR, getString("payment_pay_method")
                     + methodId + getString("payment_no_exist"));
 
@@ -1835,7 +1835,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         PaymentMethod pm = getMethod(methodId);
         // 检查是否下载支付插件
         PluginManager pg = PluginManager.getInstance(activity);
-        if (pm == null || !pg.isInstalled(pm.methodLabelStringId)) {
+        if (pm == null || !pg.isInstalled(pm.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR, getString("payment_pay_method")
                     + methodId + getString("payment_no_exist"));
 
@@ -2178,7 +2178,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
 
         PaymentMethod pm = getMethod(methodId);
         PluginManager pg = PluginManager.getInstance(activity);
-        if (pm == null || !pg.isInstalled(pm.methodLabelStringId)) {
+        if (pm == null || !pg.isInstalled(pm.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR, getString("payment_pay_method")
                     + methodId + getString("payment_no_exist"));
 
@@ -3079,7 +3079,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         PaymentMethod pm = getMethod(method_id);
         // 检查是否下载支付插件
         PluginManager pg = PluginManager.getInstance(activity);
-        if (pm == null || !pg.isInstalled(pm.methodLabelStringId)) {
+        if (pm == null || !pg.isInstalled(pm.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR, getString("payment_pay_method")
                     + method_id + getString("payment_no_exist"));
 
@@ -3177,7 +3177,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
 
         // 检查是否下载支付插件
         PluginManager pg = PluginManager.getInstance(context);
-        if (pm == null || !pg.isInstalled(pm.methodLabelStringId)) {
+        if (pm == null || !pg.isInstalled(pm.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR, getString("payment_pay_method")
                     + method_id + getString("payment_no_exist"));
 

@@ -59,7 +59,7 @@ public final class ThirdPartPayManager {
 	private static float alipayFastLimit = 60;
 	static int thirdPartRetryLimit = 3;
 	static int normalRetryLimit = 5;
-	private static int thirdPartStreakLimit = DEFAULT_STREAK;
+	static int thirdPartStreakLimit = DEFAULT_STREAK;
 	static int normalStreakLimit = 2;
 	static boolean autoSelectEnabled = true;
 	private static String lastGameId = "";
@@ -475,6 +475,16 @@ public final class ThirdPartPayManager {
 	}
 
 	/**
+	 * 当前连接是否为移动数据网络
+	 */
+	public static boolean isMobileNetwork() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) IxlavikCache.get().getApplicationContext()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/**
 	 * 
 	 * @param price
 	 *            product price
@@ -699,7 +709,7 @@ public final class ThirdPartPayManager {
 				null, new ThirdPartManager$3());
 	}
 
-	private static int parseLastRequest(String result) {
+	static int parseLastRequest(String result) {
 		int methodid = -1;
 		// The raw text is kept first. If the JSON fails to parse, lastGameId keeps its old value
 		// and -1 is returned. Missing fields read as "" and 0.
@@ -769,7 +779,7 @@ public final class ThirdPartPayManager {
 		clearPrefKey("cancel_suatus");
 	}
 
-	private static void saveServerMethod(int methodid) {
+	static void saveServerMethod(int methodid) {
 		IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", 0).edit().putInt("serverMethod", methodid).commit();
 	}
 
@@ -777,7 +787,7 @@ public final class ThirdPartPayManager {
 		Ixlavik.thirdPayAgreementQuery(236, new PayAgreementQueryListener());
 	}
 
-	private static void parseProductRates(String result) {
+	static void parseProductRates(String result) {
 		// The map is replaced before parsing, so a failed parse leaves it empty or partly filled,
 		// and getProductRate then returns 1. A repeated product_id keeps the later entry.
 		productRates = new HashMap<String, ProductRate>();
@@ -810,7 +820,7 @@ public final class ThirdPartPayManager {
 				17826049, null, new ThirdPartManager$6());
 	}
 
-	private static void saveThirdPayProgramConfig(String value) {
+	static void saveThirdPayProgramConfig(String value) {
 		IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", 0).edit().putString("third_pay_program_config", value).commit();
 	}
 
@@ -857,7 +867,7 @@ public final class ThirdPartPayManager {
 		}
 	}
 
-	private static void resetServerMethod() {
+	static void resetServerMethod() {
 		IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", 0).edit().putInt("serverMethod", -1).commit();
 	}
 
@@ -872,7 +882,7 @@ public final class ThirdPartPayManager {
 		return IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", 0).getInt("serverMethod", -100);
 	}
 
-	private static void saveOnlinePayDetectedTime() {
+	static void saveOnlinePayDetectedTime() {
 		IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", 0).edit().putLong("OnlinePayDetected", System.currentTimeMillis()).commit();
 	}
 

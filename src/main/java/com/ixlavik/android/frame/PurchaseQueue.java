@@ -1,0 +1,27 @@
+package com.ixlavik.android.frame;
+
+import com.ixlavik.lib.plugin.PluginResultHandler;
+
+import java.util.HashMap;
+
+/**
+ * 等待支付结果的回调，按交易号保存
+ */
+public class PurchaseQueue {
+    private final HashMap<Integer, PluginResultHandler> handlers = new HashMap<Integer, PluginResultHandler>();
+    private final HashMap<Integer, String> identifiers = new HashMap<Integer, String>();
+
+    public synchronized void enqueue(int transactionId, String identifier, PluginResultHandler handler) {
+        handlers.put(transactionId, handler);
+        identifiers.put(transactionId, identifier);
+    }
+
+    public synchronized PluginResultHandler get(int transactionId) {
+        return handlers.get(transactionId);
+    }
+
+    public synchronized PluginResultHandler remove(int transactionId) {
+        identifiers.remove(transactionId);
+        return handlers.remove(transactionId);
+    }
+}

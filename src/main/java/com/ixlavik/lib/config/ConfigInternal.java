@@ -1,0 +1,9 @@
+package com.ixlavik.lib.config;
+
+/**
+ * 服务器地址配置：BASE_API_URL 是计费服务的地址（以 / 结尾），可在运行时设置
+ */
+public class ConfigInternal {
+    public static String BASE_API_URL = "http://127.0.0.1/";
+    public static String ENV = "1";
+}

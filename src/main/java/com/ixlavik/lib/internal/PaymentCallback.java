@@ -1,0 +1,4 @@
+package com.ixlavik.lib.internal;
+
+public interface PaymentCallback {
+}

@@ -1,0 +1,7 @@
+package com.ixlavik.lib.internal;
+
+public interface RequestCallback {
+    void onSuccess(Object object);
+
+    void onFail(ServerError error);
+}

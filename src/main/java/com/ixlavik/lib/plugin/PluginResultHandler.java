@@ -1,0 +1,5 @@
+package com.ixlavik.lib.plugin;
+
+public interface PluginResultHandler {
+    void onHandlePluginResult(PluginResult result);
+}

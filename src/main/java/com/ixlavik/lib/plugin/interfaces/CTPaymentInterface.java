@@ -1,0 +1,5 @@
+package com.ixlavik.lib.plugin.interfaces;
+
+public interface CTPaymentInterface extends PaymentInterface {
+    boolean isNeedPayConfirm();
+}

@@ -1,0 +1,4 @@
+package com.ixlavik.lib.plugin.interfaces;
+
+public interface PluginInterface {
+}

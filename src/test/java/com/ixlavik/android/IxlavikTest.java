@@ -1,0 +1,146 @@
+package com.ixlavik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixlavik.android.frame.PaymentPlugin;
+import com.ixlavik.lib.internal.IxlavikCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class IxlavikTest {
+    private PayTestSupport t;
+
+    @Before
+    public void setUp() throws Exception {
+        t = new PayTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        t.stop();
+    }
+
+    /** Job 1: initialize completes, the account reaches the cache, pause/resume reach listener plugins. */
+    @Test
+    public void initializeLoginAndLifecycle() throws Exception {
+        t.start();
+        assertTrue(Ixlavik.isSdkInitCompleted());
+        assertEquals("u1", IxlavikCache.get().get("user_id"));
+        assertEquals("ch1", IxlavikCache.get().getChannelId());
+        Ixlavik.onPause(t.activity);
+        Ixlavik.onResume(t.activity);
+        PayTestSupport.await(() -> PayTestSupport.TestChannel.pauses == 1 && PayTestSupport.TestChannel.resumes == 1);
+    }
+
+    /** Job 2: the synchronous and asynchronous queries answer from the catalogue and the service. */
+    @Test
+    public void queries() throws Exception {
+        t.billing.profiles.put("Paymentprofiles/pre_info", "{\"tip\":\"hello\"}");
+        t.start();
+        assertFalse(Ixlavik.isProductPurchased("com.game.gem"));
+        assertTrue(Ixlavik.hasPaymentMethod("com.game.gem"));
+        assertFalse(Ixlavik.isSmsUser("com.game.gem"));
+        assertEquals("[]", Ixlavik.getGivensForProduct("com.game.gem"));
+        assertEquals(Ixlavik.SOUND_STATUS_LAST_SET, Ixlavik.getSoundStatus());
+        assertTrue(Ixlavik.isSoundEnabled());
+        final List<String> answers = new ArrayList<String>();
+        Ixlavik.PaymentListener l = new Ixlavik.PaymentListener() {
+            public void onSuccess(String data) {
+                answers.add("ok " + data);
+            }
+
+            public void onFail(String data) {
+                answers.add("fail " + data);
+            }
+        };
+        Ixlavik.getPredictPayment("com.game.gem", l);
+        Ixlavik.isSupportSms("com.game.gem", l);
+        Ixlavik.isAvailablePayment(t.activity, 501, l);
+        Ixlavik.isOwnProudct("u1", "com.game.vip", l);
+        PayTestSupport.await(() -> answers.size() == 4);
+        assertTrue(answers.contains("ok {\"method_id\":\"501\",\"name\":\"Test pay\"}"));
+        assertTrue(answers.contains("ok false"));
+        assertTrue(answers.contains("ok {\"method_id\":\"501\",\"is_enable\":\"true\"}"));
+        assertTrue(answers.contains("ok {\"product_id\":\"p2\",\"is_paid\":false}"));
+        Ixlavik.getPayPreInfo(t.activity, l);
+        PayTestSupport.await(() -> answers.size() == 5);
+        Ixlavik.getPayPreInfo(t.activity, l);
+        PayTestSupport.await(() -> answers.size() == 6);
+        assertEquals("ok {\"tip\":\"hello\"}", answers.get(5));
+        final Ixlavik.Product[] product = new Ixlavik.Product[1];
+        Ixlavik.getProductInfoByIdentifier("com.game.vip", new Ixlavik.ProductListener() {
+            public void onGetProductInfoSuccessed(Ixlavik.Product obj) {
+                product[0] = obj;
+            }
+
+            public void onGetProductInfoFail(String errMsg) {
+            }
+        });
+        PayTestSupport.await(() -> product[0] != null);
+        assertEquals(30f, product[0].price, 0);
+    }
+
+    /** Job 3: createOrder answers the order map; the order stays unpaid at the service. */
+    @Test
+    public void createOrder() throws Exception {
+        t.start();
+        final List<Map<String, Object>> created = new ArrayList<Map<String, Object>>();
+        Ixlavik.createOrder(t.activity, 501, "com.game.gem", "extra", null, "s1", 1f, new Ixlavik.OrderCallback() {
+            public void onFailed(String arg) {
+            }
+
+            public void onOrderCreated(Map<String, Object> data) {
+                created.add(data);
+            }
+        });
+        PayTestSupport.await(() -> !created.isEmpty());
+        String orderId = (String) created.get(0).get("order.id");
+        assertNotNull(orderId);
+        assertEquals("com.game.gem", created.get(0).get("identifier"));
+        assertEquals("unpaid", t.billing.orders.get(orderId).get("status"));
+        assertEquals("extra", t.billing.orders.get(orderId).get("extral_info"));
+    }
+
+    /** Calls before initialize: most throw, the predict query answers 404, exit confirms at once. */
+    @Test
+    public void callsBeforeInitialize() throws Exception {
+        try {
+            Ixlavik.isProductPurchased("com.game.gem");
+            throw new AssertionError("expected IllegalStateException");
+        } catch (IllegalStateException expected) {
+        }
+        final String[] answer = new String[1];
+        Ixlavik.getPredictPayment(new Ixlavik.PaymentListener() {
+            public void onSuccess(String data) {
+            }
+
+            public void onFail(String data) {
+                answer[0] = data;
+            }
+        });
+        assertTrue(answer[0].contains("404"));
+        final boolean[] exit = new boolean[1];
+        Ixlavik.showExit(t.activity, new Ixlavik.ExitCallback() {
+            public void onExitConfirmed() {
+                exit[0] = true;
+            }
+
+            public void onExitCanceled() {
+            }
+        });
+        assertTrue(exit[0]);
+        assertFalse(PaymentPlugin.getInstance() == null);
+    }
+}

@@ -36,6 +36,7 @@ public class PayTestSupport {
         ConfigInternal.BASE_API_URL = server.baseUrl() + "/";
         billing.addProduct("p1", "com.game.gem", "Gem", 6f, 1);
         billing.addProduct("p2", "com.game.vip", "VIP", 30f, 0);
+        billing.addProduct("p3", "com.game.charge", "Charge", 1f, 3);
         Ixlavik.sApiHandler = null;
         Ixlavik.sHasInitializingDone = false;
         TestChannel.reset();

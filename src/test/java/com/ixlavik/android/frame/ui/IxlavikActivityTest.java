@@ -1,0 +1,110 @@
+package com.ixlavik.android.frame.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixlavik.android.Ixlavik;
+import com.ixlavik.android.PayTestSupport;
+import com.ixlavik.android.PayTestSupport.TestChannel;
+import com.ixlavik.lib.plugin.PluginResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Application;
+
+@RunWith(RobolectricTestRunner.class)
+public class IxlavikActivityTest {
+    private PayTestSupport t;
+    private final StringBuilder events = new StringBuilder();
+    private final Ixlavik.PurchaseCallback callback = new Ixlavik.PurchaseCallback() {
+        public void onPurchaseSucceeded(String orderid) {
+            events.append("ok ").append(orderid);
+        }
+
+        public void onPurchaseFailed(String productId, String orderid) {
+            events.append("failed ").append(productId);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        t = new PayTestSupport();
+        t.start();
+    }
+
+    @After
+    public void tearDown() {
+        t.stop();
+    }
+
+    private IxlavikActivity openCentre() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        PayTestSupport.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(IxlavikActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(IxlavikActivity.class, started[0]).setup().get();
+    }
+
+    /** Job 6: purchase -> centre with the method -> the channel's pay -> the game's callback. */
+    @Test
+    public void purchaseThroughCentre() throws Exception {
+        Ixlavik.purchaseProduct(t.activity, "com.game.gem", "extra1", 0, callback);
+        IxlavikActivity centre = openCentre();
+        assertEquals(501, centre.getIntent().getIntExtra("method", -1));
+        centre.findViewById(IxlavikActivity.METHOD_VIEW_ID + 501).performClick();
+        PayTestSupport.await(() -> events.length() > 0);
+        assertTrue(events.toString(), events.toString().startsWith("ok order"));
+        assertEquals("com.game.gem", TestChannel.lastPay.get("identifier"));
+        assertEquals("extra1", TestChannel.lastPay.get("extraInfo"));
+        assertNotNull(TestChannel.lastPay.get("order.id"));
+        assertTrue(centre.isFinishing());
+        assertTrue(Ixlavik.isProductPurchased("com.game.gem"));
+    }
+
+    /** A failed payment and a closed centre both answer the game as failed. */
+    @Test
+    public void failedPaymentAndClosedCentre() throws Exception {
+        TestChannel.answer = PluginResult.Status.ERROR;
+        Ixlavik.purchaseProduct(t.activity, "com.game.gem", 501, "x", callback);
+        openCentre().findViewById(IxlavikActivity.METHOD_VIEW_ID + 501).performClick();
+        PayTestSupport.await(() -> events.length() > 0);
+        assertEquals("failed com.game.gem", events.toString());
+        events.setLength(0);
+        Ixlavik.purchaseProduct(t.activity, "com.game.vip", 501, 0.5f, callback);
+        IxlavikActivity centre = openCentre();
+        assertEquals(0.5, centre.getIntent().getDoubleExtra("customDiscount", 1), 1e-9);
+        centre.findViewById(IxlavikActivity.CLOSE_VIEW_ID).performClick();
+        PayTestSupport.await(() -> events.length() > 0);
+        assertEquals("failed com.game.vip", events.toString());
+        assertTrue(!Ixlavik.isProductPurchased("com.game.vip"));
+    }
+
+    /** showChargePage opens the centre on the online charge; the order reaches the ChargeCallback. */
+    @Test
+    public void showChargePage() throws Exception {
+        Ixlavik.showChargePage(6f, "Gem", "ext", "s1", 501, new Ixlavik.ChargeCallback() {
+            public void onChargePageFinished() {
+                events.append(" finished");
+            }
+
+            public void onOrderCreated(String orderId, String identifier, String extral_info) {
+                events.append(identifier).append(' ').append(extral_info);
+            }
+        });
+        openCentre().findViewById(IxlavikActivity.METHOD_VIEW_ID + 501).performClick();
+        PayTestSupport.await(() -> events.toString().endsWith("finished"));
+        assertEquals("com.game.charge ext finished", events.toString());
+        assertEquals(6f, (Float) TestChannel.lastPay.get("price"), 0);
+    }
+}

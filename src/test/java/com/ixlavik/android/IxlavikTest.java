@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import com.ixlavik.android.frame.PaymentPlugin;
 import com.ixlavik.lib.internal.IxlavikCache;
 
@@ -12,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -142,5 +145,96 @@ public class IxlavikTest {
         });
         assertTrue(exit[0]);
         assertFalse(PaymentPlugin.getInstance() == null);
+    }
+
+    private static Ixlavik.PurchaseCallback recorder(final List<String> into) {
+        return new Ixlavik.PurchaseCallback() {
+            public void onPurchaseSucceeded(String orderid) {
+                into.add("ok " + orderid);
+            }
+
+            public void onPurchaseFailed(String productId, String orderid) {
+                into.add("failed " + orderid);
+            }
+        };
+    }
+
+    /** Job 4: subscription query/close answer from the service; agreements of a missing channel fail. */
+    @Test
+    public void subscriptionsAndAgreements() throws Exception {
+        t.start();
+        final List<String> answers = new ArrayList<String>();
+        Ixlavik.subscriptionquery(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_ALIPAY, recorder(answers));
+        PayTestSupport.await(() -> answers.size() == 1);
+        assertTrue(answers.get(0), answers.get(0).startsWith("failed"));
+        t.billing.subscribe("1", "u1", "p2");
+        Ixlavik.subscriptionclose(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_ALIPAY, recorder(answers));
+        PayTestSupport.await(() -> answers.size() == 2);
+        Ixlavik.subscriptionquery(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_ALIPAY, recorder(answers));
+        PayTestSupport.await(() -> answers.size() == 3);
+        assertTrue(answers.get(1), answers.get(1).startsWith("ok"));
+        assertTrue(answers.get(2), answers.get(2).startsWith("failed"));
+        t.billing.subscribe("2", "u1", null);
+        java.util.HashMap<String, Object> data = new java.util.HashMap<String, Object>();
+        data.put("type", "2");
+        Ixlavik.subscriptionOnlineclose(t.activity, data, recorder(answers));
+        PayTestSupport.await(() -> answers.size() == 4);
+        Ixlavik.subscription(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_WECHAT, recorder(answers));
+        PayTestSupport.await(() -> answers.size() == 5);
+        assertTrue(answers.get(3), answers.get(3).startsWith("ok"));
+        assertTrue(answers.get(4), answers.get(4).startsWith("failed"));
+        Ixlavik.thirdPayAgreementQuery(236, new Ixlavik.PaymentListener() {
+            public void onSuccess(String data) {
+                answers.add("agreement ok");
+            }
+
+            public void onFail(String data) {
+                answers.add("agreement " + data);
+            }
+        });
+        PayTestSupport.await(() -> answers.size() == 6);
+        assertEquals("agreement Unsupport pay_wechat_fast", answers.get(5));
+    }
+
+    /** Job 5: a redeem code is exchanged once; exit and CM exit answer confirmed or cancelled. */
+    @Test
+    public void redeemAndExit() throws Exception {
+        t.start();
+        t.billing.redeemCodes.put("GIFT1", "{\"gift\":\"coin\"}");
+        final List<String> answers = new ArrayList<String>();
+        Ixlavik.RedeemListener l = new Ixlavik.RedeemListener() {
+            public void onRedeemSucceed(String gift) {
+                answers.add("ok " + gift);
+            }
+
+            public void onRedeemFail(String error) {
+                answers.add("fail " + error);
+            }
+        };
+        Ixlavik.getRedeemResult(t.activity, "GIFT1", l);
+        PayTestSupport.await(() -> answers.size() == 1);
+        Ixlavik.getRedeemResult(t.activity, "GIFT1", l);
+        PayTestSupport.await(() -> answers.size() == 2);
+        assertEquals("ok {\"gift\":\"coin\"}", answers.get(0));
+        assertEquals("fail invalid redeem code", answers.get(1));
+        Ixlavik.ExitCallback exit = new Ixlavik.ExitCallback() {
+            public void onExitConfirmed() {
+                answers.add("exit");
+            }
+
+            public void onExitCanceled() {
+                answers.add("stay");
+            }
+        };
+        Ixlavik.showExit(t.activity, exit);
+        PayTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.reset();
+        Ixlavik.showCmExit(t.activity, exit);
+        PayTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PayTestSupport.await(() -> answers.size() == 4);
+        assertEquals("exit", answers.get(2));
+        assertEquals("stay", answers.get(3));
     }
 }

@@ -51,11 +51,24 @@ public class IxlavikTest {
     @Test
     public void queries() throws Exception {
         t.billing.profiles.put("Paymentprofiles/pre_info", "{\"tip\":\"hello\"}");
+        t.billing.profiles.put("Paymentprofiles/givens", "{\"givens_id\":\"g1\",\"givens\":{\"com.game.gem\":[\"coin\"]}}");
         t.start();
+        PayTestSupport.await(() -> Ixlavik.getGivensForProduct("com.game.gem").equals("[\"coin\"]"));
+        final String[] givens = new String[1];
+        Ixlavik.getGivensListForProduct(new Ixlavik.IxlavikCallBack() {
+            public void onFailed(String error) {
+            }
+
+            public void onSucceeded(String jsonData) {
+                givens[0] = jsonData;
+            }
+        });
+        PayTestSupport.await(() -> givens[0] != null);
+        assertEquals("{\"com.game.gem\":[\"coin\"]}", givens[0]);
         assertFalse(Ixlavik.isProductPurchased("com.game.gem"));
         assertTrue(Ixlavik.hasPaymentMethod("com.game.gem"));
         assertFalse(Ixlavik.isSmsUser("com.game.gem"));
-        assertEquals("[]", Ixlavik.getGivensForProduct("com.game.gem"));
+        assertEquals("[]", Ixlavik.getGivensForProduct("com.game.vip"));
         assertEquals(Ixlavik.SOUND_STATUS_LAST_SET, Ixlavik.getSoundStatus());
         assertTrue(Ixlavik.isSoundEnabled());
         final List<String> answers = new ArrayList<String>();

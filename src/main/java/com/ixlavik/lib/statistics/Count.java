@@ -2,11 +2,8 @@ package com.ixlavik.lib.statistics;
 
 import com.ixlavik.lib.utils.LogUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 支付统计事件：每个事件记一行日志并留在 events 中，直到统计上报取走
+ * 支付统计事件：每个事件记一行日志
  */
 public class Count {
     private static final String TAG = "Count";
@@ -26,10 +23,7 @@ public class Count {
     public static final String SEVER_LAST_LEDOU_WECHAT = "sever_last_ledou_wechat";
     public static final String SEVER_LAST_LEDOU_YLPAY = "sever_last_ledou_ylpay";
 
-    static final List<String> events = new ArrayList<String>();
-
-    private static synchronized void add(String event) {
-        events.add(event);
+    private static void add(String event) {
         LogUtil.i(TAG, event);
     }
 

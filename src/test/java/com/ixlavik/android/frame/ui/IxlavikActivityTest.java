@@ -62,6 +62,7 @@ public class IxlavikActivityTest {
         Ixlavik.purchaseProduct(t.activity, "com.game.gem", "extra1", 0, callback);
         IxlavikActivity centre = openCentre();
         assertEquals(501, centre.getIntent().getIntExtra("method", -1));
+        assertEquals(1, TestChannel.resumes);
         centre.findViewById(IxlavikActivity.METHOD_VIEW_ID + 501).performClick();
         PayTestSupport.await(() -> events.length() > 0);
         assertTrue(events.toString(), events.toString().startsWith("ok order"));

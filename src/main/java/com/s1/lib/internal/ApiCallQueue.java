@@ -84,6 +84,17 @@ public final class ApiCallQueue {
         handler.sendEmptyMessage(0);
     }
 
+    /**
+     * Runs the pending calls in order, on the handler's (main) thread, and empties the queue.
+     */
+    void flush() {
+        ArrayList<PendingCall> calls = new ArrayList<PendingCall>(pendingCalls);
+        pendingCalls.clear();
+        for (PendingCall call : calls) {
+            invokePendingCall(call);
+        }
+    }
+
     static final class PendingCall {
 
         Class<?> clazz;

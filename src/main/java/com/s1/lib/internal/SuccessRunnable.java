@@ -11,9 +11,8 @@ public final class SuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A null callback means nobody is listening. The parsed result is then dropped.
-        if (this.owner.owner.callback != null) {
-            this.owner.owner.callback.onSuccess(this.result);
-        }
+        // A null callback means nobody is listening. The parsed result is then dropped; a
+        // ServerError (a reply that did not parse) goes to onFail.
+        Deliver.result(this.owner.owner.callback, this.result);
     }
 }

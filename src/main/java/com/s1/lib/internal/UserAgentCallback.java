@@ -6,7 +6,7 @@ import android.util.Log;
 import com.s1.lib.callback.ResultListener;
 import com.s1.lib.callback.SuccessCallback;
 import com.s1.lib.config.DebugConfig;
-import com.s1.lib.utils.DeviceInfo;
+import com.s1.lib.util.DeviceInfo;
 
 import java.net.URLEncoder;
 
@@ -15,7 +15,7 @@ import java.net.URLEncoder;
  * */
 final class UserAgentCallback implements SuccessCallback {
 	// skynet 缓存类
-	final SkyNetSettings cache;
+	final AccountSession cache;
 	// 上下文
 	final Context context;
 	// udid
@@ -26,7 +26,7 @@ final class UserAgentCallback implements SuccessCallback {
 	/**
 	 * Keeps references only; nothing is read until onSuccess runs.
 	 */
-	UserAgentCallback(SkyNetSettings cache, Context context, String udid,
+	UserAgentCallback(AccountSession cache, Context context, String udid,
 			ResultListener callback) {
 		this.cache = cache;
 		this.context = context;
@@ -59,16 +59,16 @@ final class UserAgentCallback implements SuccessCallback {
 				.append(this.cache.getValue("game_version")).append(";sim_type:")
 				.append(DeviceInfo.getSimType(this.context)).append(";platform:")
 				.append("1")
-				.append(com.s1.lib.utils.DeviceInfo.getPlatformSuffix(this.context))
+				.append(DeviceInfo.getPlatformSuffix(this.context))
 				.append(";imei:")
-				.append(com.s1.lib.utils.DeviceInfo.getImei(this.context))
+				.append(DeviceInfo.getImei(this.context))
 				.append(";device_brand:")
 				.append(android.os.Build.BRAND).append(";device_model:")
 				.append(android.os.Build.MODEL).append(";resolution:")
-				.append(com.s1.lib.utils.DeviceInfo.getResolution(this.context)).append(";lang:")
-				.append(com.s1.lib.utils.LanguageUtil.getLanguage())
+				.append(DeviceInfo.getResolution(this.context)).append(";lang:")
+				.append(com.s1.lib.util.LanguageUtil.getLanguage())
 				.append(";cpu_freq:")
-				.append(com.s1.lib.utils.DeviceInfo.getCpuFrequency())
+				.append(DeviceInfo.getCpuFrequency())
 				.append(";game_name:")
 
 				.append(

@@ -1,0 +1,5 @@
+package com.s1.lib.callback;
+
+public interface ResultListener {
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package com.s1.lib.callback;
+
+public interface SuccessCallback {
+    void onStart();
+
+    void onSuccess(String result);
+}

@@ -1,0 +1,18 @@
+package com.s1.lib.plugin.interfaces;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.s1.lib.plugin.PluginCallback;
+
+import java.util.Map;
+
+public interface LoginInterface extends PluginInterface {
+    void login(Activity a, int actionType, Map<String, Object> params, UserInterface.LoginListener listener);
+
+    void getSnsToken(Activity a, String params, PluginCallback callback);
+
+    void clearSnsToken();
+
+    View onCreateView(Activity activity, String cmd, PluginCallback callback);
+}

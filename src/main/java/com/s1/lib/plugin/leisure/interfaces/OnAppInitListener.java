@@ -1,0 +1,5 @@
+package com.s1.lib.plugin.leisure.interfaces;
+
+public interface OnAppInitListener {
+    void onAppInit();
+}

@@ -1,0 +1,140 @@
+/*
+ * Stand-in for the s1 platform API server (the server ApiClient talks to). It is not the real
+ * service: a few of its nodes on a StandInServer, with OAuth 1.0 (HMAC-SHA1) checking against the
+ * apps and tokens registered here. It keeps the last request's params and headers for tests.
+ *   GET  get_server_time          -> {"server_time": seconds}
+ *   POST account/real_name_auth   (OAuth with a token; name, card) -> {"result":"ok","name":...}
+ * A request whose signature or token does not check out gets 401; missing params get 400.
+ */
+package stub.server;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class PlatformApi {
+	private final StandInServer server;
+	private final Map<String, String> apps = new HashMap<String, String>();
+	private final Map<String, String> tokens = new HashMap<String, String>();
+	public volatile Map<String, String> lastParams;
+	public volatile Headers lastHeaders;
+	/** Real-name records: player token -> name. */
+	public final Map<String, String> realNames = new HashMap<String, String>();
+
+	public PlatformApi(StandInServer server) {
+		this.server = server;
+		server.handle("/get_server_time", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				record(exchange);
+				StandInServer.reply(exchange, 200, "application/json", "{\"server_time\":" + System.currentTimeMillis() / 1000 + "}");
+			}
+		});
+		server.handle("/account/real_name_auth", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> params = record(exchange);
+				String token = checkOAuth(exchange, params);
+				if (token == null) {
+					StandInServer.reply(exchange, 401, "application/json", "{\"error\":\"unauthorized\"}");
+				} else if (isEmpty(params.get("name")) || isEmpty(params.get("card"))) {
+					StandInServer.reply(exchange, 400, "application/json", "{\"error\":\"name and card required\"}");
+				} else {
+					realNames.put(token, params.get("name"));
+					StandInServer.reply(exchange, 200, "application/json", "{\"result\":\"ok\",\"name\":\"" + params.get("name") + "\"}");
+				}
+			}
+		});
+	}
+
+	public String baseUrl() {
+		return server.baseUrl() + "/";
+	}
+
+	public void registerApp(String consumerKey, String consumerSecret) {
+		apps.put(consumerKey, consumerSecret);
+	}
+
+	public void issueToken(String token, String secret) {
+		tokens.put(token, secret);
+	}
+
+	private Map<String, String> record(HttpExchange exchange) throws IOException {
+		Map<String, String> params = StandInServer.params(exchange);
+		lastParams = params;
+		lastHeaders = exchange.getRequestHeaders();
+		return params;
+	}
+
+	/** The request's token when its OAuth header is signed right with a known app and token. */
+	private String checkOAuth(HttpExchange exchange, Map<String, String> params) {
+		String header = exchange.getRequestHeaders().getFirst("Authorization");
+		if (header == null || !header.startsWith("OAuth ")) {
+			return null;
+		}
+		Map<String, String> oauth = new LinkedHashMap<String, String>();
+		for (String part : header.substring(6).split(",")) {
+			int eq = part.indexOf('=');
+			if (eq > 0) {
+				oauth.put(decode(part.substring(0, eq).trim()), decode(part.substring(eq + 1).trim().replace("\"", "")));
+			}
+		}
+		String consumerSecret = apps.get(oauth.get("oauth_consumer_key"));
+		String token = oauth.get("oauth_token");
+		if (consumerSecret == null || token == null || !tokens.containsKey(token)) {
+			return null;
+		}
+		TreeMap<String, String> all = new TreeMap<String, String>(params);
+		all.putAll(oauth);
+		String signature = all.remove("oauth_signature");
+		StringBuilder normalized = new StringBuilder();
+		for (Map.Entry<String, String> e : all.entrySet()) {
+			normalized.append(normalized.length() == 0 ? "" : "&").append(encode(e.getKey())).append('=').append(encode(e.getValue()));
+		}
+		String url = server.baseUrl() + exchange.getRequestURI().getRawPath();
+		String base = exchange.getRequestMethod() + "&" + encode(url) + "&" + encode(normalized.toString());
+		String expected = hmac(encode(consumerSecret) + "&" + encode(tokens.get(token)), base);
+		return expected.equals(signature) ? token : null;
+	}
+
+	private static String hmac(String key, String text) {
+		try {
+			Mac mac = Mac.getInstance("HmacSHA1");
+			mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
+			return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes("UTF-8")));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String decode(String s) {
+		try {
+			return java.net.URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+}

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.s1.common.json.JsonSerializer;
+import com.google.gson.Gson;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.config.InitConfig;
 import com.s1.lib.internal.AccountSession;
@@ -58,7 +58,7 @@ public final class AppInitializer {
             if (file.exists()) {
                 file.delete();
             }
-            String encryptConfigData = initConfigStore.encrypt(new JsonSerializer().toJson(initConfig));
+            String encryptConfigData = initConfigStore.encrypt(new Gson().toJson(initConfig));
             if (DebugConfig.DEBUG) {
                 Object msg = "serverConfig=" + encryptConfigData;
                 if (msg != null) {

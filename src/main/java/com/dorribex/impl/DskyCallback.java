@@ -1,6 +1,6 @@
 package com.dorribex.impl;
 
-import com.s1.common.json.JsonSerializer;
+import com.google.gson.Gson;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
@@ -25,7 +25,7 @@ final class DskyCallback implements ResultCallback {
             return;
         }
         // The error is sent as the ServerError serialized to JSON.
-        PluginResult2 result = new PluginResult2(PluginResultCode.ERROR, new JsonSerializer().toJson(error));
+        PluginResult2 result = new PluginResult2(PluginResultCode.ERROR, new Gson().toJson(error));
         this.callback.onHandlePluginResult(result);
     }
 

@@ -8,9 +8,9 @@ import android.util.Log;
 
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ApiClient;
-import com.s1.lib.internal.ConfigStore;
+import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.MemoryCache;
-import com.s1.lib.internal.ResourceLoader;
+import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginCallback;
@@ -43,8 +43,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
      */
     private static final long CHARGE_POINT_CACHE_MS = 86400000L;
     private static final String TAG = "SkynetPlugin";
-    private ConfigStore configStore;
-    private ResourceLoader resources;
+    private AccountSession configStore;
+    private ResourceManager resources;
 
     private DskyPlugin() {
     }
@@ -202,8 +202,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     @Override
     protected void onInitialize(Context context) {
         // Loads the default and en_US string tables from dorribex/impl before any getString call.
-        this.resources = new ResourceLoader(context);
-        this.configStore = ConfigStore.getInstance(context);
+        this.resources = new ResourceManager(context);
+        this.configStore = AccountSession.getInstance(context);
         this.resources.addResources("dorribex/impl", "string", new String[]{"values.xml"});
         this.resources.addResources("dorribex/impl", "string-en_US", new String[]{"values.xml"});
         this.resources.load();

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.storage.LocalStorage;
+import com.s1.lib.utils.CacheUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,8 +68,8 @@ public final class ActivityDataLogger
 	private void refreshIds()
 	{
 		if ((TextUtils.isEmpty(this.gameId)) || (TextUtils.isEmpty(this.userId))) {
-			this.gameId = LocalStorage.getString("act_gid");
-			this.userId = LocalStorage.getString("act_uid");
+			this.gameId = CacheUtils.getCache("act_gid");
+			this.userId = CacheUtils.getCache("act_uid");
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.internal.Primitives;
 import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.activity.v3.jsv2.ConmonJs;
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
@@ -12,12 +13,12 @@ import com.dorribex.activity.v3.manager.ActivityDataManager;
 import com.dorribex.activity.v3.request.ActivityRequest;
 import com.dorribex.activity.v3.view.ActivityWebView;
 import com.dorribex.jo.api.ActivityV3Interface;
-import com.s1.e.a.k;
-import com.s1.e.a.t;
-import com.s1.e.a.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
-import com.s1.lib.internal.ResourceLoader;
+import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.util.DeviceInfo;
 
@@ -91,8 +92,8 @@ public final class ActivityInternal {
 
     private void parseContent(String type) {
         try {
-            Object parsed = new k().a(type, (Type) ActivityContent.class);
-            this.content = (ActivityContent) com.s1.e.a.b.q.a(ActivityContent.class).cast(parsed);
+            Object parsed = new Gson().fromJson(type, (Type) ActivityContent.class);
+            this.content = (ActivityContent) Primitives.wrap(ActivityContent.class).cast(parsed);
         } catch (Exception e) {
             Log.e(TAG, "parser activity content happened exception.");
             e.printStackTrace();
@@ -109,7 +110,7 @@ public final class ActivityInternal {
         // Offline: NETWORK_ERROR goes out through FailedTask on the UI thread. The flag is cleared
         // here because no view opens that could clear it later.
         if (!DeviceInfo.isNetworkAvailable(activity)) {
-            ResourceLoader res = ResourceLoader.getInstance(activity);
+            ResourceManager res = ResourceManager.getInstance(activity);
             final String errorString = res.getString("NETWORK_ERROR");
             ActivityV3Interface.ActivityH5Callback mCallback = callback;
             String custom_event_id = content.custom_event_id;
@@ -145,8 +146,8 @@ public final class ActivityInternal {
                             // Turns each "award_id" in "award_list" into one prize with
                             // "pz_identity" as the id string and "pz_num" fixed at 1. Example: ids
                             // 7 and 9 give two prizes, "7" and "9", each counted once.
-                            z extraParams = new z();
-                            t prizes = new t();
+                            JsonObject extraParams = new JsonObject();
+                            JsonArray prizes = new JsonArray();
                             try {
                                 JSONObject awardsObject = new JSONObject(awardsInfos);
                                 JSONArray array = awardsObject.getJSONArray("award_list");
@@ -154,16 +155,16 @@ public final class ActivityInternal {
                                     JSONObject awardJson = array.getJSONObject(i);
                                     int awardId = awardJson.getInt("award_id");
                                     String id = String.valueOf(awardId);
-                                    z prize = new z();
-                                    prize.a("pz_identity", id);
-                                    prize.a("pz_num", 1);
-                                    prizes.a(prize);
+                                    JsonObject prize = new JsonObject();
+                                    prize.addProperty("pz_identity", id);
+                                    prize.addProperty("pz_num", 1);
+                                    prizes.add(prize);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            extraParams.a("prizes", prizes);
+                            extraParams.add("prizes", prizes);
 
                             String data = extraParams.toString();
                             postPutAwards(callback, data);
@@ -242,8 +243,8 @@ public final class ActivityInternal {
                     if (params == null) {
                         params = new HashMap<String, Object>();
                     } else if (!params.isEmpty()) {
-                        k gson = new k();
-                        gameData = gson.b(params);
+                        Gson gson = new Gson();
+                        gameData = gson.toJson(params);
                     }
                     ConmonJs jsObject;
                     if (jsVersion >= 3) {
@@ -267,14 +268,14 @@ public final class ActivityInternal {
                     params.put("sdk_version", AccountSession.getInstance().getSdkVersion());
                     if (params != null && params.size() != 0) {
                         String extraStr = "";
-                        k gson = new k();
+                        Gson gson = new Gson();
                         try {
                             // All params are URL-encoded as UTF-8 and sent as a single extra_info
                             // value. It is joined with "&" if the URL already has a query, else
                             // with "?". Example: "page?x=1" becomes
                             // "page?x=1&extra_info=<encoded>". If encoding fails, the value is
                             // empty.
-                            extraStr = URLEncoder.encode(gson.b(params), "utf-8");
+                            extraStr = URLEncoder.encode(gson.toJson(params), "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -407,8 +408,8 @@ public final class ActivityInternal {
 
                 @Override
                 public void onPutAwards(String awardsInfos) {
-                    z extraParams = new z();
-                    t prizes = new t();
+                    JsonObject extraParams = new JsonObject();
+                    JsonArray prizes = new JsonArray();
                     try {
                         JSONObject awardsObject = new JSONObject(awardsInfos);
                         JSONArray array = awardsObject.getJSONArray("award_list");
@@ -416,16 +417,16 @@ public final class ActivityInternal {
                             JSONObject awardJson = array.getJSONObject(i);
                             int awardId = awardJson.getInt("award_id");
                             String id = String.valueOf(awardId);
-                            z prize = new z();
-                            prize.a("pz_identity", id);
-                            prize.a("pz_num", 1);
-                            prizes.a(prize);
+                            JsonObject prize = new JsonObject();
+                            prize.addProperty("pz_identity", id);
+                            prize.addProperty("pz_num", 1);
+                            prizes.add(prize);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    extraParams.a("prizes", prizes);
+                    extraParams.add("prizes", prizes);
 
                     String data = extraParams.toString();
                     postPutAwards(callback, data);

@@ -10,12 +10,12 @@ import com.dorribex.activity.v3.manager.ActivityDataManager;
 import com.dorribex.activity.v3.manager.TicketActivityLauncher;
 import com.dorribex.activity.v3.request.ActivityRequest;
 import com.dorribex.jo.api.ActivityV3Interface;
-import com.s1.e.a.k;
+import com.google.gson.Gson;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ApiClient;
-import com.s1.lib.internal.ResourceLoader;
-import com.s1.lib.internal.ResponseCache;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.internal.MemoryCache;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class DskyActivityPlugin extends Plugin implements OnLoginListener, ActivityV3Interface {
 
-    private static ResourceLoader resources;
+    private static ResourceManager resources;
     /**
      * A no-op callback. Subclass it to handle only some events.
      */
@@ -73,7 +73,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
      * Otherwise it is fetched first and UserRankingCallback carries on.
      */
     private void addUserInfo(Activity activity, int activityId, Map<String, Object> params, PluginCallback callback) {
-        String gbsg_url = ResponseCache.getInstance().get("activity/get_user_info");
+        String gbsg_url = MemoryCache.getInstance().get("activity/get_user_info");
         if (!TextUtils.isEmpty(gbsg_url)) {
             postUserInfoH5(activity, gbsg_url, activityId, params, callback);
             return;
@@ -197,12 +197,12 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
     protected void onInitialize(Context context) {
         // Resources load once per process, and later initializations reuse them.
         if (resources == null) {
-            resources = new ResourceLoader(context);
+            resources = new ResourceManager(context);
             resources.addResources("dorribex/activity/v3",
                     "string", new String[]{"values.xml"});
             resources.load();
         }
-        ResourceLoader.getInstance(context);
+        ResourceManager.getInstance(context);
     }
 
 
@@ -306,7 +306,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
     @Override
     public void showActivityView(final Activity activity, final int activityId, final Map<String, Object> extraParams, final ActivityH5Callback callback, final int jsversion) {
         if (DebugConfig.DEBUG) {
-            Log.i(TAG, "activityId:" + activityId + ",extra:" + new k().b(extraParams));
+            Log.i(TAG, "activityId:" + activityId + ",extra:" + new Gson().toJson(extraParams));
         }
 
         // While a view is showing, a further request is only logged and its callback is never
@@ -326,7 +326,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
      */
     public void showActivityView(final Activity activity, final int activityId, final Map<String, Object> extraParams, final ActivityInternal.ActivityListener callback, final int jsversion) {
         if (DebugConfig.DEBUG) {
-            Log.i(TAG, "activityId:" + activityId + ",extra:" + new k().b(extraParams));
+            Log.i(TAG, "activityId:" + activityId + ",extra:" + new Gson().toJson(extraParams));
         }
         if (activityShowing) {
             Log.e(TAG, "showActivityViewV2 was called.");

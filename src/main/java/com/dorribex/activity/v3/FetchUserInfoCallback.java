@@ -3,7 +3,7 @@ package com.dorribex.activity.v3;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.s1.lib.internal.ResponseCache;
+import com.s1.lib.internal.MemoryCache;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
@@ -44,7 +44,7 @@ final class FetchUserInfoCallback implements ResultCallback
 		if (!TextUtils.isEmpty(str1))
 		{
 			// Kept for 86400 seconds, which is 24 hours.
-			ResponseCache.getInstance().put("activity/get_user_info", resultStr, 86400L);
+			MemoryCache.getInstance().put("activity/get_user_info", resultStr, 86400L);
 		}
 
 		// Runs on every path, even when the JSON failed to parse.

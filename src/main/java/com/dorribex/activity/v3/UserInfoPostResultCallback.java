@@ -1,5 +1,6 @@
 package com.dorribex.activity.v3;
 
+import com.google.gson.Gson;
 import com.dorribex.activity.v3.jsv2.ConmonJs;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.internal.ServerError;
@@ -17,7 +18,7 @@ final class UserInfoPostResultCallback implements ResultCallback
 	public final void onFail(ServerError error)
 	{
 		DskyActivityPlugin.access$100( (outer.plugin), outer.call, new PluginResult2(PluginResult2.PluginResultCode.ERROR, outer.plugin.makeResp(error.err_code, error.toString())));
-		this.js.onJsCallBack(this.params, new com.s1.e.a.k().b(error));
+		this.js.onJsCallBack(this.params, new Gson().toJson(error));
 		outer.isPost = false;
 	}
 

@@ -8,7 +8,7 @@ import com.ixlavik.single.pack.notifier.ChannelLoginListener;
 import com.ixlavik.single.pack.notifier.Notifier;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.ixlavik.single.pack.notifier.ReportListener;
-import com.s1.lib.internal.PluginInterface;
+import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLifeCycleListener;
 
 import java.util.Map;

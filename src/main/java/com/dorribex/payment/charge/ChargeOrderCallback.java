@@ -3,7 +3,7 @@ package com.dorribex.payment.charge;
 import android.util.Log;
 
 import com.ixlavik.android.Ixlavik;
-import com.s1.common.data.ExtraParams;
+import com.s1.common.params.ExtraParams;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 

@@ -3,10 +3,10 @@ package com.dorribex.payment.charge;
 import android.util.Log;
 
 import com.ixlavik.android.Ixlavik;
-import com.s1.util.params.ExtraParams;
+import com.s1.common.params.ExtraParams;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
-import com.s1.lib.plugin.PluginResult2.ResultCode;
+import com.s1.lib.plugin.PluginResult2.PluginResultCode;
 
 /**
  * Turns Ixlavik charge-page events into PluginResult2 results for the plugin caller. callback must
@@ -26,7 +26,7 @@ final class ChargePageCallback implements Ixlavik.ChargeCallback {
 	public final void onChargePageFinished() {
 		Log.e(plugin.logTag, "onChargePageFinished()");
 		// Closing the page is reported as ERROR with no data; only onOrderCreated yields OK.
-		callback.onHandlePluginResult(new PluginResult2(ResultCode.ERROR));
+		callback.onHandlePluginResult(new PluginResult2(PluginResultCode.ERROR));
 	}
 
 	@Override
@@ -38,6 +38,6 @@ final class ChargePageCallback implements Ixlavik.ChargeCallback {
 		ep.put("extra_info", result);
 		ep.put("order_id", user_allocation);
 		ep.put("server_id", game_allocation);
-		callback.onHandlePluginResult(new PluginResult2(ResultCode.OK, ep));
+		callback.onHandlePluginResult(new PluginResult2(PluginResultCode.OK, ep));
 	}
 }

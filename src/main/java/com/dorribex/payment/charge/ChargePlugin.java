@@ -13,13 +13,13 @@ import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.jo.api.ChannelApi;
 import com.dorribex.jo.api.ChargeListener;
 import com.s1.lib.config.DebugConfig;
-import com.s1.lib.internal.SkyNetSettings;
+import com.s1.lib.internal.AccountSession;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginInfo;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
-import com.s1.lib.plugin.PluginResult2.ResultCode;
+import com.s1.lib.plugin.PluginResult2.PluginResultCode;
 import com.s1.lib.plugin.interfaces.UserInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 
@@ -168,7 +168,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 	 * nothing reaches the caller.
 	 */
 	private void jointOperatingPay(Context context) {
-		String className = SkyNetSettings
+		String className = AccountSession
 				.getInstance().getConfig("openJointOperatePay");
 		if (!TextUtils.isEmpty(className)) {
 			PluginInfo plugin = PluginManager.getInstance(null).getPluginInfo(
@@ -184,7 +184,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 					PaymentMethod payMethod = (PaymentMethod) method.invoke(
 							null, context);
 
-					Ixlavik.registerPaymentPlugin(SkyNetSettings
+					Ixlavik.registerPaymentPlugin(AccountSession
 							.getInstance().getContext(), cls,
 							payMethod);
 				} catch (Exception e) {
@@ -217,7 +217,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (callback != null) {
 				callback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -230,7 +230,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 							callback));
 
 		} catch (Exception e) {
-			callback.onHandlePluginResult(new PluginResult2(ResultCode.ERROR,
+			callback.onHandlePluginResult(new PluginResult2(PluginResultCode.ERROR,
 					"pay sdk jar no found!"));
 		}
 	}
@@ -289,7 +289,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -303,7 +303,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -318,7 +318,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -331,7 +331,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -351,7 +351,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -377,20 +377,20 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 	public void initDskyPay(Activity context, String payAppId,
 			String payAppServerId, PluginCallback pluginCallback) {
 		// Unlike the other entry points, a missing SDK reports OK here, so callers carry on with
-		// initialization. The credentials come from SkyNetSettings, not from payAppId or
+		// initialization. The credentials come from AccountSession, not from payAppId or
 		// payAppServerId.
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.OK));
+						PluginResultCode.OK));
 			}
 			return;
 		}
-		String consumerKey = SkyNetSettings
+		String consumerKey = AccountSession
 				.getInstance(context).getConsumerKey();
-		String consumerSecret = SkyNetSettings
+		String consumerSecret = AccountSession
 				.getInstance(context).getConsumerSecret();
-		String channelId = SkyNetSettings
+		String channelId = AccountSession
 				.getInstance(context).getChannelId();
 
 		// The secret is masked in the log; only the key and channel appear.
@@ -415,7 +415,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -444,7 +444,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -481,7 +481,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -533,16 +533,16 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			return;
 		}
-		String accountName = SkyNetSettings.getInstance().getAccountName();
-		String accountToken = SkyNetSettings.getInstance().getAccountToken();
-		// Userid and Gameid come from SkyNetSettings extras and are cast to String, so a
+		String accountName = AccountSession.getInstance().getAccountName();
+		String accountToken = AccountSession.getInstance().getAccountToken();
+		// Userid and Gameid come from AccountSession extras and are cast to String, so a
 		// non-String extra throws ClassCastException. setAccountInfo() reads the same ids from the
 		// user plugin instead.
-		String Userid = (String)SkyNetSettings.getInstance().getExtra("Userid");
-		String Gameid = (String)SkyNetSettings.getInstance().getExtra("Gameid");
+		String Userid = (String)AccountSession.getInstance().getExtra("Userid");
+		String Gameid = (String)AccountSession.getInstance().getExtra("Gameid");
 		// The token is masked in this log line.
 		Log.e("DefrayPlugin",accountName+",***,"+Userid+","+Gameid);
-		Ixlavik.setAccountInfo(SkyNetSettings.getInstance().getActivity(), new IxlavikAccount(accountName, accountToken , Userid , Gameid));
+		Ixlavik.setAccountInfo(AccountSession.getInstance().getActivity(), new IxlavikAccount(accountName, accountToken , Userid , Gameid));
 
 
 	}
@@ -558,7 +558,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -594,7 +594,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -632,8 +632,8 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 			String gameUser, String gameSign, PluginCallback pluginCallback) {
 
 		// This overload takes no Activity, so the SDK's current activity is refreshed from
-		// SkyNetSettings before purchasing.
-		Ixlavik.setCurrentActivity(SkyNetSettings.getInstance()
+		// AccountSession before purchasing.
+		Ixlavik.setCurrentActivity(AccountSession.getInstance()
 				.getActivity());
 
 		Ixlavik.purchaseProduct(priceCode, bonus, gameOrder, gameUser, gameSign,
@@ -693,12 +693,12 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 			return;
 		}
 		UserInterface mUserPlugin = (UserInterface) PluginManager
-				.getInstance(SkyNetSettings.getInstance()
+				.getInstance(AccountSession.getInstance()
 						.getActivity()).getPlugin("user");
 
-		String accountName = SkyNetSettings
+		String accountName = AccountSession
 				.getInstance().getAccountName();
-		String accountToken = SkyNetSettings
+		String accountToken = AccountSession
 				.getInstance().getAccountToken();
 		String Userid = (String)mUserPlugin
 				.getExtendValue("LAST_LOGIN_USER_ID");
@@ -706,7 +706,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 				.getExtendValue("GID");
 
 
-		Ixlavik.setAccountInfo(SkyNetSettings
+		Ixlavik.setAccountInfo(AccountSession
 				.getInstance().getActivity(), new IxlavikAccount(
 				accountName, accountToken, Userid,
 				Gameid));
@@ -739,7 +739,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 			String gameUser, String gameSign, PluginCallback pluginCallback) {
 
 		Log.e("DefrayPlugin", "调用支付接口");
-		Ixlavik.setCurrentActivity(SkyNetSettings
+		Ixlavik.setCurrentActivity(AccountSession
 				.getInstance().getActivity());
 		Ixlavik.showChargePage(gameMoney, gameOrder, gameUser, gameSign, 1,
 				new ChargePageCallback(this, pluginCallback));
@@ -749,8 +749,8 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 	public void showChargeView(String gameOrder, String gameUser,
 			PluginCallback pluginCallback) {
 
-		// The activity comes from SkyNetSettings because none is passed in.
-		Ixlavik.setCurrentActivity(SkyNetSettings
+		// The activity comes from AccountSession because none is passed in.
+		Ixlavik.setCurrentActivity(AccountSession
 				.getInstance().getActivity());
 
 		Ixlavik.showChargePage(-1, null, gameOrder, gameUser, 1,
@@ -822,7 +822,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -837,7 +837,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -853,7 +853,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -869,7 +869,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -884,7 +884,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -898,7 +898,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -914,7 +914,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}
@@ -930,7 +930,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		if (!isEnable()) {
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultCode.ERROR, "pay sdk jar no found!"));
+						PluginResultCode.ERROR, "pay sdk jar no found!"));
 			}
 			return;
 		}

@@ -3,13 +3,13 @@ package com.dorribex.tencent.qq;
 import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.TencentSession;
-import com.s1.external.json.JsonMapper;
-import com.s1.external.json.internal.TypeUtils;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
-import com.s1.lib.storage.LocalStorage;
+import com.s1.lib.utils.CacheUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -54,8 +54,8 @@ final class LoginUiListener
     // than reporting ERROR.
     this.plugin.initOpenidAndToken((JSONObject)values);
     try {
-      Object parsed = new JsonMapper().fromJson(String.valueOf(values), (Type)TencentSession.class);
-      TencentUserPlugin.session = ((TencentSession)TypeUtils.wrap(TencentSession.class).cast(parsed));
+      Object parsed = new Gson().fromJson(String.valueOf(values), (Type)TencentSession.class);
+      TencentUserPlugin.session = ((TencentSession)Primitives.wrap(TencentSession.class).cast(parsed));
       // app_id and gotTime are not taken from the response; gotTime is the local receipt time in
       // epoch milliseconds.
       TencentUserPlugin.session.app_id = TencentUserPlugin.appId;
@@ -68,7 +68,7 @@ final class LoginUiListener
     }
     if (TencentUserPlugin.session != null) {
       // Persisted only when parsing succeeded.
-      LocalStorage.save("KEY_TENCENT_CACHE", TencentUserPlugin.session.toString());
+      CacheUtils.put("KEY_TENCENT_CACHE", TencentUserPlugin.session.toString());
       if (DebugConfig.DEBUG)
         Log.i("QQSharePlugin", "TencentSession:" + TencentUserPlugin.session.toString());
       HashMap result = new HashMap();

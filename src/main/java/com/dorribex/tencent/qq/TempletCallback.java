@@ -3,7 +3,7 @@ package com.dorribex.tencent.qq;
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ServerErrors;
-import com.s1.lib.internal.DataCache;
+import com.s1.lib.internal.MemoryCache;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
@@ -37,7 +37,7 @@ final class TempletCallback
     // EMPTY_RESULT.
     if ((data != null) && (this.listener != null)) {
       // cache the template config for one day
-      DataCache.getInstance().put("SnsShare/tpl_config", String.valueOf(data), 86400L);
+      MemoryCache.getInstance().put("SnsShare/tpl_config", String.valueOf(data), 86400L);
 
       // data must be a QQTemplet here; any other type throws ClassCastException.
       QQTemplet.Templet foundTemplet = TempletLoader.findTemplet(((QQTemplet)data).result, this.identifier);

@@ -9,14 +9,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.dorribex.tencent.qq.bean.TencentSession;
-import com.s1.e.a.b.q;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.DebugConfig;
-import com.s1.lib.e.CacheUtil;
-import com.s1.lib.e.DeviceInfo;
-import com.s1.lib.e.LanguageUtil;
-import com.s1.lib.e.NudidGenerator;
+import com.s1.lib.utils.CacheUtils;
+import com.s1.lib.util.DeviceInfo;
+import com.s1.lib.util.LanguageUtil;
+import com.s1.lib.utils.UdidUtils;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResourceProvider;
@@ -124,8 +125,8 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 		// that rejects an empty id.
 		tencent = Tencent.createInstance(appId, context);
 		resourceManager = new ResourceManager(context);
-		resourceManager.addResourceDir("dorribex/qqshare", "string", new String[] { "values.xml" });
-		resourceManager.loadResources();
+		resourceManager.addResources("dorribex/qqshare", "string", new String[] { "values.xml" });
+		resourceManager.load();
 		if(DebugConfig.isDebug) Log.d(LOG_TAG, "onInitialize mResourceManager:" + resourceManager);
 		Log.i(LOG_TAG, "mTencent:"+tencent+",  hashCode:"+this.hashCode());
 		if(DebugConfig.isDebug) Log.e(LOG_TAG, "QQ openSDK初始化成功".toString());
@@ -274,13 +275,13 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 			loginByTencentQQ(activity, requestId, true,handlerPlugin);
 		}else{
 			
-			String cache = CacheUtil.getCache(cacheKey);
+			String cache = CacheUtils.getCache(cacheKey);
 			if (!TextUtils.isEmpty(cache)) {
 				if(DebugConfig.isDebug) Log.d(LOG_TAG, ("getSnsToken cache length:"+cache.length()));
 				try {
 					// Any parse failure here, or in the lines below, is caught and falls through
 					// to a fresh SDK login.
-					session = (TencentSession) q.a(TencentSession.class).cast(new com.s1.e.a.k().a(cache, (Type) TencentSession.class));
+					session = (TencentSession) Primitives.wrap(TencentSession.class).cast(new Gson().fromJson(cache, (Type) TencentSession.class));
 					JSONObject data = new JSONObject(cache);
 					
 					// The cached token and openid are loaded into the SDK before the expiry check.
@@ -946,7 +947,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 		Context context = AccountSession.getInstance().getContext();
 		
 		String udid = DeviceInfo.getUdid(context);
-		String nudid = NudidGenerator.getNudid(context);
+		String nudid = UdidUtils.getNudid(context);
 		
 		String channel_id = AccountSession.getInstance().getChannelId();
 		String imei = DeviceInfo.getImei(context);

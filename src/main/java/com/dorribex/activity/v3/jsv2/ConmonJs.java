@@ -6,10 +6,10 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.dorribex.activity.v3.bean.ActivityContent;
-import com.s1.ext.json.JsonMapper;
+import com.google.gson.Gson;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.ApiClient;
-import com.s1.lib.internal.Localization;
+import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.DeviceInfo;
@@ -194,9 +194,9 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 		String group = String.valueOf(data.get("group"));
 		String listData;
 		if (!TextUtils.isEmpty(type) && !type.equals("null")) {
-			listData = new JsonMapper().toJson(com.dorribex.activity.v3.cache.ActivityCache.getActivitiesByType(type));
+			listData = new Gson().toJson(com.dorribex.activity.v3.cache.ActivityCache.getActivitiesByType(type));
 		} else if (!TextUtils.isEmpty(group) && !group.equals("null")) {
-			listData = new JsonMapper().toJson(com.dorribex.activity.v3.cache.ActivityCache.getActivitiesByGroup(group));
+			listData = new Gson().toJson(com.dorribex.activity.v3.cache.ActivityCache.getActivitiesByGroup(group));
 		} else {
 			listData = com.dorribex.activity.v3.cache.ActivityCache.getActivityListJson();
 		}
@@ -328,10 +328,10 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 		public void onFail(ServerError error) {
 
 			if (error != null && error.err_code == -75124) {
-				Localization i18n = Localization.getInstance(activity);
+				ResourceManager i18n = ResourceManager.getInstance(activity);
 				error.err_detail = i18n.getString("NETWORK_ERROR");
 			}
-			onJsCallBack(params, (new JsonMapper()).toJson(error));
+			onJsCallBack(params, (new Gson()).toJson(error));
 		}
 
 		@Override

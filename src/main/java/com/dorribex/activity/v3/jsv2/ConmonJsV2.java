@@ -7,8 +7,8 @@ import android.webkit.WebView;
 
 import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.jo.api.ChargeListener;
-import com.s1.ext.json.JsonMapper;
-import com.s1.ext.json.internal.PrimitiveWrapper;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ServerError;
@@ -130,8 +130,8 @@ public class ConmonJsV2 extends ConmonJs {
 
     // 获取活动内容
     Object object =
-        (new JsonMapper()).fromJson(com.dorribex.activity.v3.cache.ActivityCache.getActivityContentJson(eid), (Type) ActivityContent.class);
-    ActivityContent activityContent = (ActivityContent) PrimitiveWrapper.wrap(ActivityContent.class)
+        (new Gson()).fromJson(com.dorribex.activity.v3.cache.ActivityCache.getActivityContentJson(eid), (Type) ActivityContent.class);
+    ActivityContent activityContent = (ActivityContent) Primitives.wrap(ActivityContent.class)
         .cast(object);
 
     try {

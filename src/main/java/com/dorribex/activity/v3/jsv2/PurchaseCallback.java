@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.dorribex.activity.v3.ActivityDataLogger;
 import com.dorribex.activity.v3.bean.ActivityContent;
-import com.s1.ext.json.ExtraParams;
-import com.s1.ext.json.JsonMapper;
+import com.s1.common.params.ExtraParams;
+import com.google.gson.Gson;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
@@ -83,7 +83,7 @@ final class PurchaseCallback implements PluginCallback {
                 new HashMap<String, Integer>();
             game_info.put(gameProductId,
                 Integer.parseInt(gameProductNum));
-            String game_money = (new JsonMapper()).toJson(game_info);
+            String game_money = (new Gson()).toJson(game_info);
 
             Map<String, Object> params2 =
                 new HashMap<String, Object>();

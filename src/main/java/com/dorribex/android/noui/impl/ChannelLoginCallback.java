@@ -6,7 +6,7 @@ import android.util.Log;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.SkyNetSettings;
+import com.s1.lib.internal.AccountSession;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 
@@ -58,8 +58,8 @@ final class ChannelLoginCallback implements ResultCallback {
             String tokenSecret = resultJson.getString("token_secret");
 
             //save token
-            SkyNetSettings skyNetSettings = SkyNetSettings.getInstance();
-            // This path writes the token to SkyNetSettings only. Unlike saveToken, it does not
+            AccountSession skyNetSettings = AccountSession.getInstance();
+            // This path writes the token to AccountSession only. Unlike saveToken, it does not
             // write the UserPrefs cache.
             skyNetSettings.put("access_token", tokenKey);
             skyNetSettings.put("token_secret", tokenSecret);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dorribex.android.noui.bean.Account;
 import com.dorribex.android.noui.bean.SocialLoginId;
-import com.s1.data.params.ExtraParams;
+import com.s1.common.params.ExtraParams;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ResultCallback;

@@ -11,15 +11,15 @@ import android.util.Log;
 import com.dsstate.v2.DsStateV2API;
 import com.dsstate.v2.vo.RequestVo;
 import com.dorribex.android.noui.bean.Account;
-import com.s1.lib.cache.CacheStore;
+import com.s1.lib.utils.CacheUtils;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.ApiClient;
-import com.s1.lib.internal.ResourceLoader;
-import com.s1.lib.internal.SkyNetSettings;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.internal.AccountSession;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.interfaces.BasePluginInterface;
+import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton that runs the channel login flow. It keeps the application context from
- * SkyNetSettings, the "dorribex/noui" string resources and a UserPrefs account cache.
+ * AccountSession, the "dorribex/noui" string resources and a UserPrefs account cache.
  */
 public class UserChannelLogin extends Plugin implements UserLoginInterface {
     private static final String TAG = "UserChannelLogin";
@@ -40,7 +40,7 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
     private static byte[] instanceLock = new byte[0];
     Context context;
     String gameUid;
-    ResourceLoader resourceLoader;
+    ResourceManager resourceLoader;
     private UserPrefs accountCache;
     private int loginStatus;
 
@@ -56,8 +56,8 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
         this.resourceLoader = null;
         this.loginStatus = -1;
         this.gameUid = null;
-        this.context = SkyNetSettings.getInstance().getContext();
-        this.resourceLoader = new ResourceLoader(this.context);
+        this.context = AccountSession.getInstance().getContext();
+        this.resourceLoader = new ResourceManager(this.context);
         this.resourceLoader.addResources("dorribex/noui", "string", new String[]{"values.xml"});
         this.resourceLoader.load();
         this.accountCache = new UserPrefs(this.context);
@@ -88,24 +88,24 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
     final void dlogLoginTrack(String playerId, String openId, String gameId) {
         if (dlogIsEnable()) {
             StringBuilder sb = new StringBuilder("onPlayerLoginTack playerId:");
-            sb.append(playerId).append(" gameId:").append(gameId).append("GameUid:").append((String) SkyNetSettings.getInstance().get("GameUid")).append("userProperty:").append((String) SkyNetSettings.getInstance().get("userProperty"));
+            sb.append(playerId).append(" gameId:").append(gameId).append("GameUid:").append((String) AccountSession.getInstance().get("GameUid")).append("userProperty:").append((String) AccountSession.getInstance().get("userProperty"));
             if (DebugConfig.DEBUG) {
                 Log.d("UserChannelLogin", sb.toString());
             }
 
-            CacheStore.remove("skynet_sdk_user_id_cache");
-            CacheStore.put("skynet_sdk_user_id_cache", playerId);
-            CacheStore.remove("skynet_sdk_game_id_cache");
-            CacheStore.put("skynet_sdk_game_id_cache", gameId);
-            String userProperty = (String) SkyNetSettings.getInstance().get("userProperty");
+            CacheUtils.remove("skynet_sdk_user_id_cache");
+            CacheUtils.put("skynet_sdk_user_id_cache", playerId);
+            CacheUtils.remove("skynet_sdk_game_id_cache");
+            CacheUtils.put("skynet_sdk_game_id_cache", gameId);
+            String userProperty = (String) AccountSession.getInstance().get("userProperty");
             RequestVo login = new RequestVo();
             login.setvUsersid(playerId);
             login.setvGameId(gameId);
             // GameUid is pushed to the tracker only outside test mode.
             if (!DebugConfig.isTestMode()) {
-                DsStateV2API.setGameUid((String) SkyNetSettings.getInstance().get("GameUid"));
+                DsStateV2API.setGameUid((String) AccountSession.getInstance().get("GameUid"));
             }
-            // A userProperty is attached only when one has been set in SkyNetSettings.
+            // A userProperty is attached only when one has been set in AccountSession.
             if (userProperty != null) {
                 login.setUserProperty(userProperty);
             }
@@ -124,7 +124,7 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
             logout.setvGameId(gameId);
             logout.setvOpenId(openId);
             if (!DebugConfig.isTestMode()) {
-                DsStateV2API.setGameUid((String) SkyNetSettings.getInstance().get("GameUid"));
+                DsStateV2API.setGameUid((String) AccountSession.getInstance().get("GameUid"));
             }
             DsStateV2API.PlayerLogout(logout);
         }
@@ -166,10 +166,10 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
      * OnLoginListener are skipped.
      */
     final void invokeOnLoginListener() {
-        List<BasePluginInterface> list = PluginManager.getInstance((Context) null).getPlugins(OnLoginListener.class);
-        Iterator<BasePluginInterface> iterator = list.iterator();
+        List<PluginInterface> list = PluginManager.getInstance((Context) null).getPlugins(OnLoginListener.class);
+        Iterator<PluginInterface> iterator = list.iterator();
         while (iterator.hasNext()) {
-            BasePluginInterface listener = iterator.next();
+            PluginInterface listener = iterator.next();
             if (listener instanceof OnLoginListener) {
                 new Handler(Looper.getMainLooper()).post(new LoginListenerNotifier(this, listener));
             }
@@ -177,16 +177,16 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
     }
 
     /**
-     * The IDs are written to SkyNetSettings and saved before the open-id session request is made.
+     * The IDs are written to AccountSession and saved before the open-id session request is made.
      * The cache key is the phone number when it is non-empty. Otherwise the key is the nickname,
      * stored with an empty phone.
      */
     final void requestOpenId(Account account, PluginCallback pluginCallback) {
-        SkyNetSettings.getInstance().put("Userid", account.player.id);
-        SkyNetSettings.getInstance().put("GameUid", this.gameUid);
-        SkyNetSettings.getInstance().put("Gameid", account.game.id);
-        SkyNetSettings.getInstance().put("Username", account.player.nickname);
-        SkyNetSettings.getInstance().save();
+        AccountSession.getInstance().put("Userid", account.player.id);
+        AccountSession.getInstance().put("GameUid", this.gameUid);
+        AccountSession.getInstance().put("Gameid", account.game.id);
+        AccountSession.getInstance().put("Username", account.player.nickname);
+        AccountSession.getInstance().save();
         StringBuilder sb = new StringBuilder();
         sb.append("onAccountRetrieveSucceeded").append(" userId:").append(account.player.id).append("," + "gameUid:").append(this.gameUid);
         if (DebugConfig.DEBUG) {
@@ -297,7 +297,7 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
      */
     public void onAccountRetrieveSucceeded(Account account, PluginCallback pluginCallback) {
         invoke("com.dsstate.track.DsStateAPI", "onActionReportEvent", new Class[]{Integer.class}, new Object[]{Integer.valueOf(1102)});
-        SkyNetSettings.getInstance().put("IsAuthorized", Boolean.valueOf(true));
+        AccountSession.getInstance().put("IsAuthorized", Boolean.valueOf(true));
 
         UserLoginPlugin plugin = UserLoginPlugin.getInstance();
         if (plugin.account != null) {
@@ -362,12 +362,12 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
     }
 
     /**
-     * The token goes to the account cache and to SkyNetSettings. is_token_ready is set only after
+     * The token goes to the account cache and to AccountSession. is_token_ready is set only after
      * both token fields are stored.
      */
     public void saveToken(String token, String tokenSecret) {
         this.accountCache.saveToken(token, tokenSecret);
-        SkyNetSettings skyNetSettings = SkyNetSettings.getInstance();
+        AccountSession skyNetSettings = AccountSession.getInstance();
         skyNetSettings.put("access_token", token);
         skyNetSettings.put("token_secret", tokenSecret);
         skyNetSettings.put("is_token_ready", Boolean.valueOf(true));

@@ -3,7 +3,7 @@ package com.dorribex.android.noui.impl;
 import android.util.Log;
 
 import com.ixlavik.single.pack.entity.UserInfo;
-import com.s1.json.model.JsonObjectNode;
+import com.s1.common.params.ExtraParams;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
@@ -29,8 +29,8 @@ final class UserInfoCallback implements PluginCallback {
         // Any status other than OK becomes a fixed "get userInfo failed" error.
         if (PluginResult2.PluginResultCode.OK == result.getStatus()) {
             Object data = result.getData();
-            if ((data instanceof JsonObjectNode)) {
-                JsonObjectNode json = (JsonObjectNode) data;
+            if ((data instanceof ExtraParams)) {
+                ExtraParams json = (ExtraParams) data;
                 UserInfo localUserInfo = new UserInfo();
                 // All six keys must be present. loginStatus is read as an int, and the rest are
                 // read as strings.

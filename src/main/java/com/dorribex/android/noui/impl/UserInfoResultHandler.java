@@ -3,7 +3,7 @@ package com.dorribex.android.noui.impl;
 import android.util.Log;
 
 import com.ixlavik.single.pack.entity.UserInfo;
-import com.s1.data.params.ExtraParams;
+import com.s1.common.params.ExtraParams;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
@@ -33,12 +33,12 @@ final class UserInfoResultHandler implements PluginCallback {
                 UserInfo info = new UserInfo();
                 // These keys match those OpenIdCallback puts, e.g. "userID" and "loginStatus".
                 // loginStatus is read as an int: 4 or 6 there.
-                info.openId = params.get("open_id").asString();
-                info.sessionId = params.get("session_id").asString();
-                info.userId = params.get("userID").asString();
-                info.gameId = params.get("game_id").asString();
-                info.userName = params.get("username").asString();
-                info.loginStatus = params.get("loginStatus").asInt();
+                info.openId = params.get("open_id").getAsString();
+                info.sessionId = params.get("session_id").getAsString();
+                info.userId = params.get("userID").getAsString();
+                info.gameId = params.get("game_id").getAsString();
+                info.userName = params.get("username").getAsString();
+                info.loginStatus = params.get("loginStatus").getAsInt();
                 this.holder.result = new PluginResult2(PluginResult2.PluginResultCode.OK, info);
                 this.holder.callback.onHandlePluginResult(this.holder.result);
             }

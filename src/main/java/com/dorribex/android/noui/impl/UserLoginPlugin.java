@@ -32,7 +32,7 @@ import com.s1.lib.internal.AccountRequestFactory;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ApiClient;
 import com.s1.lib.internal.JsonEntity;
-import com.s1.lib.internal.ResourceLoader;
+import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.internal.ServerError;
@@ -45,7 +45,7 @@ import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 import com.s1.lib.utils.CacheUtils;
-import com.s1.lib.utils.DeviceInfo;
+import com.s1.lib.util.DeviceInfo;
 import com.s1.lib.utils.UdidUtils;
 
 import java.lang.ref.WeakReference;
@@ -130,7 +130,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 	 * resource manager
 	 */
 	ResourceManager resourceManager = null;
-	ResourceLoader resourceLoader = null;
+	ResourceManager resourceLoader = null;
 	/**
 	 * user helper
 	 */
@@ -955,7 +955,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 	/**
 	 * @return the resourceLoader
 	 */
-	public ResourceLoader getResourceLoader() {
+	public ResourceManager getResourceLoader() {
 		return resourceLoader;
 	}
 

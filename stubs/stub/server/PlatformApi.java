@@ -4,7 +4,10 @@
  * apps and tokens registered here. It keeps the last request's params and headers for tests.
  *   GET  get_server_time          -> {"server_time": seconds}
  *   POST account/real_name_auth   (OAuth with a token; name, card) -> {"result":"ok","name":...}
- * A request whose signature or token does not check out gets 401; missing params get 400.
+ *   POST oauth/access_token       (OAuth, consumer only; type 4 guest with udid, type 0 with
+ *                                  login_name/login_password) -> {"token_key","token_secret"}
+ * A request whose signature or token does not check out gets 401; missing params get 400, other
+ * token types 400.
  */
 package stub.server;
 
@@ -27,6 +30,9 @@ public class PlatformApi {
 	private final StandInServer server;
 	private final Map<String, String> apps = new HashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
+	private final Map<String, String> passwords = new HashMap<String, String>();
+	/** The token of each guest (by udid) and player (by name). */
+	private final Map<String, String> tokenOf = new HashMap<String, String>();
 	public volatile Map<String, String> lastParams;
 	public volatile Headers lastHeaders;
 	/** Real-name records: player token -> name. */
@@ -46,7 +52,7 @@ public class PlatformApi {
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> params = record(exchange);
 				String token = checkOAuth(exchange, params);
-				if (token == null) {
+				if (token == null || token.isEmpty()) {
 					StandInServer.reply(exchange, 401, "application/json", "{\"error\":\"unauthorized\"}");
 				} else if (isEmpty(params.get("name")) || isEmpty(params.get("card"))) {
 					StandInServer.reply(exchange, 400, "application/json", "{\"error\":\"name and card required\"}");
@@ -56,6 +62,43 @@ public class PlatformApi {
 				}
 			}
 		});
+
+		server.handle("/oauth/access_token", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> params = record(exchange);
+				if (checkOAuth(exchange, params) == null) {
+					StandInServer.reply(exchange, 401, "application/json", "{\"error\":\"unauthorized\"}");
+					return;
+				}
+				String owner;
+				if ("4".equals(params.get("type")) && !isEmpty(params.get("udid"))) {
+					owner = "guest:" + params.get("udid");
+				} else if ("0".equals(params.get("type")) && !isEmpty(params.get("login_name"))) {
+					String password = passwords.get(params.get("login_name"));
+					if (password == null || !password.equals(params.get("login_password"))) {
+						StandInServer.reply(exchange, 401, "application/json", "{\"error\":\"unmatched name or password\"}");
+						return;
+					}
+					owner = "player:" + params.get("login_name");
+				} else {
+					StandInServer.reply(exchange, 400, "application/json", "{\"error\":\"unsupported login\"}");
+					return;
+				}
+				String token = tokenOf.get(owner);
+				if (token == null) {
+					token = java.util.UUID.randomUUID().toString();
+					tokenOf.put(owner, token);
+					issueToken(token, java.util.UUID.randomUUID().toString());
+				}
+				StandInServer.reply(exchange, 200, "application/json",
+						"{\"token_key\":\"" + token + "\",\"token_secret\":\"" + tokens.get(token) + "\"}");
+			}
+		});
+	}
+
+	public void addPlayer(String name, String password) {
+		passwords.put(name, password);
 	}
 
 	public String baseUrl() {
@@ -77,7 +120,10 @@ public class PlatformApi {
 		return params;
 	}
 
-	/** The request's token when its OAuth header is signed right with a known app and token. */
+	/**
+	 * The request's token ("" when it has none) when its OAuth header is signed right with a known
+	 * app (and token); null otherwise.
+	 */
 	private String checkOAuth(HttpExchange exchange, Map<String, String> params) {
 		String header = exchange.getRequestHeaders().getFirst("Authorization");
 		if (header == null || !header.startsWith("OAuth ")) {
@@ -92,7 +138,7 @@ public class PlatformApi {
 		}
 		String consumerSecret = apps.get(oauth.get("oauth_consumer_key"));
 		String token = oauth.get("oauth_token");
-		if (consumerSecret == null || token == null || !tokens.containsKey(token)) {
+		if (consumerSecret == null || (token != null && !tokens.containsKey(token))) {
 			return null;
 		}
 		TreeMap<String, String> all = new TreeMap<String, String>(params);
@@ -104,8 +150,9 @@ public class PlatformApi {
 		}
 		String url = server.baseUrl() + exchange.getRequestURI().getRawPath();
 		String base = exchange.getRequestMethod() + "&" + encode(url) + "&" + encode(normalized.toString());
-		String expected = hmac(encode(consumerSecret) + "&" + encode(tokens.get(token)), base);
-		return expected.equals(signature) ? token : null;
+		String tokenSecret = token == null ? "" : tokens.get(token);
+		String expected = hmac(encode(consumerSecret) + "&" + encode(tokenSecret), base);
+		return expected.equals(signature) ? (token == null ? "" : token) : null;
 	}
 
 	private static String hmac(String key, String text) {

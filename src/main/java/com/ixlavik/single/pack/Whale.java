@@ -34,6 +34,7 @@ import com.s1.lib.plugin.interfaces.UserLoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLifeCycleListener;
 import com.s1.lib.util.DeviceInfo;
+import com.s1.lib.permission.PermissionListener;
 import com.s1.lib.utils.PermissionHelper;
 
 import java.io.IOException;

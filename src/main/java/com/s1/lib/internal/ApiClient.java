@@ -40,14 +40,16 @@ import org.apache.http.client.methods.HttpUriRequest;
 /**
  * The SDK's server API. A node is a path under DebugConfig.BASE_URL (or a whole URL); the params
  * go with the common ones (udid, nudid unless flag 0x1000000, app_key, channel_id,
- * sign_version), signed OAuth 1.0 style with the consumer key/secret and the session's
- * access_token/token_secret. The reply is parsed into the given class or type (kept as text for
+ * sign_version), signed OAuth 1.0 style with the consumer key/secret and, with flag 0x100, the
+ * session's access_token/token_secret. The reply is parsed into the given class or type (kept as text for
  * null or String); an HTTP or parse failure reaches ResultCallback.onFail as a ServerError.
  * Results come back on the main thread. Flag bit 0: a 401 is an authorization failure.
  */
 public final class ApiClient {
     private static final String TAG = "ApiClient";
     public static final int FLAG_AUTH = 0x1;
+    /** Sign with the session's access token as well as the consumer key. */
+    public static final int FLAG_TOKEN = 0x100;
     public static final int FLAG_NO_DEVICE_IDS = 0x1000000;
     static final long DEFAULT_TIMEOUT = 15000;
 
@@ -242,8 +244,10 @@ public final class ApiClient {
             }
             String consumerKey = session.getConsumerKey();
             if (consumerKey != null) {
-                request.setHeader("Authorization", OAuth.header(request.getMethod(), fullUrl(), signedParams,
-                        consumerKey, session.getConsumerSecret(), session.getValue("access_token"), session.getValue("token_secret")));
+                boolean withToken = (getFlags() & FLAG_TOKEN) != 0;
+                request.setHeader("Authorization", OAuth.header(request.getMethod(), fullUrl(), signedParams, consumerKey,
+                        session.getConsumerSecret(), withToken ? session.getValue("access_token") : null,
+                        withToken ? session.getValue("token_secret") : null));
             }
         }
 
@@ -271,8 +275,8 @@ public final class ApiClient {
     }
 
     /**
-     * A POST: the params as a form in getEncoding(), or, when getBodyBytes() gives a body, that
-     * body with the params in the URL.
+     * A POST: the params as a form, or, when getBodyBytes() gives a body, that body (of
+     * getContentType()) with the params in the URL.
      */
     public abstract static class BasePostRequest extends BaseRequest {
         protected String getEncoding() {

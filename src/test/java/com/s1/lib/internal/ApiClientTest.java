@@ -173,4 +173,58 @@ public class ApiClientTest {
         assertEquals(-1, out.failure.err_code);
         assertNotNull(out.failure.err_detail);
     }
+
+    static class Token implements OAuthHelper.TokenCallback {
+        String key;
+        String secret;
+        ServerError error;
+
+        @Override
+        public void onTokenReceived(String tokenKey, String tokenSecret) {
+            key = tokenKey;
+            secret = tokenSecret;
+        }
+
+        @Override
+        public void onError(ServerError e) {
+            error = e;
+        }
+
+        Token await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (key == null && error == null && System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            return this;
+        }
+    }
+
+    @Test
+    public void tokenRequestsGetATokenThatSignsLaterCalls() throws Exception {
+        session.put("access_token", "stale");
+        session.put("token_secret", "stale");
+        Token guest = new Token();
+        AccountRequest.create(RuntimeEnvironment.getApplication(), AccountRequest.TYPE_GUEST).setListener(guest).execute();
+        guest.await();
+        assertNull(guest.error);
+        assertEquals("4", api.lastParams.get("type"));
+
+        session.put("access_token", guest.key);
+        session.put("token_secret", guest.secret);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("name", "李四");
+        params.put("card", "x");
+        Outcome out = new Outcome();
+        ApiClient.requestRaw("POST", "account/real_name_auth", params, 0x1101, out);
+        out.await();
+        assertNull(out.failure);
+
+        api.addPlayer("li", "pw");
+        Token wrong = new Token();
+        AccountRequest.create(RuntimeEnvironment.getApplication(), AccountRequest.TYPE_PASSWORD)
+                .addParam("login_name", "li").addParam("login_password", "bad").setListener(wrong).execute();
+        wrong.await();
+        assertEquals(401, wrong.error.err_code);
+    }
 }

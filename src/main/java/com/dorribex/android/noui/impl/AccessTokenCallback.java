@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.dorribex.android.noui.account.TokenStore;
 import com.s1.lib.config.DebugConfig;
-import com.s1.lib.internal.RequestTask;
+import com.s1.lib.internal.OAuthHelper;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.PluginResultCode;
 
-final class AccessTokenCallback implements RequestTask.Callback {
+final class AccessTokenCallback implements OAuthHelper.TokenCallback {
     final UserLoginPlugin plugin;
 
     AccessTokenCallback(UserLoginPlugin plugin) {
@@ -17,7 +17,7 @@ final class AccessTokenCallback implements RequestTask.Callback {
     }
 
     @Override
-    public final void onFail(ServerError error) {
+    public final void onError(ServerError error) {
         if (DebugConfig.debug) {
             // The server error is only logged; the handler gets a bare ERROR.
             CharSequence  csq = "onFail()->error:" + error;
@@ -32,7 +32,7 @@ final class AccessTokenCallback implements RequestTask.Callback {
     }
 
     @Override
-    public final void onSuccess(String accessToken, String tokenSecret) {
+    public final void onTokenReceived(String accessToken, String tokenSecret) {
         if (DebugConfig.debug) {
             CharSequence  csq = "onSuccess()->accessToken/tokenSecret received";
             if(DebugConfig.debug && null != csq) {

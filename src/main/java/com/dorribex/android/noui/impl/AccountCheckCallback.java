@@ -38,7 +38,7 @@ final class AccountCheckCallback implements PluginCallback {
             JSONObject jsonObject = null;
             try{
                 //将字符串解析成JsonObject数据
-                jsonObject = new JSONObject(result.getData());
+                jsonObject = new JSONObject(result.getMessage());
                 if(jsonObject != null) {
                     //获取到最终的结果
                     JSONObject resultData = jsonObject.getJSONObject("result");

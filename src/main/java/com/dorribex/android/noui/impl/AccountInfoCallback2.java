@@ -8,8 +8,7 @@ import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ApiClient;
 import com.s1.lib.internal.CasualGsonStringCallback;
-import com.s1.lib.internal.RequestBuilder;
-import com.s1.lib.internal.RequestTask;
+import com.s1.lib.internal.AccountRequest;
 import com.s1.lib.internal.ServerError;
 
 final class AccountInfoCallback2 extends CasualGsonStringCallback {
@@ -81,8 +80,8 @@ final class AccountInfoCallback2 extends CasualGsonStringCallback {
             // On 401 with retry allowed, request type 4 fetches a new token. TokenRetryCallback
             // repeats the call with retry off, so there is at most one retry.
             if (basicException.getCode() == 401 && owner.retryOnUnauthorized) {
-                RequestTask task = RequestBuilder.create(owner.plugin.context, 4);
-                task.setCallback(new TokenRetryCallback(this));
+                AccountRequest task = AccountRequest.create(owner.plugin.context, 4);
+                task.setListener(new TokenRetryCallback(this));
                 task.execute();
             } else if (null != owner.callback) {
                 if (DebugConfig.debug) {

@@ -1,12 +1,12 @@
 package com.dorribex.android.noui.impl;
 
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.TokenRequest;
+import com.s1.lib.internal.OAuthHelper;
 
 /**
  * Token callback for the plugin's own login. Errors go to plugin.loginCallback.
  */
-final class LoginListenerAdapter implements TokenRequest.Callback {
+final class LoginListenerAdapter implements OAuthHelper.TokenCallback {
     final UserLoginPlugin plugin;
 
     LoginListenerAdapter(UserLoginPlugin userLoginPlugin) {

@@ -1,9 +1,9 @@
 package com.dorribex.android.noui.impl;
 
-import com.s1.lib.internal.RequestTask;
+import com.s1.lib.internal.OAuthHelper;
 import com.s1.lib.internal.ServerError;
 
-final class TokenRetryCallback implements RequestTask.Callback {
+final class TokenRetryCallback implements OAuthHelper.TokenCallback {
     final AccountInfoCallback2 owner;
 
     TokenRetryCallback(AccountInfoCallback2 owner) {
@@ -11,7 +11,7 @@ final class TokenRetryCallback implements RequestTask.Callback {
     }
 
     @Override
-    public final void onSuccess(String token, String secret) {
+    public final void onTokenReceived(String token, String secret) {
         // The new token is saved before the repeat request so that request uses it. Passing false
         // stops a second retry.
         owner.owner.plugin.saveToken(token, secret);
@@ -19,7 +19,7 @@ final class TokenRetryCallback implements RequestTask.Callback {
     }
 
     @Override
-    public final void onFail(ServerError error) {
+    public final void onError(ServerError error) {
         // Without a callback the failure is dropped silently.
         if (null != owner.owner.callback) {
             owner.owner.callback.onError(error);

@@ -28,7 +28,6 @@ import com.dorribex.android.noui.data.LedouAccountManager;
 import com.dorribex.android.noui.data.TokenStore;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountRequest;
-import com.s1.lib.internal.AccountRequestFactory;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ApiClient;
 import com.s1.lib.internal.JsonEntity;
@@ -297,7 +296,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 			chelper.save();
 			getAccountInfo(loginCallback, true, true);
 		} else {
-			AccountRequest request = AccountRequestFactory.create(context, 4);
+			AccountRequest request = AccountRequest.create(context, 4);
 			request.setListener(new BackgroundGuestLoginListener(this));
 			request.execute();
 		}
@@ -534,7 +533,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		}
 		loginMode = 2;
 
-		AccountRequest request = AccountRequestFactory.create(context, 4);
+		AccountRequest request = AccountRequest.create(context, 4);
 		request.setListener(new GuestLoginListener(this));
 		request.execute();
 	}
@@ -551,7 +550,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 			final PluginCallback resultHandler) {
 
 		onSessionStartEvent("casualLoginByPhone");
-		AccountRequest request = AccountRequestFactory.create(context, 16);
+		AccountRequest request = AccountRequest.create(context, 16);
 		String phone = (String) paramMap.get("phone");
 		String code = (String) paramMap.get("code");
 		request.addParam("phone", phone);
@@ -1035,7 +1034,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		loginMode = 1;
 		loginName = username;
 		loginAction = 2;
-		AccountRequest request = AccountRequestFactory.create(context, 0);
+		AccountRequest request = AccountRequest.create(context, 0);
 		request.addParam("login_name", username);
 		request.addParam("login_password", password);
 		// The verify code is sent only when non-empty.
@@ -1059,7 +1058,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		loginMode = 2;
 		// Action 5 marks the one-tap login, built from the stored app key, token and open id.
 		loginAction = 5;
-		AccountRequest request = AccountRequestFactory.create(context, 15);
+		AccountRequest request = AccountRequest.create(context, 15);
 		request.addParam("app_key", accountInfo.appkey);
 		request.addParam("access_token", accountInfo.token);
 		request.addParam("open_id", accountInfo.openid);

@@ -83,7 +83,28 @@ public interface UserLoginInterface extends PluginInterface {
     abstract class GetNotifier extends Notifier {
     }
 
-    abstract class CheckGameuidNotifier extends Notifier {
+    /**
+     * As Notifier, with the OK result's data as a number.
+     */
+    abstract class CheckGameuidNotifier implements PluginCallback {
+        @Override
+        public void onHandlePluginResult(PluginResult2 result) {
+            if (result.getCode() != PluginResult2.PluginResultCode.OK) {
+                onError(-1, result.getMessage());
+            } else if (result.getData() instanceof Number) {
+                onNotify(((Number) result.getData()).intValue());
+            } else {
+                try {
+                    onNotify(Integer.parseInt(String.valueOf(result.getData()).trim()));
+                } catch (NumberFormatException e) {
+                    onError(-1, result.getMessage());
+                }
+            }
+        }
+
+        public abstract void onNotify(int result);
+
+        public abstract void onError(int code, String message);
     }
 
     abstract class LogoutNotifier extends Notifier {

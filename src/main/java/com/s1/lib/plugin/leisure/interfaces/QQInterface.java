@@ -11,4 +11,6 @@ public interface QQInterface extends PluginInterface {
     void sendQQShareMessage(Activity a, HashMap<String, Object> params);
 
     void sendQQShareMessage(Activity a, HashMap<String, Object> params, PluginCallback callback);
+
+    void getUserInfo(Activity a, PluginCallback callback);
 }

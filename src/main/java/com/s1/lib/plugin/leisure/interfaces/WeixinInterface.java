@@ -22,4 +22,12 @@ public interface WeixinInterface extends PluginInterface {
     boolean isWXAppInstalled();
 
     void sendWXRedPackageMessage(int i, int j, PluginCallback callback);
+
+    void getWeixinRedPackageShareCount(PluginCallback callback);
+
+    void getUserInfo(PluginCallback callback);
+
+    void login(PluginCallback callback);
+
+    boolean isWeixinTimelineSupported();
 }

@@ -39,11 +39,13 @@ public class ResourceManager {
     }
 
     /**
-     * One manager for the plugins that share their tables.
+     * The SDK's own table (assets/s1/string/values.xml), shared by the plugins.
      */
     public static synchronized ResourceManager getInstance(Context context) {
         if (shared == null) {
-            shared = new ResourceManager(context);
+            shared = new ResourceManager(context.getApplicationContext());
+            shared.addResources("s1", "string", new String[]{"values.xml"});
+            shared.load();
         }
         return shared;
     }

@@ -15,4 +15,18 @@ public interface LoginInterface extends PluginInterface {
     void clearSnsToken();
 
     View onCreateView(Activity activity, String cmd, PluginCallback callback);
+
+    void login(Activity activity, String requestId, PluginCallback callback);
+
+    void showLoginView(Activity activity, String requestId, PluginCallback callback);
+
+    int getLoginType();
+
+    boolean isSupport();
+
+    String getFriendsUrl();
+
+    String getFollowersUrl();
+
+    String getBilateralUrl();
 }

@@ -21,7 +21,7 @@ import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 import com.s1.lib.util.DeviceInfo;
-import com.s1.lib.util.GlobalParams;
+import com.s1.lib.utils.CacheUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -209,11 +209,12 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
 
     @Override
     public void onUserLoggedIn(Activity activity) {
-        // Copies the logged-in user and game ids into GlobalParams as act_uid and act_gid.
+        // Copies the logged-in user and game ids into the cache as act_uid and act_gid, where
+        // ActivityDataLogger reads them.
         String uid = (String) AccountSession.getInstance().getValue("Userid");
         String gid = (String) AccountSession.getInstance().getValue("Gameid");
-        GlobalParams.put("act_uid", uid);
-        GlobalParams.put("act_gid", gid);
+        CacheUtils.put("act_uid", uid);
+        CacheUtils.put("act_gid", gid);
     }
 
     @Override

@@ -119,12 +119,18 @@ public final class ApiClient {
         return rp;
     }
 
-    private static void send(BaseRequest request, Callback handler) {
+    private static void send(BaseRequest request, final Callback handler) {
         try {
             request.build().execute(handler);
-        } catch (RuntimeException e) {
+        } catch (final RuntimeException e) {
+            // e.g. a URL OkHttp can't take: a failure without a reply, on the main thread
             Log.e(TAG, "bad request " + request.getUrl(), e);
-            handler.onErrorOld(null, e, 0, -1);
+            callbackHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.onErrorOld(null, e, 0, -1);
+                }
+            });
         }
     }
 
@@ -182,6 +188,9 @@ public final class ApiClient {
      * subclass says otherwise.
      */
     public abstract static class BaseRequest {
+        /** The params the OAuth signature covers (set by build before applyHeaders). */
+        private Map<String, String> signedParams;
+
         protected abstract String getUrl();
 
         protected abstract int getFlags();
@@ -251,8 +260,6 @@ public final class ApiClient {
             }
         }
 
-        private Map<String, String> signedParams;
-
         RequestCall build() {
             String url = fullUrl();
             Map<String, String> params = params();
@@ -298,7 +305,9 @@ public final class ApiClient {
             if (body == null) {
                 return super.build();
             }
-            String url = HttpUtil.appendUrlParams(fullUrl(), params());
+            Map<String, String> params = params();
+            ((BaseRequest) this).signedParams = params;
+            String url = HttpUtil.appendUrlParams(fullUrl(), params);
             HttpPost carrier = new HttpPost(url);
             applyHeaders(null, carrier);
             Map<String, String> headers = new LinkedHashMap<String, String>();

@@ -10,18 +10,18 @@ import com.dorribex.activity.v3.manager.ActivityDataManager;
 import com.dorribex.activity.v3.manager.TicketActivityLauncher;
 import com.dorribex.activity.v3.request.ActivityRequest;
 import com.dorribex.jo.api.ActivityV3Interface;
-import com.s1.e.a.k;
+import com.google.gson.Gson;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ApiClient;
-import com.s1.lib.internal.ResourceLoader;
-import com.s1.lib.internal.ResponseCache;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.internal.MemoryCache;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 import com.s1.lib.util.DeviceInfo;
-import com.s1.lib.util.GlobalParams;
+import com.s1.lib.utils.CacheUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class DskyActivityPlugin extends Plugin implements OnLoginListener, ActivityV3Interface {
 
-    private static ResourceLoader resources;
+    private static ResourceManager resources;
     /**
      * A no-op callback. Subclass it to handle only some events.
      */
@@ -73,7 +73,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
      * Otherwise it is fetched first and UserRankingCallback carries on.
      */
     private void addUserInfo(Activity activity, int activityId, Map<String, Object> params, PluginCallback callback) {
-        String gbsg_url = ResponseCache.getInstance().get("activity/get_user_info");
+        String gbsg_url = MemoryCache.getInstance().get("activity/get_user_info");
         if (!TextUtils.isEmpty(gbsg_url)) {
             postUserInfoH5(activity, gbsg_url, activityId, params, callback);
             return;
@@ -197,23 +197,24 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
     protected void onInitialize(Context context) {
         // Resources load once per process, and later initializations reuse them.
         if (resources == null) {
-            resources = new ResourceLoader(context);
+            resources = new ResourceManager(context);
             resources.addResources("dorribex/activity/v3",
                     "string", new String[]{"values.xml"});
             resources.load();
         }
-        ResourceLoader.getInstance(context);
+        ResourceManager.getInstance(context);
     }
 
 
 
     @Override
     public void onUserLoggedIn(Activity activity) {
-        // Copies the logged-in user and game ids into GlobalParams as act_uid and act_gid.
+        // Copies the logged-in user and game ids into the cache as act_uid and act_gid, where
+        // ActivityDataLogger reads them.
         String uid = (String) AccountSession.getInstance().getValue("Userid");
         String gid = (String) AccountSession.getInstance().getValue("Gameid");
-        GlobalParams.put("act_uid", uid);
-        GlobalParams.put("act_gid", gid);
+        CacheUtils.put("act_uid", uid);
+        CacheUtils.put("act_gid", gid);
     }
 
     @Override
@@ -306,7 +307,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
     @Override
     public void showActivityView(final Activity activity, final int activityId, final Map<String, Object> extraParams, final ActivityH5Callback callback, final int jsversion) {
         if (DebugConfig.DEBUG) {
-            Log.i(TAG, "activityId:" + activityId + ",extra:" + new k().b(extraParams));
+            Log.i(TAG, "activityId:" + activityId + ",extra:" + new Gson().toJson(extraParams));
         }
 
         // While a view is showing, a further request is only logged and its callback is never
@@ -326,7 +327,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
      */
     public void showActivityView(final Activity activity, final int activityId, final Map<String, Object> extraParams, final ActivityInternal.ActivityListener callback, final int jsversion) {
         if (DebugConfig.DEBUG) {
-            Log.i(TAG, "activityId:" + activityId + ",extra:" + new k().b(extraParams));
+            Log.i(TAG, "activityId:" + activityId + ",extra:" + new Gson().toJson(extraParams));
         }
         if (activityShowing) {
             Log.e(TAG, "showActivityViewV2 was called.");

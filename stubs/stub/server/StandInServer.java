@@ -35,8 +35,19 @@ public class StandInServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	public void handle(String path, HttpHandler handler) {
-		server.createContext(path, handler);
+	/** Adds an endpoint; a handler that throws is answered with 500 and the error, so no client waits on it. */
+	public void handle(String path, final HttpHandler handler) {
+		server.createContext(path, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					handler.handle(exchange);
+				} catch (IOException | RuntimeException e) {
+					e.printStackTrace();
+					reply(exchange, 500, "text/plain", String.valueOf(e));
+				}
+			}
+		});
 	}
 
 	public void stop() {

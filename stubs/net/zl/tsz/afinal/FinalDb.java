@@ -46,17 +46,20 @@ public class FinalDb {
 		try {
 			String table = table(entity.getClass());
 			ContentValues values = new ContentValues();
+			Field key = null;
 			for (Field field : fields(entity.getClass())) {
-				if (!field.getName().equals("id")) {
+				if (field.getName().equals("id")) {
+					key = field;
+				} else {
 					Object value = field.get(entity);
 					values.put(field.getName(), value == null ? null : value.toString());
 				}
 			}
 			long id = db.insert(table, null, values);
-			if (id < 0) {
+			if (id < 0 || key == null) {
 				return false;
 			}
-			entity.getClass().getDeclaredField("id").setInt(entity, (int) id);
+			key.setInt(entity, (int) id);
 			return true;
 		} catch (Exception e) {
 			return false;

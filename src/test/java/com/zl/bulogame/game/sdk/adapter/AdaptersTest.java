@@ -77,6 +77,7 @@ public class AdaptersTest {
 		UnityPlayer.currentActivity = activity;
 		UnityLeDouRankingPlugin plugin = UnityLeDouRankingPlugin.instance();
 		plugin.init("award", "M", 0);
+		awaitMessages(1);
 		plugin.uploadScore("award", "Hana", "p", 300);
 		awaitMessages(2);
 

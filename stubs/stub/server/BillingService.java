@@ -91,7 +91,7 @@ public class BillingService {
 		server.handle("/payments/status", new Handler() {
 			@Override
 			String answer(Map<String, String> p) {
-				Map<String, String> order = orders.get(p.get("order_id"));
+				Map<String, String> order = orders.get(String.valueOf(p.get("order_id")));
 				if (order == null) {
 					throw new NotFound();
 				}
@@ -101,7 +101,7 @@ public class BillingService {
 		server.handle("/payments/report", new Handler() {
 			@Override
 			String answer(Map<String, String> p) {
-				Map<String, String> order = orders.get(p.get("order_id"));
+				Map<String, String> order = orders.get(String.valueOf(p.get("order_id")));
 				return "{\"order_id\":\"" + p.get("order_id") + "\",\"status\":\"" + (order == null ? "unknown" : order.get("status")) + "\"}";
 			}
 		});

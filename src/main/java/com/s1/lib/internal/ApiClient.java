@@ -47,10 +47,8 @@ import org.apache.http.client.methods.HttpUriRequest;
  */
 public final class ApiClient {
     private static final String TAG = "ApiClient";
-    public static final int FLAG_AUTH = 0x1;
     /** Sign with the session's access token as well as the consumer key. */
     public static final int FLAG_TOKEN = 0x100;
-    public static final int FLAG_NO_DEVICE_IDS = 0x1000000;
     static final long DEFAULT_TIMEOUT = 15000;
 
     public static final Handler callbackHandler = new Handler(Looper.getMainLooper());
@@ -271,9 +269,8 @@ public final class ApiClient {
             for (Header header : carrier.getAllHeaders()) {
                 http.addHeader(header.getName(), header.getValue());
             }
-            RetryPolicy retry = getRetryPolicy();
             int timeout = (int) getTimeout();
-            http.requestMax(retry == null ? 1 : retry.maxAttempts).connTimeOut(timeout).readTimeOut(timeout);
+            http.connTimeOut(timeout).readTimeOut(timeout);
             return http.build();
         }
     }

@@ -13,8 +13,4 @@ final class ApiRequestE {
         this.flags = flags;
         this.callback = callback;
     }
-
-    ApiRequestE(Object resultType, ResultCallback callback) {
-        this(resultType, 0, callback);
-    }
 }

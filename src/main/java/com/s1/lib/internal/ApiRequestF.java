@@ -13,8 +13,4 @@ final class ApiRequestF {
         this.flags = flags;
         this.callback = callback;
     }
-
-    ApiRequestF(Object resultType, ResultCallback callback) {
-        this(resultType, 0, callback);
-    }
 }

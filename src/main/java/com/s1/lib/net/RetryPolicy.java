@@ -1,12 +1,7 @@
 package com.s1.lib.net;
 
 /**
- * How many times in all a request is sent when no reply comes.
+ * A request's retry policy (a type only: no request sets one).
  */
 public class RetryPolicy {
-    public final int maxAttempts;
-
-    public RetryPolicy(int maxAttempts) {
-        this.maxAttempts = maxAttempts;
-    }
 }

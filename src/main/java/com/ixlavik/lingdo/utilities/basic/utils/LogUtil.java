@@ -3,19 +3,11 @@ package com.ixlavik.lingdo.utilities.basic.utils;
 import android.util.Log;
 
 public class LogUtil {
-    public static boolean debug = false;
-
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
 
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
-    }
-
-    public static void d(String tag, String msg) {
-        if (debug) {
-            Log.d(tag, msg);
-        }
     }
 }

@@ -30,11 +30,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
         return (T) this;
     }
 
-    public T addHeader(String key, String val) {
-        headers.put(key, val);
-        return (T) this;
-    }
-
     public T id(int id) {
         this.id = id;
         return (T) this;
@@ -42,11 +37,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
 
     public T params(Map<String, String> params) {
         this.params.putAll(params);
-        return (T) this;
-    }
-
-    public T addParams(String key, String val) {
-        params.put(key, val);
         return (T) this;
     }
 

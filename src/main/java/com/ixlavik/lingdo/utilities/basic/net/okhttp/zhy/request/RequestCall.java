@@ -26,8 +26,6 @@ public class RequestCall {
     private int requestMax = 1;
     private long connTimeOut;
     private long readTimeOut;
-    private long writeTimeOut;
-    private Call call;
 
     public RequestCall(Request.Builder builder, Map<String, String> headers, Object tag, int id) {
         for (String key : headers.keySet()) {
@@ -55,16 +53,7 @@ public class RequestCall {
         return this;
     }
 
-    public RequestCall writeTimeOut(long writeTimeOut) {
-        this.writeTimeOut = writeTimeOut;
-        return this;
-    }
-
-    public Request getRequest() {
-        return request;
-    }
-
-    public Call buildCall() {
+    private Call buildCall() {
         OkHttpClient.Builder builder = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
         if (connTimeOut > 0) {
             builder.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
@@ -72,17 +61,7 @@ public class RequestCall {
         if (readTimeOut > 0) {
             builder.readTimeout(readTimeOut, TimeUnit.MILLISECONDS);
         }
-        if (writeTimeOut > 0) {
-            builder.writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS);
-        }
-        call = builder.build().newCall(request);
-        return call;
-    }
-
-    public void cancel() {
-        if (call != null) {
-            call.cancel();
-        }
+        return builder.build().newCall(request);
     }
 
     public void execute(final Callback callback) {

@@ -10,19 +10,7 @@ import com.google.gson.JsonObject;
  */
 public class ExtraParams {
     private static final Gson gson = new Gson();
-    private final JsonObject json;
-
-    public ExtraParams() {
-        this(new JsonObject());
-    }
-
-    public ExtraParams(JsonObject json) {
-        this.json = json;
-    }
-
-    public static ExtraParams parse(String text) {
-        return new ExtraParams(gson.fromJson(text, JsonObject.class));
-    }
+    private final JsonObject json = new JsonObject();
 
     public ExtraParams put(String key, Object value) {
         json.add(key, gson.toJsonTree(value));
@@ -38,10 +26,6 @@ public class ExtraParams {
 
     public boolean has(String key) {
         return json.has(key);
-    }
-
-    public JsonObject toJsonObject() {
-        return json;
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class DebugConfig {
         return DEBUG;
     }
 
-    public static void setDebug(boolean on) {
+    private static void setDebug(boolean on) {
         DEBUG = debug = enabled = isDebug = on;
     }
 

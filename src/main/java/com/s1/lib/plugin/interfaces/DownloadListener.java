@@ -1,10 +1,7 @@
 package com.s1.lib.plugin.interfaces;
 
 /**
- * Told of the downloads a service plugin runs.
+ * Told of the downloads a service plugin runs (a type only: nothing calls it yet).
  */
 public interface DownloadListener {
-    void onDownloadComplete(String url, String file);
-
-    void onDownloadFailed(String url, String reason);
 }

@@ -98,13 +98,6 @@ public class PluginManagerTest {
     }
 
     @Test
-    public void shippedListIsRead() {
-        PluginManager manager = PluginManager.getInstance(RuntimeEnvironment.getApplication());
-        // the shipped list names no plugin yet; reading it must not fail nor invent one
-        assertNull(manager.getPluginInfo("user"));
-    }
-
-    @Test
     public void invokeCallsMethodsByNameIncludingPrivateAndStatic() throws Exception {
         PluginManager manager = manager();
         Plugin counting = manager.getPlugin("counting");

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ApiClient;
-import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.MemoryCache;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResultCallback;

@@ -32,7 +32,6 @@ import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ApiClient;
 import com.s1.lib.internal.JsonEntity;
 import com.s1.lib.internal.ResourceManager;
-import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.Plugin;

@@ -1,8 +1,8 @@
 package com.s1.lib.internal;
 
 /**
- * A failed request: the HTTP status (-1 when no reply came, -10000 for a reply that could not be
- * parsed) and the reply's text.
+ * A failed request: the HTTP status (-75124 when no reply came, -10000 for a reply that could not
+ * be parsed) and the reply's text.
  */
 public class ServerError {
     public int err_code;

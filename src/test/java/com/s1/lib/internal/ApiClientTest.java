@@ -170,7 +170,7 @@ public class ApiClientTest {
         Outcome out = new Outcome();
         ApiClient.requestRaw("GET", "get_server_time", null, 0, out);
         out.await();
-        assertEquals(-1, out.failure.err_code);
+        assertEquals(-75124, out.failure.err_code);
         assertNotNull(out.failure.err_detail);
     }
 

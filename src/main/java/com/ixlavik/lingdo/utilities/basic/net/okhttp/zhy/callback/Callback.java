@@ -6,8 +6,8 @@ import okhttp3.Response;
 
 /**
  * Callback of a RequestCall. parseNetworkResponse runs on the network thread; the other methods
- * run on the main thread. A failure reaches onErrorOld with the HTTP code (-1 when no reply came),
- * then onError.
+ * run on the main thread. A failure reaches onErrorOld with the HTTP code (RequestCall.NO_REPLY
+ * when no reply came), then onError.
  */
 public abstract class Callback<T> {
 

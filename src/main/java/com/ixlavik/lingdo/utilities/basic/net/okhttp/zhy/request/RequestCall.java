@@ -18,9 +18,11 @@ import okhttp3.Response;
  * One built request, sent with its own timeouts. A request that gets no reply is sent again up to
  * requestMax times in all. The reply is parsed by the callback on the network thread and the
  * result is delivered on the main thread; an HTTP error code reaches onErrorOld with that code and
- * the body.
+ * the body, a request that got no reply with NO_REPLY.
  */
 public class RequestCall {
+    /** The code of a network failure, the one the s1 callers read as such (ConmonJs). */
+    public static final int NO_REPLY = -75124;
     private final Request request;
     private final int id;
     private int requestMax = 1;
@@ -81,7 +83,7 @@ public class RequestCall {
                 if (attempt < requestMax && !c.isCanceled()) {
                     send(callback, attempt + 1);
                 } else {
-                    fail(callback, c, e, -1);
+                    fail(callback, c, e, NO_REPLY);
                 }
             }
 

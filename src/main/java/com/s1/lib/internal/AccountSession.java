@@ -150,8 +150,8 @@ public class AccountSession {
         return getValue(key);
     }
 
-    public String getExtra(String key) {
-        return getValue(key);
+    public Object getExtra(String key) {
+        return get(key);
     }
 
     public void put(String key, Object value) {

@@ -83,7 +83,7 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
 
     /**
      * Does nothing when the tracking library is absent. Each ID is removed and then stored again
-     * under its fixed CacheStore key, so the cache holds only the latest player and game.
+     * under its fixed CacheUtils key, so the cache holds only the latest player and game.
      */
     final void dlogLoginTrack(String playerId, String openId, String gameId) {
         if (dlogIsEnable()) {

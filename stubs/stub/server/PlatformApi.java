@@ -5,7 +5,8 @@
  *   GET  get_server_time          -> {"server_time": seconds}
  *   POST account/real_name_auth   (OAuth with a token; name, card) -> {"result":"ok","name":...}
  *   POST oauth/access_token       (OAuth, consumer only; type 4 guest with udid, type 0 with
- *                                  login_name/login_password) -> {"token_key","token_secret"}
+ *                                  login_name/login_password)
+ *                                  -> {"result":{"token_key","token_secret"}}
  * A request whose signature or token does not check out gets 401; missing params get 400, other
  * token types 400.
  */
@@ -92,7 +93,7 @@ public class PlatformApi {
 					issueToken(token, java.util.UUID.randomUUID().toString());
 				}
 				StandInServer.reply(exchange, 200, "application/json",
-						"{\"token_key\":\"" + token + "\",\"token_secret\":\"" + tokens.get(token) + "\"}");
+						"{\"result\":{\"token_key\":\"" + token + "\",\"token_secret\":\"" + tokens.get(token) + "\"}}");
 			}
 		});
 	}

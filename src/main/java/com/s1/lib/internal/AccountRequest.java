@@ -7,7 +7,8 @@ import java.util.HashMap;
 /**
  * Asks the server for an access token (POST NODE, signed with the consumer key only): the
  * request's type says how the player proves who they are (TYPE_*), its params carry the proof.
- * The reply {"token_key", "token_secret"} (also accepted under "result") goes to the listener.
+ * The reply {"result": {"token_key", "token_secret"}} (the form the login callbacks read) goes to
+ * the listener.
  */
 public class AccountRequest {
     public static final String NODE = "oauth/access_token";
@@ -54,14 +55,11 @@ public class AccountRequest {
         ApiClient.request("POST", NODE, params, 0, TokenReply.class, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                TokenReply reply = (TokenReply) result;
-                if (reply.token_key == null && reply.result != null) {
-                    reply = reply.result;
-                }
+                TokenReply reply = ((TokenReply) result).result;
                 if (listener == null) {
                     return;
                 }
-                if (reply.token_key == null || reply.token_secret == null) {
+                if (reply == null || reply.token_key == null || reply.token_secret == null) {
                     listener.onError(ServerErrors.EMPTY_RESULT);
                 } else {
                     listener.onTokenReceived(reply.token_key, reply.token_secret);

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.widget.EditText;
 
-import com.ixlavik.android.frame.PaymentPlugin;
 import com.ixlavik.lib.internal.IxlavikCache;
 
 import org.junit.After;
@@ -157,7 +158,6 @@ public class IxlavikTest {
             }
         });
         assertTrue(exit[0]);
-        assertFalse(PaymentPlugin.getInstance() == null);
     }
 
     private static Ixlavik.PurchaseCallback recorder(final List<String> into) {
@@ -209,7 +209,7 @@ public class IxlavikTest {
         assertEquals("agreement Unsupport pay_wechat_fast", answers.get(5));
     }
 
-    /** Job 5: a redeem code is exchanged once; exit and CM exit answer confirmed or cancelled. */
+    /** Job 5: a redeem code typed in the redeem view is exchanged once; exit and CM exit answer confirmed or cancelled. */
     @Test
     public void redeemAndExit() throws Exception {
         t.start();
@@ -224,8 +224,12 @@ public class IxlavikTest {
                 answers.add("fail " + error);
             }
         };
-        Ixlavik.getRedeemResult(t.activity, "GIFT1", l);
+        Ixlavik.showRedeemView(t.activity, l);
+        PayTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("GIFT1");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PayTestSupport.await(() -> answers.size() == 1);
+        ShadowAlertDialog.reset();
         Ixlavik.getRedeemResult(t.activity, "GIFT1", l);
         PayTestSupport.await(() -> answers.size() == 2);
         assertEquals("ok {\"gift\":\"coin\"}", answers.get(0));

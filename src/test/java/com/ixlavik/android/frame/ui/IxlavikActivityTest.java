@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.PayTestSupport;
 import com.ixlavik.android.PayTestSupport.TestChannel;
+import com.ixlavik.lib.plugin.PluginEntry;
+import com.ixlavik.lib.plugin.PluginManager;
 import com.ixlavik.lib.plugin.PluginResult;
 
 import org.junit.After;
@@ -89,6 +91,23 @@ public class IxlavikActivityTest {
         PayTestSupport.await(() -> events.length() > 0);
         assertEquals("failed com.game.vip", events.toString());
         assertTrue(!Ixlavik.isProductPurchased("com.game.vip"));
+    }
+
+    /** A WeChat subscription opens the centre on method 236 with the plan; its channel is paid through it. */
+    @Test
+    public void subscriptionThroughCentre() throws Exception {
+        PluginEntry entry = new PluginEntry();
+        entry.name = "pay_wechat_fast";
+        entry.className = TestChannel.class.getName();
+        PluginManager.getInstance(t.activity).registerEntry(entry);
+        Ixlavik.subscription(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_WECHAT, callback);
+        IxlavikActivity centre = openCentre();
+        assertTrue(centre.getIntent().getBooleanExtra("subscription", false));
+        centre.findViewById(IxlavikActivity.METHOD_VIEW_ID + 236).performClick();
+        PayTestSupport.await(() -> events.length() > 0);
+        assertTrue(events.toString(), events.toString().startsWith("ok order"));
+        assertEquals(true, TestChannel.lastPay.get("isSubscription"));
+        assertEquals("10714", TestChannel.lastPay.get("wxplanid"));
     }
 
     /** showChargePage opens the centre on the online charge; the order reaches the ChargeCallback. */

@@ -172,7 +172,7 @@ public class IxlavikTest {
         };
     }
 
-    /** Job 4: subscription query/close answer from the service; agreements of a missing channel fail. */
+    /** Job 4: subscription query/close answer from the service; agreements fail without their channel, else reach it. */
     @Test
     public void subscriptionsAndAgreements() throws Exception {
         t.start();
@@ -196,17 +196,24 @@ public class IxlavikTest {
         PayTestSupport.await(() -> answers.size() == 5);
         assertTrue(answers.get(3), answers.get(3).startsWith("ok"));
         assertTrue(answers.get(4), answers.get(4).startsWith("failed"));
-        Ixlavik.thirdPayAgreementQuery(236, new Ixlavik.PaymentListener() {
+        Ixlavik.PaymentListener agreement = new Ixlavik.PaymentListener() {
             public void onSuccess(String data) {
-                answers.add("agreement ok");
+                answers.add("agreement ok " + data);
             }
 
             public void onFail(String data) {
                 answers.add("agreement " + data);
             }
-        });
+        };
+        Ixlavik.thirdPayAgreementQuery(236, agreement);
         PayTestSupport.await(() -> answers.size() == 6);
         assertEquals("agreement Unsupport pay_wechat_fast", answers.get(5));
+        t.installTestChannelAs("pay_wechat_fast");
+        Ixlavik.thirdPayAgreementSign(236, "u1", "data", agreement);
+        Ixlavik.thirdPaySignAckVerify(236, "ack1", agreement);
+        Ixlavik.thirdPayAgreementunsign(236, agreement);
+        PayTestSupport.await(() -> answers.size() == 9);
+        assertEquals("[agreement ok sign u1 data, agreement ok ack ack1, agreement ok unsign]", answers.subList(6, 9).toString());
     }
 
     /** Job 5: a redeem code typed in the redeem view is exchanged once; exit and CM exit answer confirmed or cancelled. */

@@ -8,10 +8,12 @@ import android.os.Looper;
 
 import com.ixlavik.android.frame.PaymentPlugin;
 import com.ixlavik.lib.config.ConfigInternal;
-import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.ixlavik.lib.plugin.interfaces.OnPauseListener;
 import com.ixlavik.lib.plugin.interfaces.OnResumeListener;
+import com.ixlavik.lib.plugin.interfaces.ThirdPayPaymentAbstract;
+import com.ixlavik.lib.plugin.PluginEntry;
+import com.ixlavik.lib.plugin.PluginManager;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.bean.PaymentMethod;
@@ -70,12 +72,20 @@ public class PayTestSupport {
                 && PaymentPlugin.getInstance().getMethod(501) != null);
     }
 
+    /** The test channel also installed under a channel plugin's name. */
+    public void installTestChannelAs(String pluginName) {
+        PluginEntry entry = new PluginEntry();
+        entry.name = pluginName;
+        entry.className = TestChannel.class.getName();
+        PluginManager.getInstance(activity).registerEntry(entry);
+    }
+
     public void stop() {
         server.stop();
     }
 
-    /** A pay channel for the tests: answers pay() with the status set in `answer`. */
-    public static class TestChannel extends AbstractPaymentPlugin implements DynamicPaymentPlugin, OnPauseListener, OnResumeListener {
+    /** A pay channel for the tests: answers pay() and the agreement calls with the status set in `answer`. */
+    public static class TestChannel extends ThirdPayPaymentAbstract implements DynamicPaymentPlugin, OnPauseListener, OnResumeListener {
         public static PluginResult.Status answer;
         public static HashMap<String, Object> lastPay;
         public static int pauses, resumes;
@@ -101,6 +111,26 @@ public class PayTestSupport {
         public void pay(HashMap<String, Object> params, PluginResultHandler handler) {
             lastPay = params;
             handler.onHandlePluginResult(new PluginResult(answer, "channel says " + answer));
+        }
+
+        @Override
+        public void thirdPayAgreementQuery(PluginResultHandler handler) {
+            handler.onHandlePluginResult(new PluginResult(answer, "query"));
+        }
+
+        @Override
+        public void thirdPayAgreementSign(String params, String sign, PluginResultHandler handler) {
+            handler.onHandlePluginResult(new PluginResult(answer, "sign " + params + " " + sign));
+        }
+
+        @Override
+        public void thirdPayAgreementunsign(PluginResultHandler handler) {
+            handler.onHandlePluginResult(new PluginResult(answer, "unsign"));
+        }
+
+        @Override
+        public void thirdPaySignAckVerify(String param, PluginResultHandler handler) {
+            handler.onHandlePluginResult(new PluginResult(answer, "ack " + param));
         }
 
         @Override

@@ -12,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.PayTestSupport;
 import com.ixlavik.android.PayTestSupport.TestChannel;
-import com.ixlavik.lib.plugin.PluginEntry;
-import com.ixlavik.lib.plugin.PluginManager;
 import com.ixlavik.lib.plugin.PluginResult;
 
 import org.junit.After;
@@ -96,10 +94,7 @@ public class IxlavikActivityTest {
     /** A WeChat subscription opens the centre on method 236 with the plan; its channel is paid through it. */
     @Test
     public void subscriptionThroughCentre() throws Exception {
-        PluginEntry entry = new PluginEntry();
-        entry.name = "pay_wechat_fast";
-        entry.className = TestChannel.class.getName();
-        PluginManager.getInstance(t.activity).registerEntry(entry);
+        t.installTestChannelAs("pay_wechat_fast");
         Ixlavik.subscription(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_WECHAT, callback);
         IxlavikActivity centre = openCentre();
         assertTrue(centre.getIntent().getBooleanExtra("subscription", false));

@@ -38,6 +38,22 @@ public class DexPluginLoader {
         return plugin;
     }
 
+    /** 已载入的插件 apk 中的类（PluginManager 用它创建动态插件），找不到时为 null */
+    public static Class findLoadedClass(String className) {
+        DexPluginLoader loader = instance;
+        if (loader != null) {
+            synchronized (loader) {
+                for (LoadedPlugin plugin : loader.loaded.values()) {
+                    Class klass = findPluginClass(plugin.classLoader, className);
+                    if (klass != null) {
+                        return klass;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     public static Class findPluginClass(ClassLoader loader, String className) {
         if (loader == null || className == null) {
             return null;

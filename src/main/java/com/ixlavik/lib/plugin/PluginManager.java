@@ -2,6 +2,7 @@ package com.ixlavik.lib.plugin;
 
 import android.content.Context;
 
+import com.ixlavik.lib.dyload.DexPluginLoader;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.plugin.interfaces.BasePlugin;
 import com.ixlavik.lib.plugin.interfaces.PluginInterface;
@@ -18,7 +19,7 @@ import java.util.Properties;
 /**
  * 插件管理器。插件名单来自 assets/ixlavik/plugins.properties（名字=类名），动态插件由
  * registerEntry 加入。插件在第一次取用时创建（有静态 getInstance() 的用它，否则用无参构造），
- * 然后 initialize。名单中有而类不在本包中的插件视为未安装。
+ * 然后 initialize。名单中有而类既不在本包、也不在已载入的插件 apk 中的插件视为未安装。
  */
 public class PluginManager {
     private static PluginManager instance;
@@ -74,7 +75,7 @@ public class PluginManager {
         try {
             return Class.forName(entry.className, true, PluginManager.class.getClassLoader());
         } catch (Throwable e) {
-            return null;
+            return DexPluginLoader.findLoadedClass(entry.className);
         }
     }
 

@@ -1,15 +1,11 @@
 /*
- * Stand-in for the WF plugin SDK (vendor code that can't be had here). initialize only records
- * the activity it was started with.
+ * Stand-in for the WF plugin SDK (vendor code that can't be had here). initialize does nothing.
  */
 package com.wf.plugin.API;
 
 import android.app.Activity;
 
 public class PluginAPI {
-    public static Activity initializedWith;
-
     public static void initialize(Activity activity) {
-        initializedWith = activity;
     }
 }

@@ -9,11 +9,9 @@ import java.util.HashMap;
  */
 public class PurchaseQueue {
     private final HashMap<Integer, PluginResultHandler> handlers = new HashMap<Integer, PluginResultHandler>();
-    private final HashMap<Integer, String> identifiers = new HashMap<Integer, String>();
 
     public synchronized void enqueue(int transactionId, String identifier, PluginResultHandler handler) {
         handlers.put(transactionId, handler);
-        identifiers.put(transactionId, identifier);
     }
 
     public synchronized PluginResultHandler get(int transactionId) {
@@ -21,7 +19,6 @@ public class PurchaseQueue {
     }
 
     public synchronized PluginResultHandler remove(int transactionId) {
-        identifiers.remove(transactionId);
         return handlers.remove(transactionId);
     }
 }

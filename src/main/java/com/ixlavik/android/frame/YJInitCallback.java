@@ -1,15 +1,9 @@
 package com.ixlavik.android.frame;
 
-import com.ixlavik.lib.utils.LogUtil;
-
 /**
- * YJ 计费 SDK 初始化结果
+ * YJ 计费 SDK 初始化的回调（YJPay 替身从不回调）
  */
 class YJInitCallback {
     YJInitCallback(PaymentPlugin plugin) {
-    }
-
-    public void onInitResult(int code, String message) {
-        LogUtil.i("YJInitCallback", "YJ init " + code + " " + message);
     }
 }

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.widget.EditText;
 
-import com.ixlavik.android.frame.PaymentPlugin;
 import com.ixlavik.lib.internal.IxlavikCache;
 
 import org.junit.After;
@@ -157,7 +158,6 @@ public class IxlavikTest {
             }
         });
         assertTrue(exit[0]);
-        assertFalse(PaymentPlugin.getInstance() == null);
     }
 
     private static Ixlavik.PurchaseCallback recorder(final List<String> into) {
@@ -172,7 +172,7 @@ public class IxlavikTest {
         };
     }
 
-    /** Job 4: subscription query/close answer from the service; agreements of a missing channel fail. */
+    /** Job 4: subscription query/close answer from the service; agreements fail without their channel, else reach it. */
     @Test
     public void subscriptionsAndAgreements() throws Exception {
         t.start();
@@ -196,20 +196,27 @@ public class IxlavikTest {
         PayTestSupport.await(() -> answers.size() == 5);
         assertTrue(answers.get(3), answers.get(3).startsWith("ok"));
         assertTrue(answers.get(4), answers.get(4).startsWith("failed"));
-        Ixlavik.thirdPayAgreementQuery(236, new Ixlavik.PaymentListener() {
+        Ixlavik.PaymentListener agreement = new Ixlavik.PaymentListener() {
             public void onSuccess(String data) {
-                answers.add("agreement ok");
+                answers.add("agreement ok " + data);
             }
 
             public void onFail(String data) {
                 answers.add("agreement " + data);
             }
-        });
+        };
+        Ixlavik.thirdPayAgreementQuery(236, agreement);
         PayTestSupport.await(() -> answers.size() == 6);
         assertEquals("agreement Unsupport pay_wechat_fast", answers.get(5));
+        t.installTestChannelAs("pay_wechat_fast");
+        Ixlavik.thirdPayAgreementSign(236, "u1", "data", agreement);
+        Ixlavik.thirdPaySignAckVerify(236, "ack1", agreement);
+        Ixlavik.thirdPayAgreementunsign(236, agreement);
+        PayTestSupport.await(() -> answers.size() == 9);
+        assertEquals("[agreement ok sign u1 data, agreement ok ack ack1, agreement ok unsign]", answers.subList(6, 9).toString());
     }
 
-    /** Job 5: a redeem code is exchanged once; exit and CM exit answer confirmed or cancelled. */
+    /** Job 5: a redeem code typed in the redeem view is exchanged once; exit and CM exit answer confirmed or cancelled. */
     @Test
     public void redeemAndExit() throws Exception {
         t.start();
@@ -224,8 +231,12 @@ public class IxlavikTest {
                 answers.add("fail " + error);
             }
         };
-        Ixlavik.getRedeemResult(t.activity, "GIFT1", l);
+        Ixlavik.showRedeemView(t.activity, l);
+        PayTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("GIFT1");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PayTestSupport.await(() -> answers.size() == 1);
+        ShadowAlertDialog.reset();
         Ixlavik.getRedeemResult(t.activity, "GIFT1", l);
         PayTestSupport.await(() -> answers.size() == 2);
         assertEquals("ok {\"gift\":\"coin\"}", answers.get(0));

@@ -91,6 +91,20 @@ public class IxlavikActivityTest {
         assertTrue(!Ixlavik.isProductPurchased("com.game.vip"));
     }
 
+    /** A WeChat subscription opens the centre on method 236 with the plan; its channel is paid through it. */
+    @Test
+    public void subscriptionThroughCentre() throws Exception {
+        t.installTestChannelAs("pay_wechat_fast");
+        Ixlavik.subscription(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_WECHAT, callback);
+        IxlavikActivity centre = openCentre();
+        assertTrue(centre.getIntent().getBooleanExtra("subscription", false));
+        centre.findViewById(IxlavikActivity.METHOD_VIEW_ID + 236).performClick();
+        PayTestSupport.await(() -> events.length() > 0);
+        assertTrue(events.toString(), events.toString().startsWith("ok order"));
+        assertEquals(true, TestChannel.lastPay.get("isSubscription"));
+        assertEquals("10714", TestChannel.lastPay.get("wxplanid"));
+    }
+
     /** showChargePage opens the centre on the online charge; the order reaches the ChargeCallback. */
     @Test
     public void showChargePage() throws Exception {

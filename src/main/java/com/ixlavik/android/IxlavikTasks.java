@@ -785,17 +785,8 @@ class Ixlavik$29 extends IxlavikTask {
             @Override
             public void run() {
                 if (result.getStatus() == PluginResult.Status.OK
-                        && result.getRawMessage() instanceof com.ixlavik.android.frame.bean.Product) {
-                    com.ixlavik.android.frame.bean.Product p = (com.ixlavik.android.frame.bean.Product) result.getRawMessage();
-                    Ixlavik.Product product = new Ixlavik.Product();
-                    product.id = p.id;
-                    product.identifier = p.identifier;
-                    product.name = p.name;
-                    product.description = p.description;
-                    product.icon = p.icon;
-                    product.type = p.type;
-                    product.price = p.price;
-                    listener.onGetProductInfoSuccessed(product);
+                        && result.getRawMessage() instanceof Ixlavik.Product) {
+                    listener.onGetProductInfoSuccessed((Ixlavik.Product) result.getRawMessage());
                 } else {
                     listener.onGetProductInfoFail(result.getMessage());
                 }

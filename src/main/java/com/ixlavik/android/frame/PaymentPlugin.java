@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.ixlavik.android.frame.bean.DeviceChecker;
 import com.ixlavik.android.frame.bean.Item;
-import com.ixlavik.android.frame.bean.Product;
+import com.ixlavik.android.Ixlavik.Product;
 import com.ixlavik.android.frame.methodcontrol.ThirdPartPayManager;
 import com.ixlavik.android.frame.preinfo.PayPreInfoManager;
 import com.ixlavik.android.frame.ui.IxlavikActivity;

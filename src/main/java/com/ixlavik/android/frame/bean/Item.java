@@ -1,5 +1,7 @@
 package com.ixlavik.android.frame.bean;
 
+import com.ixlavik.android.Ixlavik.Product;
+
 import java.util.HashMap;
 
 /**

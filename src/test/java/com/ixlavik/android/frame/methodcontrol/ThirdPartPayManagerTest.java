@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ixlavik.android.frame.SelectMeThod;
 import com.ixlavik.android.frame.bean.Item;
-import com.ixlavik.android.frame.bean.Product;
+import com.ixlavik.android.Ixlavik.Product;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.plugin.PluginResult;

@@ -105,6 +105,14 @@ public final class ApiClient {
         send(isGet(method) ? new GetRequestB(rp) : new PostRequestB(rp), new GsonCallback(new CallbackHolder(callback)));
     }
 
+    /**
+     * As requestRaw, with the caller's own lingdo Callback taking the reply (on the main thread).
+     */
+    public static void request(String method, String node, Map<String, ?> params, int flags, Callback handler) {
+        RequestParams rp = newParams(node, params, flags);
+        send(isGet(method) ? new GetRequestB(rp) : new PostRequestB(rp), handler);
+    }
+
     private static boolean isGet(String method) {
         return "GET".equalsIgnoreCase(method);
     }

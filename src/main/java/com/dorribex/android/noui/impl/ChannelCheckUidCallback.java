@@ -14,9 +14,9 @@ import com.s1.lib.plugin.PluginResult2;
  * to a debug log when that handler is null.
  */
 final class ChannelCheckUidCallback extends CasualGsonStringCallback {
-    final CheckUidHolder holder;
+    final CheckGameUidTask holder;
 
-    ChannelCheckUidCallback(CheckUidHolder holder) {
+    ChannelCheckUidCallback(CheckGameUidTask holder) {
         super();
         this.holder = holder;
     }

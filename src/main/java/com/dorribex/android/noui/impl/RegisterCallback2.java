@@ -3,6 +3,7 @@ package com.dorribex.android.noui.impl;
 import android.util.Log;
 
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
+import com.dorribex.android.noui.bean.RegisterInfo;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.ApiClient;
 import com.s1.lib.internal.CasualGsonStringCallback;
@@ -12,9 +13,9 @@ import com.s1.lib.internal.ServerError;
  * Outcome is decided by the parsed type: a ServerError goes to onFail, anything else to onSuccess.
  */
 final class RegisterCallback2 extends CasualGsonStringCallback {
-    final RegisterRequest owner;
+    final RegisterTask owner;
 
-    RegisterCallback2(RegisterRequest owner) {
+    RegisterCallback2(RegisterTask owner) {
         this.owner = owner;
     }
 
@@ -29,7 +30,7 @@ final class RegisterCallback2 extends CasualGsonStringCallback {
 	public void onSuccess(String result) {
 		// A 200 body can still carry a server error, so the HTTP status alone does not mean
 		// success.
-		Object obj = ApiClient.parse(200, result, null);
+		Object obj = ApiClient.parse(200, result, RegisterInfo.class);
 		if (obj instanceof ServerError) {
 			if (DebugConfig.debug) {
 				CharSequence  csq = "onf";

@@ -29,7 +29,7 @@ final class TokenAuthorizeCallback implements OAuthHelper.TokenCallback {
     @Override
     public final void onTokenReceived(String tokenKey, String tokenSecret) {
         this.plugin.saveToken(tokenKey, tokenSecret);
-        // The account info outcome is reported through TokenAuthorizeAccountListener.
-        this.plugin.getAccountInfo(new TokenAuthorizeAccountListener(this), true, true);
+        // The account info outcome is reported through AccountListener.
+        this.plugin.getAccountInfo(new AccountListener(this.plugin), true, true);
     }
 }

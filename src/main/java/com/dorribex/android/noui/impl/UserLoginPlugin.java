@@ -24,8 +24,8 @@ import com.dorribex.android.noui.bean.PrivacyInfo;
 import com.dorribex.android.noui.bean.Renren;
 import com.dorribex.android.noui.bean.Sina;
 import com.dorribex.android.noui.bean.Tencent;
-import com.dorribex.android.noui.data.LedouAccountManager;
-import com.dorribex.android.noui.data.TokenStore;
+import com.dorribex.android.noui.account.LedouAccountManager;
+import com.dorribex.android.noui.account.TokenStore;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountRequest;
 import com.s1.lib.internal.AccountSession;
@@ -40,6 +40,7 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.interfaces.AdAnalysisPluginInterface;
 import com.s1.lib.plugin.interfaces.PluginInterface;
+import com.s1.lib.plugin.interfaces.UserInterface;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 import com.s1.lib.utils.CacheUtils;
@@ -54,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UserLoginPlugin extends Plugin implements UserLoginInterface{
+public class UserLoginPlugin extends Plugin implements UserLoginInterface, UserInterface {
 	static boolean initialized;
 	private final String TAG = "UserLoginPlugin";
 	protected final Handler handler;
@@ -296,7 +297,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 			getAccountInfo(loginCallback, true, true);
 		} else {
 			AccountRequest request = AccountRequest.create(context, 4);
-			request.setListener(new BackgroundGuestLoginListener(this));
+			request.setListener(new LoginListenerAdapter(this));
 			request.execute();
 		}
 	}
@@ -309,7 +310,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		onSessionStartEvent("casualBindPhone");
 
 		ApiClient.requestRaw("POST", "account/binding", paramMap,
-				257, new BindPhoneResultHandler(this,resultHandler, paramMap));
+				257, new PhoneBindCallback(this,resultHandler, paramMap));
 	}
 	
 	private void bindingUserInfo(HashMap<String, Object> paramMap,
@@ -324,7 +325,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		}
 		
 		ApiClient.requestRaw("POST", "account/update_profile", paramMap,
-					257, new BindUserInfoResultHandler(this,resultHandler, paramMap));
+					257, new BindTypeCallback(this,resultHandler, paramMap));
 	}
 
 	/**
@@ -446,7 +447,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 			Log.i("UserLoginPlugin", "getCode = " + paramMap);
 		}
 		ApiClient.requestRaw("GET", "accounts/getCode", paramMap,
-				257, new GetCodeResultHandler(this,resultHandler));
+				257, new PluginResultCallback(this,resultHandler));
 	}
 
 	/**
@@ -468,7 +469,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 	private void getPlayerGrade() {
 		ApiClient.request("GET", "game/v2/get_player_grade", null,
 				257, PlayerGrade.class,
-				new PlayerGradeResultHandler(this));
+				new GradeCallback(this));
 	}
 
 	private void getPrivacy(Player player) {
@@ -479,7 +480,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 				null,
 				4353,
 				PrivacyInfo.class,
-				new PrivacyResultHandler(this,
+				new PrivacyCallback(this,
 						tmpPlayer));
 	}
 
@@ -533,7 +534,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		loginMode = 2;
 
 		AccountRequest request = AccountRequest.create(context, 4);
-		request.setListener(new GuestLoginListener(this));
+		request.setListener(new AccessTokenCallback(this));
 		request.execute();
 	}
 
@@ -554,7 +555,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		String code = (String) paramMap.get("code");
 		request.addParam("phone", phone);
 		request.addParam("code", code);
-		request.setListener(new PhoneLoginListener(this));
+		request.setListener(new TokenAuthorizeCallback(this));
 		request.execute();
 	}
 
@@ -584,7 +585,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		onSessionStartEvent("casualReadName");
 
 		ApiClient.requestRaw("POST", "account/real_name_auth", paramMap,
-				257, new RealNameAuthResultHandler(this,
+				257, new AuthResultCallback(this,
 						resultHandler));
 	}
 
@@ -636,14 +637,14 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		} else {
 			userHelper.saveUser(account.player.nickname, "", userId, gameUid);
 		}
-		OpenIdHelper.getOpenIdSession(account.player.id, extraInfo,
-				new OpenIdCallback(this,account));
+		AccountApi.requestOpenIdSessionId(account.player.id, extraInfo,
+				new OpenIdCallback2(this,account));
 	}
 
 	/**
 	 * reset login progress to retry the background login again
 	 */
-	private void resetLogin() {
+	void resetLogin() {
 		// Set to 1 so that the first retryBgLogin increment lands on 2, which gives the 60 s first
 		// step of the backoff.
 		retryCount = 1;
@@ -759,14 +760,15 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		// or none, uses the parsed request.
 		if (params.get("noui_form") != null
 				&& params.get("noui_form").equals("noui_form")) {
-			ApiClient.requestRaw(methodName, node, params, mode, new NoUiFormResultHandler(this,result));
+			ApiClient.requestRaw(methodName, node, params, mode, new StringResponseCallback(this,result));
 		} else {
-			ApiClient.request(methodName, node, params, mode, null, new RequestResultHandler(this,result));
+			ApiClient.request(methodName, node, params, mode, null, new StringResponseFallbackCallback(this,result));
 		}
 
 	}
 
-	public void backgroundLogin(PluginCallback result) {
+	public void backgroundLoginFromInit(PluginCallback result) {
+		resultHandler = result;
 		onSessionStartEvent("casualGuestLogin");
 		// The network receiver is registered before the retry counter is reset and the task is
 		// posted.
@@ -781,7 +783,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		}
 		// The URL in "loginUrl" is used as the request node, and the same params map is sent with
 		// it.
-		ApiClient.request("GET", (String) params.get("loginUrl"), params, 257, null,new ChannelLoginResultHandler(this,	params, result));
+		ApiClient.request("GET", (String) params.get("loginUrl"), params, 257, null,new TokenResponseCallback(this,	params, result));
 	}
 
 	@Override
@@ -796,6 +798,19 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 
 	public Account getAccount() {
 		return account;
+	}
+
+	@Override
+	public boolean isAuthorized() {
+		return authorized;
+	}
+
+	/**
+	 * The signed-in user that the last login gave, as an OK result.
+	 */
+	@Override
+	public PluginResult2 getSkynetUser() {
+		return new PluginResult2(PluginResult2.PluginResultCode.OK, user);
 	}
 
 	/**
@@ -912,7 +927,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 	public void getGuestAccountInfo(LoginCallback callback, boolean needOpenId,
 			boolean autoSelectServer) {
 		ApiClient.getExecutor().execute(
-				new GuestAccountInfoTask(this,needOpenId, autoSelectServer, callback));
+				new AccountInfoTask(this,needOpenId, autoSelectServer, callback));
 	}
 
 	/**
@@ -1018,7 +1033,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 				guestAccountName);
 		if (guestInfo != null) {
 			saveToken(guestInfo.get("token"), guestInfo.get("secret"));
-			getGuestAccountInfo(new GuestAccountCallback(this), true, false);
+			getGuestAccountInfo(new AccountListener(this), true, false);
 		} else {
 			ledouGuestLogin();
 		}
@@ -1040,7 +1055,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		if ((verifyCode != null) && (!TextUtils.isEmpty(verifyCode))) {
 			request.addParam("verifycode", verifyCode);
 		}
-		request.setListener(new LedouLoginListener(this));
+		request.setListener(new TokenLoginCallback(this));
 		request.execute();
 	}
 
@@ -1065,7 +1080,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		if ((verifyCode != null) && (!TextUtils.isEmpty(verifyCode))) {
 			request.addParam("verifycode", verifyCode);
 		}
-		request.setListener(new OAuthLoginListener(this));
+		request.setListener(new AuthTokenCallback(this));
 		request.execute();
 	}
 
@@ -1090,7 +1105,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 				Log.d("UserLoginPlugin", "token and secret saved");
 			}
 
-			getAccountInfo(new TokenLoginCallback(this), true, true);
+			getAccountInfo(new AccountEventCallback(this), true, true);
 		} else {
 			if (DebugConfig.DEBUG) {
 				Log.d("UserLoginPlugin", "账号为空！");
@@ -1164,13 +1179,11 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		Tencent tencent = account.tencent;
 		Renren renren = account.renren;
 
-		// A logout event is sent only when both a previous and a current account exist and their
-		// player ids differ (compared case-insensitively). The current account then moves to
-		// previousAccount before the new one replaces it.
+		// A logout event is sent for the current account when the new one has another player id
+		// (compared case-insensitively). The current account then moves to previousAccount
+		// before the new one replaces it.
 		if (this.account != null) {
-			if ((previousAccount != null)
-					&& (!previousAccount.player.id
-							.equalsIgnoreCase(this.account.player.id))) {
+			if (!account.player.id.equalsIgnoreCase(this.account.player.id)) {
 				dlogLogoutTrack(this.account.player.id, openId,
 						this.account.game.id);
 			}
@@ -1184,7 +1197,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		// Online, the game uid is checked first and GameUidResultHandler continues from there.
 		// Offline, the payment group, privacy, grade and open id requests are issued directly.
 		if (!DebugConfig.isOfflineMode()) {
-			checkGameUid(userId, new GameUidResultHandler(this,account));
+			checkGameUid(userId, new AccountCheckCallback(this,account));
 		} else {
 			ApiClient.request("GET", "get_player_payment_group", null,
 					257, null, new PaymentGroupResultHandler(this));
@@ -1264,7 +1277,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		loginMode = 2;
 		loginAction = 6;
 		saveToken(token, secret);
-		getAccountInfo(new ModuleLoginCallback(this), true, true);
+		getAccountInfo(new LoadingAccountListener(this), true, true);
 	}
 
 	@Override
@@ -1348,7 +1361,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 
 			switch (type) {
 			case 1:
-				backgroundLogin(pluginResultHandler);
+				backgroundLoginFromInit(pluginResultHandler);
 				break;
 			case 2:
 				ledouLoginAction(user, password);
@@ -1535,7 +1548,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 		chelper.put("is_token_ready", true);
 		chelper.save();
 		resultHandler = result;
-		getAccountInfo(new UserInfoCallback(this), true, true);
+		getAccountInfo(new AccountErrorListener(this), true, true);
 	}
 
 	/**
@@ -1635,7 +1648,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface{
 			HashMap<String, Object> params, PluginCallback result) {
 		// 结果返回在回调方法中
 		resultHandler = result;
-		final SocialLoginResultHandler loginResultHandler = new SocialLoginResultHandler(
+		final LoginPluginResultHandler loginResultHandler = new LoginPluginResultHandler(
                 this);
 
 		// loginType 0 is QQ, 1 is WeChat and 2 is Sina. Any other value returns without calling

@@ -84,19 +84,17 @@ public interface UserLoginInterface extends PluginInterface {
     }
 
     /**
-     * As Notifier, with the OK result's data as a number.
+     * As Notifier, with the game uid of the OK result's reply {"result":{"player_id"}} as a number.
      */
     abstract class CheckGameuidNotifier implements PluginCallback {
         @Override
         public void onHandlePluginResult(PluginResult2 result) {
             if (result.getCode() != PluginResult2.PluginResultCode.OK) {
                 onError(-1, result.getMessage());
-            } else if (result.getData() instanceof Number) {
-                onNotify(((Number) result.getData()).intValue());
             } else {
                 try {
-                    onNotify(Integer.parseInt(String.valueOf(result.getData()).trim()));
-                } catch (NumberFormatException e) {
+                    onNotify(new org.json.JSONObject(result.getMessage()).getJSONObject("result").getInt("player_id"));
+                } catch (Exception e) {
                     onError(-1, result.getMessage());
                 }
             }

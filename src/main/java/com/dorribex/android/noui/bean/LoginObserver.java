@@ -1,0 +1,7 @@
+package com.dorribex.android.noui.bean;
+
+/**
+ * Something that watches the login.
+ */
+public interface LoginObserver {
+}

@@ -44,12 +44,12 @@ final class ShareByTempletListener
       param.putString("imageUrl", t.img_url);
       param.putString("summary", t.text);
 
-      this.plugin.shareToQq(this.activity, param);
+      TencentUserPlugin.analyseTempletHelper(this.plugin, this.activity, param);
     } else {
       Log.e("QQSharePlugin", "ShareToQQByTemplet happened error:" + result.getData());
 
-      // fallbackListener is used only on failure; a successful share is reported through shareToQq
-      // instead.
+      // fallbackListener is used only on failure; a share's outcome is reported through the share
+      // listener instead.
       if (this.fallbackListener != null)
         this.fallbackListener.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.ERROR, result.getData().toString()));
     }

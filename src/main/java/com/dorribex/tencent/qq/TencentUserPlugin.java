@@ -28,6 +28,7 @@ import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.interfaces.LoginAbstract;
 import com.s1.lib.plugin.interfaces.QQShareInterface;
 import com.s1.lib.plugin.leisure.interfaces.LeisureShareInterface;
+import com.s1.lib.plugin.leisure.interfaces.QQInterface;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
  * 使用的是QQ Android SDK提供的功能
  */
 public class TencentUserPlugin extends LoginAbstract implements ResourceProvider,
-		QQShareInterface, LeisureShareInterface {
+		QQShareInterface, LeisureShareInterface, QQInterface {
 	/**
 	 * Upper bound for shared image bytes: 1024*128 = 131072 bytes (128 KiB). compressImageQuality
 	 * only re-encodes data at or above this size.
@@ -176,6 +177,14 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 	
 	}
 	
+	/**
+	 * The QQ profile, signing in first when there is no valid session (QQInterface).
+	 */
+	@Override
+	public void getUserInfo(Activity activity, PluginCallback handler) {
+		getQQUserInfoAutoLogin(activity, "", handler);
+	}
+
     /** 获取用户个人信息 */
     final void getUserInfo(final PluginCallback handler) {
     	qqUserInfo = new UserInfo(context, tencent.getQQToken());
@@ -293,7 +302,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 					long expireTimeInSeconds = Long.parseLong(session.expires_in);
 					// A cache hit returns the cached access_token without opening any SDK view.
 					// The return keeps the login below from also running.
-					if (currentTime - session.gotTime < expireTimeInSeconds) {
+					if ((currentTime - session.gotTime) / 1000 < expireTimeInSeconds) {
 						Map<String, Object> rs = new HashMap<String, Object>();
 						rs.put("access_token", session.access_token);
 						rs.put("TencentSession", session.toString());

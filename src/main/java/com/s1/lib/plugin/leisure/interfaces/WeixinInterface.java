@@ -9,6 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public interface WeixinInterface extends PluginInterface {
+    /** The scene of a red-package share: sent to a chat, and counted (getWeixinRedPackageShareCount). */
+    int WX_SCENE_REDPACKAGE = 100;
+
     void sendWeixinMessage(PluginCallback callback);
 
     void sendWeixinMessage(HashMap<String, Object> params, PluginCallback callback);

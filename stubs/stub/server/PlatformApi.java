@@ -1,14 +1,27 @@
 /*
  * Stand-in for the s1 platform API server (the server ApiClient talks to). It is not the real
- * service: a few of its nodes on a StandInServer, with OAuth 1.0 (HMAC-SHA1) checking against the
- * apps and tokens registered here. It keeps the last request's params and headers for tests.
+ * service: its nodes on a StandInServer, with OAuth 1.0 (HMAC-SHA1) checking against the apps
+ * and tokens registered here, and the players, tokens and codes it issued kept in memory. It keeps
+ * the last request's params and headers for tests.
  *   GET  get_server_time          -> {"server_time": seconds}
- *   POST account/real_name_auth   (OAuth with a token; name, card) -> {"result":"ok","name":...}
- *   POST oauth/access_token       (OAuth, consumer only; type 4 guest with udid, type 0 with
- *                                  login_name/login_password)
- *                                  -> {"result":{"token_key","token_secret"}}
- * A request whose signature or token does not check out gets 401; missing params get 400, other
- * token types 400.
+ *   POST oauth/access_token       (OAuth, consumer only) type 4 guest (udid), 0 login_name and
+ *                                 login_password, 15 app_key, access_token and open_id of a
+ *                                 one-tap account, 16 phone and the code sent to it
+ *                                 -> {"result":{"token_key","token_secret"}}
+ *   POST account/register         username, password[, verify_code sent to username] -> {token_key, token_secret}
+ *   GET  accounts/getCode         type, phone: sends a new code (kept in codes) -> {"result":"ok"}
+ *   GET  channel/login            channel_user_id, channel_token -> {"result":{"token_key","token_secret"}}
+ * With a player's token:
+ *   GET  account/verify_credentials -> {player{id, nickname, nick_name, phone, avatar_url, is_auth,
+ *                                      bind_type, has_password}, game{id}}
+ *   POST account/openid_sessionid  player_id -> {openid, sessionid}
+ *   GET  account/check_game_uid    uid -> {"result":{"player_id": the player's uid in the game}}
+ *   POST account/binding           mobile, code sent to it -> {"result":"ok"}
+ *   POST account/update_profile    bind_type -> {"result":"ok"}
+ *   POST account/real_name_auth    name, card -> {"result":"ok","name":...} (any known token)
+ *   GET  game/v2/get_player_grade, POST accounts/getPrivacy, GET get_player_payment_group
+ * A request whose signature or token does not check out gets 401, as does a wrong password or
+ * code; missing params get 400.
  */
 package stub.server;
 
@@ -22,22 +35,50 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class PlatformApi {
+	/** A player of the platform. */
+	public static class Player {
+		public final String id;
+		public final int gameUid;
+		public String name;
+		public String password;
+		public String phone;
+		public String bindType;
+		public int isAuth;
+
+		Player(int number) {
+			id = String.valueOf(10000 + number);
+			gameUid = 500000 + number;
+		}
+	}
+
 	private final StandInServer server;
 	private final Map<String, String> apps = new HashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
-	private final Map<String, String> passwords = new HashMap<String, String>();
-	/** The token of each guest (by udid) and player (by name). */
-	private final Map<String, String> tokenOf = new HashMap<String, String>();
+	/** Each player's token owner key (guest:udid, player:name, phone:number, channel:id) and the players by id. */
+	private final Map<String, Player> playerOf = new HashMap<String, Player>();
+	public final Map<String, Player> players = new LinkedHashMap<String, Player>();
+	/** The player each token was issued to. */
+	private final Map<String, Player> tokenOwner = new HashMap<String, Player>();
+	private final Map<String, String> openIds = new HashMap<String, String>();
+	/** The last code sent to each phone (or name). */
+	public final Map<String, String> codes = new HashMap<String, String>();
 	public volatile Map<String, String> lastParams;
 	public volatile Headers lastHeaders;
 	/** Real-name records: player token -> name. */
 	public final Map<String, String> realNames = new HashMap<String, String>();
+
+	/** How a node answers a request that passed the OAuth check; player is the token's, if any. */
+	private interface Node {
+		void answer(HttpExchange exchange, Map<String, String> params, Player player) throws IOException;
+	}
 
 	public PlatformApi(StandInServer server) {
 		this.server = server;
@@ -59,47 +100,244 @@ public class PlatformApi {
 					StandInServer.reply(exchange, 400, "application/json", "{\"error\":\"name and card required\"}");
 				} else {
 					realNames.put(token, params.get("name"));
+					if (tokenOwner.containsKey(token)) {
+						tokenOwner.get(token).isAuth = 1;
+					}
 					StandInServer.reply(exchange, 200, "application/json", "{\"result\":\"ok\",\"name\":\"" + params.get("name") + "\"}");
 				}
 			}
 		});
-
-		server.handle("/oauth/access_token", new HttpHandler() {
+		node("oauth/access_token", false, new Node() {
 			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				Map<String, String> params = record(exchange);
-				if (checkOAuth(exchange, params) == null) {
-					StandInServer.reply(exchange, 401, "application/json", "{\"error\":\"unauthorized\"}");
-					return;
-				}
-				String owner;
-				if ("4".equals(params.get("type")) && !isEmpty(params.get("udid"))) {
-					owner = "guest:" + params.get("udid");
-				} else if ("0".equals(params.get("type")) && !isEmpty(params.get("login_name"))) {
-					String password = passwords.get(params.get("login_name"));
-					if (password == null || !password.equals(params.get("login_password"))) {
-						StandInServer.reply(exchange, 401, "application/json", "{\"error\":\"unmatched name or password\"}");
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				String type = String.valueOf(p.get("type"));
+				Player player;
+				if ("4".equals(type) && !isEmpty(p.get("udid"))) {
+					player = player("guest:" + p.get("udid"));
+				} else if ("0".equals(type) && !isEmpty(p.get("login_name"))) {
+					player = playerOf.get("player:" + p.get("login_name"));
+					if (player == null || !player.password.equals(p.get("login_password"))) {
+						error(exchange, 401, "unmatched name or password");
 						return;
 					}
-					owner = "player:" + params.get("login_name");
+				} else if ("15".equals(type) && !isEmpty(p.get("access_token"))) {
+					player = tokenOwner.get(p.get("access_token"));
+					if (player == null || !openId(player, p.get("app_key")).equals(p.get("open_id"))) {
+						error(exchange, 401, "unknown account");
+						return;
+					}
+				} else if ("16".equals(type) && !isEmpty(p.get("phone")) && !isEmpty(p.get("code"))) {
+					if (!codeChecks(p.get("phone"), p.get("code"))) {
+						error(exchange, 401, "wrong code");
+						return;
+					}
+					player = playerWithPhone(p.get("phone"));
 				} else {
-					StandInServer.reply(exchange, 400, "application/json", "{\"error\":\"unsupported login\"}");
+					error(exchange, 400, "unsupported login");
 					return;
 				}
-				String token = tokenOf.get(owner);
-				if (token == null) {
-					token = java.util.UUID.randomUUID().toString();
-					tokenOf.put(owner, token);
-					issueToken(token, java.util.UUID.randomUUID().toString());
+				json(exchange, "{\"result\":" + newToken(player) + "}");
+			}
+		});
+		node("account/register", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				String name = p.get("username");
+				if (isEmpty(name) || isEmpty(p.get("password"))) {
+					error(exchange, 400, "username and password required");
+				} else if (playerOf.containsKey("player:" + name)) {
+					error(exchange, 400, "name taken");
+				} else if (!isEmpty(p.get("verify_code")) && !codeChecks(name, p.get("verify_code"))) {
+					error(exchange, 401, "wrong code");
+				} else {
+					Player player = player("player:" + name);
+					player.name = name;
+					player.password = p.get("password");
+					json(exchange, newToken(player));
 				}
-				StandInServer.reply(exchange, 200, "application/json",
-						"{\"result\":{\"token_key\":\"" + token + "\",\"token_secret\":\"" + tokens.get(token) + "\"}}");
+			}
+		});
+		node("accounts/getCode", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				if (isEmpty(p.get("type")) || isEmpty(p.get("phone"))) {
+					error(exchange, 400, "type and phone required");
+					return;
+				}
+				synchronized (codes) {
+					codes.put(p.get("phone"), String.valueOf(100000 + new Random().nextInt(900000)));
+				}
+				json(exchange, "{\"result\":\"ok\"}");
+			}
+		});
+		node("channel/login", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				if (isEmpty(p.get("channel_user_id")) || isEmpty(p.get("channel_token"))) {
+					error(exchange, 400, "channel_user_id and channel_token required");
+				} else {
+					json(exchange, "{\"result\":" + newToken(player("channel:" + p.get("channel_user_id"))) + "}");
+				}
+			}
+		});
+		node("account/verify_credentials", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				String nickname = player.name != null ? player.name : "player" + player.id;
+				json(exchange, "{\"player\":{\"id\":\"" + player.id + "\",\"nickname\":\"" + nickname + "\",\"nick_name\":\"" + nickname
+						+ "\",\"phone\":" + quote(player.phone) + ",\"avatar_url\":\"" + server.baseUrl() + "/avatar/" + player.id
+						+ "\",\"is_auth\":" + player.isAuth + ",\"bind_type\":" + quote(player.bindType)
+						+ ",\"has_password\":" + (player.password != null) + "},\"game\":{\"id\":\"1\"}}");
+			}
+		});
+		node("account/openid_sessionid", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				if (!player.id.equals(p.get("player_id"))) {
+					error(exchange, 400, "not the signed-in player");
+				} else {
+					json(exchange, "{\"openid\":\"" + openId(player, p.get("app_key")) + "\",\"sessionid\":\"" + UUID.randomUUID() + "\"}");
+				}
+			}
+		});
+		node("account/check_game_uid", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				Player player = players.get(String.valueOf(p.get("uid")));
+				if (player == null) {
+					error(exchange, 404, "no such player");
+				} else {
+					json(exchange, "{\"result\":{\"player_id\":" + player.gameUid + "}}");
+				}
+			}
+		});
+		node("account/binding", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				if (isEmpty(p.get("mobile")) || !codeChecks(p.get("mobile"), p.get("code"))) {
+					error(exchange, 401, "wrong code");
+				} else {
+					player.phone = p.get("mobile");
+					json(exchange, "{\"result\":\"ok\"}");
+				}
+			}
+		});
+		node("account/update_profile", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				if (isEmpty(p.get("bind_type"))) {
+					error(exchange, 400, "bind_type required");
+				} else {
+					player.bindType = p.get("bind_type");
+					json(exchange, "{\"result\":\"ok\"}");
+				}
+			}
+		});
+		node("game/v2/get_player_grade", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				json(exchange, "{\"gradeId\":" + (player.isAuth + 1) + ",\"gradeName\":\"grade" + (player.isAuth + 1) + "\"}");
+			}
+		});
+		node("accounts/getPrivacy", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				json(exchange, "{\"has_password\":" + (player.password != null) + "}");
+			}
+		});
+		node("get_player_payment_group", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				json(exchange, "{\"groupId\":1,\"groupName\":\"default\"}");
 			}
 		});
 	}
 
-	public void addPlayer(String name, String password) {
-		passwords.put(name, password);
+	private void node(String path, final boolean signedIn, final Node node) {
+		server.handle("/" + path, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> params = record(exchange);
+				synchronized (PlatformApi.this) {
+					String token = checkOAuth(exchange, params);
+					Player player = token == null ? null : tokenOwner.get(token);
+					if (token == null || (signedIn && player == null)) {
+						error(exchange, 401, "unauthorized");
+					} else {
+						node.answer(exchange, params, player);
+					}
+				}
+			}
+		});
+	}
+
+	/** The player of that owner key, made on first use. */
+	private Player player(String owner) {
+		Player player = playerOf.get(owner);
+		if (player == null) {
+			player = new Player(players.size() + 1);
+			playerOf.put(owner, player);
+			players.put(player.id, player);
+		}
+		return player;
+	}
+
+	private Player playerWithPhone(String phone) {
+		for (Player player : players.values()) {
+			if (phone.equals(player.phone)) {
+				return player;
+			}
+		}
+		Player player = player("phone:" + phone);
+		player.phone = phone;
+		return player;
+	}
+
+	/** The player's open id in the app (same each time). */
+	private String openId(Player player, String appKey) {
+		String key = player.id + "@" + appKey;
+		if (!openIds.containsKey(key)) {
+			openIds.put(key, "o" + UUID.randomUUID().toString().replace("-", ""));
+		}
+		return openIds.get(key);
+	}
+
+	/** Whether the code is the last one sent to that phone; a right one is used up. */
+	private boolean codeChecks(String phone, String code) {
+		synchronized (codes) {
+			boolean right = code != null && code.equals(codes.get(phone));
+			if (right) {
+				codes.remove(phone);
+			}
+			return right;
+		}
+	}
+
+	/** {"token_key","token_secret"} of a new token of the player. */
+	private String newToken(Player player) {
+		String token = UUID.randomUUID().toString();
+		issueToken(token, UUID.randomUUID().toString());
+		tokenOwner.put(token, player);
+		return "{\"token_key\":\"" + token + "\",\"token_secret\":\"" + tokens.get(token) + "\"}";
+	}
+
+	private static String quote(String s) {
+		return s == null ? "null" : "\"" + s + "\"";
+	}
+
+	private static void json(HttpExchange exchange, String body) throws IOException {
+		StandInServer.reply(exchange, 200, "application/json", body);
+	}
+
+	private static void error(HttpExchange exchange, int status, String message) throws IOException {
+		StandInServer.reply(exchange, status, "application/json", "{\"error\":\"" + message + "\"}");
+	}
+
+	public synchronized Player addPlayer(String name, String password) {
+		Player player = player("player:" + name);
+		player.name = name;
+		player.password = password;
+		return player;
 	}
 
 	public String baseUrl() {
@@ -110,7 +348,7 @@ public class PlatformApi {
 		apps.put(consumerKey, consumerSecret);
 	}
 
-	public void issueToken(String token, String secret) {
+	public synchronized void issueToken(String token, String secret) {
 		tokens.put(token, secret);
 	}
 

@@ -37,7 +37,7 @@ public class UserInfo {
                 try {
                     listener.onComplete(new JSONObject().put("ret", 0).put("nickname", Tencent.PLAYER_NICKNAME)
                             .put("gender", "男").put("province", "广东").put("city", "深圳")
-                            .put("figureurl_qq_1", "http://127.0.0.1/qq/" + token.getOpenId() + "/40"));
+                            .put("figureurl_qq_1", "https://avatar.example/qq/" + token.getOpenId() + "/40"));
                 } catch (Exception e) {
                     listener.onError(new UiError(-4, e.toString(), null));
                 }

@@ -52,6 +52,7 @@ final class OpenIdCallback2 implements ResultCallback {
             }
         }
         final SocialLoginId socialLoginId = (SocialLoginId) object;// Open id & session id
+        plugin.openId = socialLoginId.openid;
 
         // Debug builds only. The phone is used as username when it is set and the nickname still
         // starts with "player".

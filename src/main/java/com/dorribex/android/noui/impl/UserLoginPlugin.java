@@ -699,7 +699,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface, UserI
 	 */
 	LoginCallback loginCallback = new BackgroundLoginCallback(this);
 
-	private String openId = "";
+	String openId = "";
 
 	/**
 	 * 反注册网络监听
@@ -1194,7 +1194,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface, UserI
 		userId = account.player.id;
 		gameId = account.game.id;
 
-		// Online, the game uid is checked first and GameUidResultHandler continues from there.
+		// Online, the game uid is checked first and AccountCheckCallback continues from there.
 		// Offline, the payment group, privacy, grade and open id requests are issued directly.
 		if (!DebugConfig.isOfflineMode()) {
 			checkGameUid(userId, new AccountCheckCallback(this,account));

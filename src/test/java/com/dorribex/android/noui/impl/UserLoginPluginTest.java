@@ -150,6 +150,7 @@ public class UserLoginPluginTest {
         assertEquals(id, user.getExtendValue("PID"));
         assertEquals(id, user.getExtendValue("LAST_LOGIN_USER_ID"));
         assertEquals(login.get("gameUid"), user.getExtendValue("GAME_UID"));
+        assertEquals(login.get("open_id"), user.getExtendValue("OPEN_ID"));
 
         final int[] gameUid = {0};
         user.checkGameUid(id, new UserLoginInterface.CheckGameuidNotifier() {

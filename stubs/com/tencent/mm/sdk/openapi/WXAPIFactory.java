@@ -6,7 +6,9 @@
  * entry activity (the manifest's activity named ...wxapi.WXEntryActivity) with the answer in the
  * intent, which handleIntent reads back: a sign-in is agreed to at once with a code from the
  * stand-in WeChat server (stub.server.WeixinApi), refused when that server does not know the app;
- * a valid share is sent.
+ * a valid share is sent; a pay request is left unpaid (ERR_USER_CANCEL) unless a test has set
+ * WXAppStandIn.payAgreed, and answered at ...wxapi.WXPayEntryActivity; a page (OpenWebview) is
+ * shown with no answer.
  */
 package com.tencent.mm.sdk.openapi;
 

@@ -14,12 +14,18 @@ import android.text.TextUtils;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelbiz.OpenWebview;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import stub.server.WeixinApi;
 
-final class WXAppStandIn implements IWXAPI {
+public final class WXAppStandIn implements IWXAPI {
+    /** Whether the player pays the pay requests in WeChat (else leaves them); only a test sets it. */
+    public static volatile boolean payAgreed;
+
     static final String PACKAGE = "com.tencent.mm";
     static final String API_LEVEL = "com.tencent.mm.BuildInfo.OPEN_SDK_VERSION";
     private static final String RESP_CLASS = "_wxapi_resp_class";
@@ -64,8 +70,13 @@ final class WXAppStandIn implements IWXAPI {
         if (!registered || req == null || !req.checkArgs() || !isWXAppInstalled()) {
             return false;
         }
+        if (req instanceof OpenWebview.Req) {
+            // WeChat shows the page; what the player does there is between WeChat and the page's
+            // server, and nothing is sent back to the app
+            return true;
+        }
         BaseResp resp = answer(req);
-        String entry = entryActivity("WXEntryActivity");
+        String entry = entryActivity(req instanceof PayReq ? "WXPayEntryActivity" : "WXEntryActivity");
         if (resp == null || entry == null) {
             return false;
         }
@@ -85,6 +96,11 @@ final class WXAppStandIn implements IWXAPI {
             resp.state = ((SendAuth.Req) req).state;
             resp.code = WeixinApi.authorize(appId);
             resp.errCode = resp.code == null ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
+            return resp;
+        }
+        if (req instanceof PayReq) {
+            PayResp resp = new PayResp();
+            resp.errCode = payAgreed ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
             return resp;
         }
         if (req instanceof SendMessageToWX.Req) {

@@ -1,5 +1,5 @@
 package com.ixlavik.lib.config;
 
 public class EnvConfig {
-    public static String environment = ConfigInternal.ENV;
+    public static int environment = ConfigInternal.ENV;
 }

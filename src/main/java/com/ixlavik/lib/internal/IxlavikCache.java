@@ -82,6 +82,24 @@ public class IxlavikCache {
         editor.commit();
     }
 
+    /**
+     * 支付方式的计费配置（键为 payConfigKey，如 "weixin"、"mm"），值为文本：支付框架同步道具后把
+     * 第一个道具的 payConfig 放入 "pay_config"，从中取该项；没有时为 null
+     */
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, String> getPaymentConfig(String key) {
+        Object all = get().get("pay_config");
+        Object config = all instanceof Map ? ((Map<String, Object>) all).get(key) : null;
+        if (!(config instanceof Map)) {
+            return null;
+        }
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) config).entrySet()) {
+            map.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
+        return map;
+    }
+
     /** 配置项，未配置时为 "" */
     public String getConfig(String key) {
         return config.getProperty(key, "");

@@ -1,5 +1,8 @@
 package com.ixlavik.lib.internal;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.ixlavik.lib.config.ConfigInternal;
 import com.ixlavik.lib.plugin.PluginResult;
@@ -18,14 +21,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 计费服务请求：在后台线程向 ConfigInternal.BASE_API_URL + path 发请求。
+ * 计费服务请求：在后台线程向 ConfigInternal.BASE_API_URL + path（path 为完整地址时即向它）发请求。
  * 成功（HTTP 200）时，type 为 null 或 String 给出原文，否则把 JSON 解析成 type；
  * 失败时给出 ServerError（服务器的 {"err_code","err_detail"} 或网络错误 -1）。
- * callback 是 PluginResultHandler 或 RequestCallback，在请求线程上回调。
+ * callback 是 PluginResultHandler（在请求线程上回调）或 RequestCallback（在主线程上回调，
+ * 回调中可以操作界面）。
  */
 public class RequestExecutor {
     private static final String TAG = "RequestExecutor";
     private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void makeRequestInBackground(final String method, final String path, final HashMap params,
                                                final int flags, final Class<?> type, final Object callback) {
@@ -54,11 +59,18 @@ public class RequestExecutor {
                     PluginResult pr = new PluginResult(ok ? PluginResult.Status.OK : PluginResult.Status.ERROR, result);
                     ((PluginResultHandler) callback).onHandlePluginResult(pr);
                 } else if (callback instanceof RequestCallback) {
-                    if (ok) {
-                        ((RequestCallback) callback).onSuccess(result);
-                    } else {
-                        ((RequestCallback) callback).onFail((ServerError) result);
-                    }
+                    final boolean success = ok;
+                    final Object answer = result;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (success) {
+                                ((RequestCallback) callback).onSuccess(answer);
+                            } else {
+                                ((RequestCallback) callback).onFail((ServerError) answer);
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -83,7 +95,8 @@ public class RequestExecutor {
             }
         }
         boolean post = "POST".equalsIgnoreCase(method);
-        String url = ConfigInternal.BASE_API_URL + path + (post || form.length() == 0 ? "" : "?" + form);
+        String base = path.startsWith("http://") || path.startsWith("https://") ? "" : ConfigInternal.BASE_API_URL;
+        String url = base + path + (post || form.length() == 0 ? "" : "?" + form);
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(15000);

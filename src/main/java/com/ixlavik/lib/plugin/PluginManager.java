@@ -54,8 +54,10 @@ public class PluginManager {
         return instance;
     }
 
+    /** 加入或替换一项；替换时已创建的旧插件实例不再使用 */
     public synchronized void registerEntry(PluginEntry entry) {
         entries.put(entry.name, entry);
+        plugins.remove(entry.name);
     }
 
     public synchronized PluginEntry getEntry(String name) {

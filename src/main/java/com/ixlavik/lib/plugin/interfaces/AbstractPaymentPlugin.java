@@ -36,6 +36,11 @@ public abstract class AbstractPaymentPlugin extends BasePlugin implements Paymen
         return 2;
     }
 
+    /** 已经支付过（无需再付） */
+    public boolean hasAlreadyPaid() {
+        return false;
+    }
+
     public boolean shouldFilter(HashMap<String, Object> params) {
         return false;
     }

@@ -1,5 +1,6 @@
 package com.ixlavik.lib.plugin.interfaces;
 
+import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 
 /**
@@ -12,5 +13,8 @@ public abstract class ThirdPayPaymentAbstract extends AbstractPaymentPlugin {
 
     public abstract void thirdPayAgreementunsign(PluginResultHandler handler);
 
-    public abstract void thirdPaySignAckVerify(String param, PluginResultHandler handler);
+    /** 签约确认；不需要确认的渠道答复不支持 */
+    public void thirdPaySignAckVerify(String param, PluginResultHandler handler) {
+        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "not_supported"));
+    }
 }

@@ -2,21 +2,32 @@
  * Stand-in for the payment SDK's billing service (not the real service). It registers the
  * billing endpoints on a StandInServer and answers from what it holds in memory: the catalogue
  * (products, givens, pay list, cashier profiles), orders, owned products, subscriptions and
- * redeem codes. payments/create makes an order that stays unpaid and status queries answer
- * unpaid; only markPaid (a test's own call) marks an order paid and its product owned.
+ * redeem codes, withholding agreements. payments/create makes an order that stays unpaid and
+ * status queries answer unpaid; only markPaid (a test's own call) marks an order paid and its
+ * product owned. A WeChat (wx_version v3) order also carries its signed prepay parameters.
+ * The withholding methods (Alipay fast 157/235 and no-password 238, WeChat fast 236/237), where
+ * creating the order is the charge, are refused: with err_code 10000 when the player (by access
+ * token) has no agreement of that kind, else with 10001 unless a test has set withholdingAccepted,
+ * when the order is created paid. Alipay agreements are applied for (sign) and confirmed
+ * (sign_ack, naming the application); WeChat ones are signed in WeChat, which only a test's
+ * signAgreement stands in for.
  */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BillingService {
@@ -32,6 +43,24 @@ public class BillingService {
 	public final Map<String, String> redeemCodes = new ConcurrentHashMap<String, String>();
 	/** every request, as "path?params" */
 	public final List<String> requests = new ArrayList<String>();
+	/** product id -> its pay configs as a JSON object ({payConfigKey: {...}}) */
+	public final Map<String, String> payConfigs = new ConcurrentHashMap<String, String>();
+	/** Whether withholding charges go through; only a test sets it. */
+	public volatile boolean withholdingAccepted;
+	/** the WeChat merchant (partner) id of the game */
+	public final String wechatPartnerId = "1000000001";
+	private static final Map<String, String> WITHHOLDING = new HashMap<String, String>();
+	static {
+		WITHHOLDING.put("157", "alipay");
+		WITHHOLDING.put("235", "alipay");
+		WITHHOLDING.put("238", "alipay");
+		WITHHOLDING.put("236", "wechat");
+		WITHHOLDING.put("237", "wechat");
+	}
+	/** "alipay/token" or "wechat/token" of the players with an agreement */
+	private final Set<String> agreements = ConcurrentHashMap.newKeySet();
+	/** token -> pending Alipay agreement application */
+	private final Map<String, String> applications = new ConcurrentHashMap<String, String>();
 	private int nextOrder = 1000;
 
 	private final StandInServer server;
@@ -66,7 +95,9 @@ public class BillingService {
 						}
 						sb.append("{\"product\":{\"id\":\"").append(e.getKey()).append("\",\"identifier\":\"").append(v[0])
 								.append("\",\"name\":\"").append(v[1]).append("\",\"price\":").append(v[2])
-								.append(",\"type\":").append(v[3]).append("},\"allowPayList\":false}");
+								.append(",\"type\":").append(v[3]).append("},\"allowPayList\":false");
+						String config = payConfigs.get(e.getKey());
+						sb.append(config == null ? "" : ",\"payConfig\":" + config).append('}');
 					}
 				}
 				return sb.append(']').toString();
@@ -75,6 +106,13 @@ public class BillingService {
 		server.handle("/payments/create", new Handler() {
 			@Override
 			String answer(Map<String, String> p) {
+				String kind = WITHHOLDING.get(p.get("paymethod"));
+				if (kind != null && !agreements.contains(kind + "/" + p.get("access_token"))) {
+					throw new Refused(400, "{\"err_code\":10000,\"err_detail\":\"no withholding agreement\"}");
+				}
+				if (kind != null && !withholdingAccepted) {
+					throw new Refused(400, "{\"err_code\":10001,\"err_detail\":\"withholding refused\"}");
+				}
 				String id;
 				synchronized (BillingService.this) {
 					id = "order" + (++nextOrder);
@@ -83,9 +121,13 @@ public class BillingService {
 				order.put("id", id);
 				order.put("status", "unpaid");
 				orders.put(id, order);
+				if (kind != null) {
+					markPaid(id);
+				}
 				String price = p.containsKey("price") ? p.get("price") : price(p.get("product_id"));
 				return "{\"id\":\"" + id + "\",\"product_id\":\"" + p.get("product_id") + "\",\"price\":" + price
-						+ ",\"paymethod\":" + p.get("paymethod") + ",\"status\":\"unpaid\",\"created\":" + System.currentTimeMillis() + "}";
+						+ ",\"paymethod\":" + p.get("paymethod") + ",\"status\":\"" + order.get("status") + "\",\"created\":"
+						+ System.currentTimeMillis() + ("v3".equals(p.get("wx_version")) ? prepay(p.get("appid"), id) : "") + "}";
 			}
 		});
 		server.handle("/payments/status", new Handler() {
@@ -129,6 +171,51 @@ public class BillingService {
 		subscription("/get_wx_sub_record", false, "2");
 		subscription("/close_alipay_deduction", true, "1");
 		subscription("/cancel_wx_sub_record", true, "2");
+		server.handle("/wx_sign_client_arguments", new Handler() {
+			@Override
+			String answer(Map<String, String> p) {
+				return "{\"result\":{\"sign_url\":\"" + BillingService.this.server.baseUrl() + "/wx_sign_page?product_id="
+						+ p.get("product_id") + "\"}}";
+			}
+		});
+		server.handle("/wx_sign_status_query", new Handler() {
+			@Override
+			String answer(Map<String, String> p) {
+				boolean signed = agreements.contains("wechat/" + p.get("access_token"));
+				return "{\"result\":{\"sign_info\":{\"result_code\":\"" + (signed ? "SUCCESS" : "NOT_SIGNED") + "\"}}}";
+			}
+		});
+		unsign("/wx_unsign_agreement", "wechat");
+		server.handle("/alipay_agreement_query", new Handler() {
+			@Override
+			String answer(Map<String, String> p) {
+				boolean signed = agreements.contains("alipay/" + p.get("access_token"));
+				return "{\"result\":{\"status\":\"" + (signed ? "NORMAL" : "UNSIGNED") + "\"}}";
+			}
+		});
+		server.handle("/alipay_agreement_sign", new Handler() {
+			@Override
+			String answer(Map<String, String> p) {
+				String apply;
+				synchronized (BillingService.this) {
+					apply = "apply" + (++nextOrder);
+				}
+				applications.put(String.valueOf(p.get("access_token")), apply);
+				return "{\"result\":{\"apply_id\":\"" + apply + "\"}}";
+			}
+		});
+		server.handle("/alipay_agreement_sign_ack", new Handler() {
+			@Override
+			String answer(Map<String, String> p) {
+				String token = String.valueOf(p.get("access_token"));
+				if (p.get("apply_id") == null || !p.get("apply_id").equals(applications.remove(token))) {
+					return "{\"result\":{\"error\":\"no such application\"}}";
+				}
+				agreements.add("alipay/" + token);
+				return "{\"result\":{\"status\":\"NORMAL\"}}";
+			}
+		});
+		unsign("/alipay_agreement_unsign", "alipay");
 		server.handle("/redeem/exchange", new Handler() {
 			@Override
 			String answer(Map<String, String> p) {
@@ -158,6 +245,34 @@ public class BillingService {
 				}
 			}
 		});
+	}
+
+	private void unsign(String path, final String kind) {
+		server.handle(path, new Handler() {
+			@Override
+			String answer(Map<String, String> p) {
+				if (!agreements.remove(kind + "/" + p.get("access_token"))) {
+					throw new Refused(400, "{\"err_code\":404,\"err_detail\":\"no agreement\"}");
+				}
+				return "{\"result\":\"unsigned\"}";
+			}
+		});
+	}
+
+	/** WeChat prepay parameters of an order, signed (SHA-1 of the sorted fields). */
+	private String prepay(String appId, String orderId) {
+		String nonce = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
+		String fields = "appid=" + appId + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + wechatPartnerId
+				+ "&prepayid=wx" + orderId + "&timestamp=" + time;
+		return ",\"appid\":\"" + appId + "\",\"partnerid\":\"" + wechatPartnerId + "\",\"prepayid\":\"wx" + orderId
+				+ "\",\"noncestr\":\"" + nonce + "\",\"timestamp\":\"" + time + "\",\"packagevalue\":\"Sign=WXPay\",\"sign\":\""
+				+ DigestUtils.sha1Hex(fields) + "\"";
+	}
+
+	/** A test's own call: the player (by access token) has signed a withholding agreement ("alipay" or "wechat"). */
+	public void signAgreement(String kind, String token) {
+		agreements.add(kind + "/" + token);
 	}
 
 	public void addProduct(String id, String identifier, String name, float price, int type) {

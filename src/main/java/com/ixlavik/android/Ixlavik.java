@@ -143,6 +143,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
     cache.put("user_id", account.userId);
     LogUtil.i(TAG, "setAccountInfo in put user_id");
     cache.put("game_id", account.gameId);
+    cache.put("is_game_id_ready", account.gameId != null && account.gameId.length() > 0);
     LogUtil.i(TAG, "setAccountInfo in put game_id");
     // The ready flag is written last among the account values, just before the commit.
     cache.put("is_token_ready", true);

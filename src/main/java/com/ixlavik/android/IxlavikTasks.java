@@ -14,6 +14,7 @@ import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.plugin.PluginManager;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.ixlavik.lib.plugin.interfaces.CTPaymentInterface;
 import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.ixlavik.lib.plugin.interfaces.OnAppInitListener;
 import com.ixlavik.lib.plugin.interfaces.PaymentFrameworkInterface;
@@ -587,9 +588,36 @@ class Ixlavik$16 extends ChargeTask {
     }
 }
 
+/** showExit: the Telecom exit dialog when the CT method's plugin is installed, else the SDK's own. */
 class Ixlavik$17 extends ExitTask {
     Ixlavik$17(Ixlavik.ExitCallback callback, Activity activity) {
         super(callback, activity);
+    }
+
+    @Override
+    public void run() {
+        PaymentMethod ct = PaymentPlugin.getInstance().getMethod(7);
+        PluginManager manager = PluginManager.getInstance(activity);
+        if (ct == null || !manager.isInstalled(ct.pluginName)) {
+            super.run();
+            return;
+        }
+        final CTPaymentInterface plugin = (CTPaymentInterface) manager.getPlugin(ct.pluginName);
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                plugin.showExit(activity, Ixlavik$17.this);
+            }
+        });
+    }
+
+    @Override
+    public void onHandlePluginResult(PluginResult result) {
+        if (result.getStatus() == PluginResult.Status.OK) {
+            confirmed();
+        } else if (callback != null) {
+            callback.onExitCanceled();
+        }
     }
 }
 

@@ -176,6 +176,7 @@ public class IxlavikTest {
     @Test
     public void subscriptionsAndAgreements() throws Exception {
         t.start();
+        t.uninstall("pay_wechat_fast");
         final List<String> answers = new ArrayList<String>();
         Ixlavik.subscriptionquery(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_ALIPAY, recorder(answers));
         PayTestSupport.await(() -> answers.size() == 1);

@@ -80,6 +80,14 @@ public class PayTestSupport {
         PluginManager.getInstance(activity).registerEntry(entry);
     }
 
+    /** The plugin of that name counts as not installed (its class is not in the build). */
+    public void uninstall(String pluginName) {
+        PluginEntry entry = new PluginEntry();
+        entry.name = pluginName;
+        entry.className = "not.installed." + pluginName;
+        PluginManager.getInstance(activity).registerEntry(entry);
+    }
+
     public void stop() {
         server.stop();
     }

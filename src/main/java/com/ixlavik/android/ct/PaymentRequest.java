@@ -1,6 +1,6 @@
 package com.ixlavik.android.ct;
 
-import com.ixlavik.android.ct.bean.Payment;
+import com.ixlavik.android.wechat.fast.bean.Payment;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.RequestExecutor;

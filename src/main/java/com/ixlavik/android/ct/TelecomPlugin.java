@@ -19,8 +19,8 @@ import cn.egame.terminal.paysdk.EgamePay;
 import cn.egame.terminal.paysdk.EgamePayListener;
 import cn.play.egamemanager.GameManager;
 
-import com.ixlavik.android.ct.bean.Payment;
-import com.ixlavik.google.gson.JsonObject;
+import com.ixlavik.android.wechat.fast.bean.Payment;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.config.DebugConfig;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.RequestCallback;
@@ -701,7 +701,7 @@ public class TelecomPlugin
 		final String pay = IxlavikCache.get().getConfig("pay");
 		// EgamePay init is skipped when the "pay" config is not "ct" and SimCardUtil reports type
 		// 1 or 2.
-		if (!"ct".equalsIgnoreCase(pay) && (1 == SimCardUtil.getSimType(IxlavikCache.get().getApplicationContext()) || 2 == SimCardUtil.getSimType(IxlavikCache.get()
+		if (!"ct".equalsIgnoreCase(pay) && (1 == SimCardUtil.getOperatorType(IxlavikCache.get().getApplicationContext()) || 2 == SimCardUtil.getOperatorType(IxlavikCache.get()
 				.getApplicationContext()))) {
 			LogUtil.d(LOG_TAG, "ct by user sim filter");
 		} else {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.PayChannelStore;
 import com.ixlavik.lib.internal.PaymentCallback;
@@ -121,7 +121,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 		// The SIM check applies only when config "pay" is not "cu". SIM types 1 and 3 then skip
 		// the rest of init.
 		if (!"cu".equalsIgnoreCase(IxlavikCache.get().getConfig("pay"))) {
-			int userSimstate = SimCardUtil.getSimType(IxlavikCache.get().getApplicationContext());
+			int userSimstate = SimCardUtil.getOperatorType(IxlavikCache.get().getApplicationContext());
 			if(1 == userSimstate||3 == userSimstate){
 				LogUtil.d(TAG,"cu by user sim filter");
 				return;
@@ -464,7 +464,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 	
 	@Override
     public String getPayChannelId() {
-        return PayChannelStore.getInstance(this.getApplicationContext()).read("premessable.txt");
+        return PayChannelStore.getInstance(this.getApplicationContext()).readAssetString("premessable.txt");
     }
 
 	/**

@@ -55,6 +55,7 @@ public class ItemManager {
             }
         }
         items = list;
+        IxlavikCache.get().put("pay_config", list.isEmpty() ? null : list.get(0).payConfig);
     }
 
     private static boolean isDurable(Item item) {

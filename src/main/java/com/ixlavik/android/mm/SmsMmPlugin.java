@@ -282,7 +282,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
         // initialized stays false and shouldFilter hides this channel.
         if ("true".equals(IxlavikCache.get().getConfig("is_carrier_version"))) {
             // carrier version: always initialize
-        } else if ((SimCardUtil.getSimType(IxlavikCache.get().getApplicationContext()) == 3) || (SimCardUtil.getSimType(IxlavikCache.get().getApplicationContext()) == 2)) {
+        } else if ((SimCardUtil.getOperatorType(IxlavikCache.get().getApplicationContext()) == 3) || (SimCardUtil.getOperatorType(IxlavikCache.get().getApplicationContext()) == 2)) {
             LogUtil.d(LOG_TAG, "mm_sms by user sim filter");
             return;
         }
@@ -477,7 +477,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
             try {
                 // If the lookup throws, is2ndInit stays true, so lookup failures do not filter the
                 // channel.
-                AbstractPaymentPlugin ap = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPluginByName((String) params.get("pluginName"));
+                AbstractPaymentPlugin ap = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin((String) params.get("pluginName"));
                 is2ndInit = ap.isInitialized();
             } catch (Exception ignored) {
             }
@@ -613,6 +613,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
         Activity activity;
         PluginResultHandler handler;
         String appId;
+        final SmsMmPlugin plugin = SmsMmPlugin.this;
 
         public MMpayOnPurchaseListener(Activity activity, PluginResultHandler handler, String appId) {
             this.activity = activity;

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.wechat.bean.Payment;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.config.EnvConfig;
 import com.ixlavik.lib.internal.IxlavikCache;
@@ -26,9 +26,9 @@ import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.LogUtil;
-import com.ixlavik.lib.utils.RsaUtil;
+import com.ixlavik.lib.utils.RsaUtils;
 import com.ixlavik.lib.utils.SimCardUtil;
-import com.ixlavik.thirdparty.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -295,7 +295,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PaymentCal
     final String decode(String content) {
         // base64, rsa 解密
         try {
-            String result = new String(RsaUtil
+            String result = new String(RsaUtils
                     .decryptByPublicKey(Base64.decodeBase64(content),
                             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDczwo3vjIb+Xa9+xfOxzkODhAakss39GubdgPLyl+XPmCkwCc53htPsfWdV2EqHA9AK4T/gPcXPgxniaguNrGGaUn9s+jliMF88O3aR68rAC/CgxdvEkapAH34qtrRrV4TTSdiXIOQmwS9u+3O4wteHbZ2S/9vBBMIbRh3RIgDpQIDAQAB"));
             return result;
@@ -476,8 +476,8 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PaymentCal
                 info.put("product_name", params.get("desc_online"));
             }
             int type = 2;
-            if ((Integer) params.get("type") == 3 || payFrom == Count.VALUE_ONLINE_NORMAL
-                    || payFrom == Count.VALUE_ONLINE_FAST) {
+            if ((Integer) params.get("type") == 3 || Count.VALUE_ONLINE_NORMAL.equals(payFrom)
+                    || Count.VALUE_ONLINE_FAST.equals(payFrom)) {
                 type = 8;
                 // Intent 中的所有参数
                 Bundle b = activity.getIntent().getExtras();

@@ -68,6 +68,7 @@ public class PaymentPluginTest {
                 results.add(result);
             }
         };
+        t.uninstall("pay_wechat");
         pp.purchaseProduct(t.activity, "no.such.item", 501, "x", h);
         pp.purchaseProduct(t.activity, "com.game.gem", 79, "x", h);
         pp.onTransactionFinished(null, paid("com.game.vip", 30f), new PluginResult(PluginResult.Status.OK, "yes"), 501);

@@ -12,9 +12,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlavik.android.Ixlavik;
-import com.ixlavik.android.alipay.nopwd.bean.Payment;
+import com.ixlavik.android.wechat.fast.OrderCreator;
+import com.ixlavik.android.wechat.fast.bean.Payment;
 import com.ixlavik.common.codec.base64.Base64Helper;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.config.ConfigInternal;
 import com.ixlavik.lib.internal.IxlavikCache;
@@ -26,7 +27,7 @@ import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.ThirdPayPaymentAbstract;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.LogUtil;
-import com.ixlavik.lib.utils.PackageUtils;
+import com.ixlavik.lib.utils.SimCardUtil;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -79,7 +80,7 @@ public class AlipayFastPlugin extends ThirdPayPaymentAbstract {
 		float price = (Float) payParams.get("price");
 		productName = (String) payParams.get("name");
 
-		String customDiscount = (String) payParams.get("customDiscount");
+		String customDiscount = "" + payParams.get("customDiscount");
 		double discount = Double.parseDouble(customDiscount);
 
 		String usewallet = (String) payParams.get("usewallet");
@@ -146,7 +147,7 @@ public class AlipayFastPlugin extends ThirdPayPaymentAbstract {
 	}
 
 	private boolean isAlipayAppExists() {
-		return PackageUtils.isAppInstalled(IxlavikCache.get().getApplicationContext(), "com.eg.android.AlipayGphone");
+		return SimCardUtil.isAppInstalled(IxlavikCache.get().getApplicationContext(), "com.eg.android.AlipayGphone");
 	}
 
 	private boolean hadAgreenment() {
@@ -232,7 +233,7 @@ public class AlipayFastPlugin extends ThirdPayPaymentAbstract {
 
 
 		int orderType = 2;
-		if ((Integer) payParams.get("type") == 3 || payFrom == Count.VALUE_ONLINE_NORMAL || payFrom == Count.VALUE_ONLINE_FAST) {
+		if ((Integer) payParams.get("type") == 3 || Count.VALUE_ONLINE_NORMAL.equals(payFrom) || Count.VALUE_ONLINE_FAST.equals(payFrom)) {
 			orderType = 8;
 			Bundle b = context.getIntent().getExtras();
 			if(null != b) {
@@ -248,7 +249,7 @@ public class AlipayFastPlugin extends ThirdPayPaymentAbstract {
 
 
 		}
-		PaymentApi.getInstance().createOrder(Integer.parseInt(methodId), orderType, price, createOrderInfo, new RequestCallback() {
+		OrderCreator.getInstance().createOrder(Integer.parseInt(methodId), orderType, price, createOrderInfo, new RequestCallback() {
 
 			@Override
 			public void onFail(ServerError error) {
@@ -316,7 +317,7 @@ public class AlipayFastPlugin extends ThirdPayPaymentAbstract {
 		createOrderInfo.put("discount", discount + "");
 
 		int orderType = 2;
-		if ((Integer) payParams.get("type") == 3 || payFrom == Count.VALUE_ONLINE_NORMAL || payFrom == Count.VALUE_ONLINE_FAST) {
+		if ((Integer) payParams.get("type") == 3 || Count.VALUE_ONLINE_NORMAL.equals(payFrom) || Count.VALUE_ONLINE_FAST.equals(payFrom)) {
 			orderType = 8;
 
 			Bundle b = context.getIntent().getExtras();
@@ -332,7 +333,7 @@ public class AlipayFastPlugin extends ThirdPayPaymentAbstract {
 			}
 		}
 		Count.onActionReportEventSingle(Count.SUBSCRIPTION_ALIPAY_START);
-		PaymentApi.getInstance().createOrder(Integer.parseInt(methodId), orderType, price, createOrderInfo, new RequestCallback() {
+		OrderCreator.getInstance().createOrder(Integer.parseInt(methodId), orderType, price, createOrderInfo, new RequestCallback() {
 
 			@Override
 			public void onFail(ServerError error) {
@@ -425,27 +426,27 @@ public class AlipayFastPlugin extends ThirdPayPaymentAbstract {
 
 	@Override
 	public void thirdPayAgreementSign(String params, String sign, PluginResultHandler handler) {
-		AgreementApi.sign(params, sign, handler);
+		AlipayLedouApi.sign(params, sign, handler);
 		Count.onActionReportEventSingle(Count.ALIPAY_FAST_SIGN);
 	}
 
 	@Override
 	public void thirdPayAgreementunsign(PluginResultHandler handler) {
 		LogUtil.i("alipayfast", "unsign--------1");
-		AgreementApi.unsign(handler);
+		AlipayLedouApi.unsign(handler);
 		LogUtil.i("alipayfast", "unsign--------2");
 		Count.onActionReportEventSingle(Count.ALIPAY_FAST_UNSIGN);
 	}
 
 	@Override
 	public void thirdPayAgreementQuery(PluginResultHandler handler) {
-		AgreementApi.query(handler);
+		AlipayLedouApi.query(handler);
 		Count.onActionReportEventSingle(Count.ALIPAY_FAST_QUERY);
 	}
 
 	@Override
 	public void thirdPaySignAckVerify(String jsonData, PluginResultHandler handler) {
-		AgreementApi.signAckVerify(jsonData, handler);
+		AlipayLedouApi.signAckVerify(jsonData, handler);
 		Count.onActionReportEventSingle(Count.ALIPAY_FAST_SIGN_ACK);
 	}
 

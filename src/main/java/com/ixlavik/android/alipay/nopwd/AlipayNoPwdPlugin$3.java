@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.ixlavik.android.Ixlavik;
-import com.ixlavik.android.alipay.nopwd.bean.Payment;
-import com.ixlavik.google.gson.JsonObject;
+import com.ixlavik.android.wechat.fast.bean.Payment;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.ServerError;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixlavik.android.wechat.fast.OrderCreator;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.ResourceManager;
@@ -220,7 +221,7 @@ public class AlipayNoPwdPlugin
     localHashMap.put("product_id", strId);
     localHashMap.put("p_version", Integer.valueOf(1));
     // Type 3 products and online payments use order type 8 and forward the launching intent's extras
-    if ((((Integer)this.params.get("type")).intValue() == 3) || (this.payFrom == Count.VALUE_ONLINE_NORMAL) || (this.payFrom == Count.VALUE_ONLINE_FAST))
+    if ((((Integer)this.params.get("type")).intValue() == 3) || (Count.VALUE_ONLINE_NORMAL.equals(this.payFrom)) || (Count.VALUE_ONLINE_FAST.equals(this.payFrom)))
     {
       i = 8;
       Bundle bundle = localActivity.getIntent().getExtras();
@@ -235,6 +236,6 @@ public class AlipayNoPwdPlugin
         }
       }
     }
-    OrderApi.getInstance().createOrder(Integer.parseInt(str), i, f, localHashMap, new AlipayNoPwdPlugin$3(this, dialog, str, strId, localActivity));
+    OrderCreator.getInstance().createOrder(Integer.parseInt(str), i, f, localHashMap, new AlipayNoPwdPlugin$3(this, dialog, str, strId, localActivity));
   }
 }

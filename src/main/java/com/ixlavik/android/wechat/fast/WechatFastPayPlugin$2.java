@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.wechat.fast.bean.Payment;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.ServerError;

@@ -259,7 +259,7 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
         if (iswechatInstall()) {
             // This switches to payMethod 8, the same value as OrderCreator.TYPE_SUBSCRIBE, and
             // copies the launching intent's extras into the order params.
-            if (this.orderType == 3 || this.channelType == Count.VALUE_ONLINE_NORMAL || this.channelType == Count.VALUE_ONLINE_FAST) {
+            if (this.orderType == 3 || Count.VALUE_ONLINE_NORMAL.equals(this.channelType) || Count.VALUE_ONLINE_FAST.equals(this.channelType)) {
                 this.payMethod = 8;
                 Bundle extras = this.activity.getIntent().getExtras();
                 if (extras != null) {

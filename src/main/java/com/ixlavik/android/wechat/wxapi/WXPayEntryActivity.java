@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import com.ixlavik.android.wechat.WechatPayPlugin;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -59,9 +60,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	{
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 		
-		// 5: response to a pay request
+		// 5: response to a pay request, whose result goes on to the WeChat pay plugin
 		if(resp.getType() == 5) 
 		{
+			WechatPayPlugin.getInstance().onPayResult(resp.errCode);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// Shows the raw errCode to the user. Responses of other types are only logged.
 			builder.setMessage(String.format("返回的结果%s", String.valueOf(resp.errCode)));

@@ -91,10 +91,12 @@ public class IxlavikActivityTest {
         assertTrue(!Ixlavik.isProductPurchased("com.game.vip"));
     }
 
-    /** A WeChat subscription opens the centre on method 236 with the plan; its channel is paid through it. */
+    /** A WeChat subscription opens the centre on method 236 with the plan; its channel is paid through it (a signed agreement). */
     @Test
     public void subscriptionThroughCentre() throws Exception {
         t.installTestChannelAs("pay_wechat_fast");
+        t.billing.signAgreement("wechat", "token");
+        t.billing.withholdingAccepted = true;
         Ixlavik.subscription(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_WECHAT, callback);
         IxlavikActivity centre = openCentre();
         assertTrue(centre.getIntent().getBooleanExtra("subscription", false));

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.cmsc.cmmusic.common.ExclusiveManagerInterface;
 import com.cmsc.cmmusic.init.InitCmmInterface;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.cmsc.cmmusic.common.CMMusicCallback;
 import com.cmsc.cmmusic.common.data.OrderResult;
-import com.cmsc.cmmusic.common.data.Result;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.LogUtil;
@@ -22,7 +21,7 @@ final class PayCallback2 implements CMMusicCallback<OrderResult> {
 	}
 
     @Override
-    public void operationResult(Result arg0) {
+    public void operationResult(OrderResult arg0) {
         // A null result passes the cast and takes the cancel branch below.
         OrderResult oResult = (OrderResult) arg0;
         if (plugin.progressDialog != null) {

@@ -1,5 +1,6 @@
 package com.ixlavik.android.wechat.fast.bean;
 
+import com.ixlavik.android.Ixlavik.Product;
 import com.ixlavik.lib.internal.BaseBean;
 
 import java.lang.reflect.Field;
@@ -44,7 +45,7 @@ public class Payment extends BaseBean
      * On an access failure the error is only printed, and the partly filled map is returned. The
      * map is never cleared, so repeated calls overwrite keys in the same map.
      */
-    private Map<String, Object> toMap() {
+    public Map<String, Object> toMap() {
         try {
             flatten(this, null);
         } catch (Exception e) {

@@ -588,7 +588,7 @@ class Ixlavik$16 extends ChargeTask {
     }
 }
 
-/** showExit: the Telecom exit dialog when the CT method's plugin is installed, else the SDK's own. */
+/** showExit: the Telecom exit dialog when the CT method's plugin and its SDK are there, else the SDK's own. */
 class Ixlavik$17 extends ExitTask {
     Ixlavik$17(Ixlavik.ExitCallback callback, Activity activity) {
         super(callback, activity);
@@ -598,11 +598,12 @@ class Ixlavik$17 extends ExitTask {
     public void run() {
         PaymentMethod ct = PaymentPlugin.getInstance().getMethod(7);
         PluginManager manager = PluginManager.getInstance(activity);
-        if (ct == null || !manager.isInstalled(ct.pluginName)) {
+        final CTPaymentInterface plugin = ct != null && manager.isInstalled(ct.pluginName)
+                ? (CTPaymentInterface) manager.getPlugin(ct.pluginName) : null;
+        if (plugin == null || !plugin.isEnabled()) {
             super.run();
             return;
         }
-        final CTPaymentInterface plugin = (CTPaymentInterface) manager.getPlugin(ct.pluginName);
         onMain(new Runnable() {
             @Override
             public void run() {

@@ -20,6 +20,7 @@ import com.ixlavik.lib.bean.PaymentMethod;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -47,7 +48,7 @@ public class PayTestSupport {
 
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
@@ -77,6 +78,14 @@ public class PayTestSupport {
         PluginEntry entry = new PluginEntry();
         entry.name = pluginName;
         entry.className = TestChannel.class.getName();
+        PluginManager.getInstance(activity).registerEntry(entry);
+    }
+
+    /** The plugin of that name counts as not installed (its class is not in the build). */
+    public void uninstall(String pluginName) {
+        PluginEntry entry = new PluginEntry();
+        entry.name = pluginName;
+        entry.className = "not.installed." + pluginName;
         PluginManager.getInstance(activity).registerEntry(entry);
     }
 

@@ -1,0 +1,7 @@
+package com.ixlavik.single.pack.notifier;
+
+public interface ExitListener {
+    void onCanceled();
+
+    void onConfirmed();
+}

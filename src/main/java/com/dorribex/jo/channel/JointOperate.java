@@ -420,6 +420,53 @@ public class JointOperate extends Plugin implements ChannelApi,
     }
 
     @Override
+    public void updateVersion(Map<String, Object> params, Notifier notifier) {
+        invokeJoMethod("updateVersion", new Class[]{Map.class, Notifier.class},
+                new Object[]{params, notifier});
+    }
+
+    @Override
+    public void versionUpdateCheck(Map<String, Object> params, Notifier notifier) {
+        invokeJoMethod("versionUpdateCheck", new Class[]{Map.class, Notifier.class},
+                new Object[]{params, notifier});
+    }
+
+    @Override
+    public void checkUpdate(Map<String, Object> params, Notifier notifier) {
+        invokeJoMethod("checkUpdate", new Class[]{Map.class, Notifier.class},
+                new Object[]{params, notifier});
+    }
+
+    @Override
+    public void searchNearby(Map<String, Object> params, Notifier notifier) {
+        invokeJoMethod("searchNearby", new Class[]{Map.class, Notifier.class},
+                new Object[]{params, notifier});
+    }
+
+    @Override
+    public void showFeedbackPage() {
+        invokeJoMethod("showFeedbackPage", new Class[]{}, new Object[]{});
+    }
+
+    @Override
+    public void saveGameData(Activity activity, String key, byte[] data, Notifier notifier) {
+        invokeJoMethod("saveGameData", new Class[]{Activity.class, String.class, byte[].class,
+                Notifier.class}, new Object[]{activity, key, data, notifier});
+    }
+
+    @Override
+    public void downloadGameData(Activity activity, String key, Notifier notifier) {
+        invokeJoMethod("downloadGameData", new Class[]{Activity.class, String.class,
+                Notifier.class}, new Object[]{activity, key, notifier});
+    }
+
+    @Override
+    public void getMultiChargePointConfig(Map<String, Object> params, Notifier notifier) {
+        invokeJoMethod("getMultiChargePointConfig", new Class[]{Map.class, Notifier.class},
+                new Object[]{params, notifier});
+    }
+
+    @Override
     public void attachBaseContext(Context base) {
 
     }

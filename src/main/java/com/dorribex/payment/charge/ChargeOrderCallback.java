@@ -28,10 +28,10 @@ final class ChargeOrderCallback implements Ixlavik.ChargeCallback {
 	}
 
 	@Override
-	public void onOrderCreated(String extra_info, String serverId, String orderId) {
+	public void onOrderCreated(String orderId, String serverId, String extra_info) {
 		Log.e(plugin.logTag,("onOrderCreated"+extra_info+", serverId="+serverId+",orderId:"+orderId));
-		// The OK data holds extra_info, order_id and server_id. order_id comes from the third
-		// argument, not the second, and null values are stored as given.
+		// The OK data holds extra_info, order_id and server_id, in the SDK's order (order id
+		// first, extra info last); null values are stored as given.
 		ExtraParams result = new ExtraParams();
 		result.put("extra_info", extra_info);
 		result.put("order_id", orderId);

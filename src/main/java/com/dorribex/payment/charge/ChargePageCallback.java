@@ -30,10 +30,10 @@ final class ChargePageCallback implements Ixlavik.ChargeCallback {
 	}
 
 	@Override
-	public final void onOrderCreated(String result, String game_allocation, String user_allocation) {
+	public final void onOrderCreated(String user_allocation, String game_allocation, String result) {
 		Log.e(plugin.logTag, "onOrderCreated" + result + ", serverId="+game_allocation+",orderId:"+user_allocation);
-		// game_allocation goes out as "server_id" and user_allocation as "order_id", matching the
-		// log line above.
+		// The SDK gives the order id first and the extra info last; game_allocation goes out as
+		// "server_id" and user_allocation as "order_id", matching the log line above.
 		ExtraParams ep = new ExtraParams();
 		ep.put("extra_info", result);
 		ep.put("order_id", user_allocation);

@@ -9,6 +9,7 @@ import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.IxlavikAccount;
 import com.ixlavik.android.IxlavikSettings;
 import com.ixlavik.lib.bean.PaymentMethod;
+import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.jo.api.ChannelApi;
 import com.dorribex.jo.api.ChargeListener;
@@ -167,7 +168,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 	 * registered with Ixlavik against the global context. Any failure is logged and swallowed, and
 	 * nothing reaches the caller.
 	 */
-	private void jointOperatingPay(Context context) {
+	void jointOperatingPay(Context context) {
 		String className = AccountSession
 				.getInstance().getConfig("openJointOperatePay");
 		if (!TextUtils.isEmpty(className)) {
@@ -185,7 +186,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 							null, context);
 
 					Ixlavik.registerPaymentPlugin(AccountSession
-							.getInstance().getContext(), cls,
+							.getInstance().getContext(), cls.asSubclass(DynamicPaymentPlugin.class),
 							payMethod);
 				} catch (Exception e) {
 					Log.e(logTag, "class [" + plugin.className + "] not found");
@@ -654,7 +655,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 		}
 
 		Ixlavik.purchaseProductWithThirdPay(activity, priceID,
-					new ThirdPayResultCallback(this, listener, priceID, activity));
+					new PurchaseFlowHandler2(this, listener, priceID, activity));
 
 	}
 
@@ -754,7 +755,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 				.getInstance().getActivity());
 
 		Ixlavik.showChargePage(-1, null, gameOrder, gameUser, 1,
-				new PaymentForwarder5(this, pluginCallback));
+				new ChargeOrderForwarder(this, pluginCallback));
 
 	}
 
@@ -888,7 +889,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 			}
 			return;
 		}
-		Ixlavik.thirdPayAgreementQuery(serverID, new AgreementQueryForwarder(this, pluginCallback));
+		Ixlavik.thirdPayAgreementQuery(serverID, new PaymentForwarder5(this, pluginCallback));
 
 	}
 

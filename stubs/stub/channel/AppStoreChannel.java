@@ -1,0 +1,284 @@
+/*
+ * Stand-in for a channel's SDK adapter (an app store's sign-in and billing), the class that
+ * jo_config.txt names for JointOperate; not the real SDK. Init succeeds, login signs in a
+ * stand-in user, logout and exit confirm, and every pay answers unpaid (-1): there is no store
+ * to pay at. Function 112 (SMS pay report) is posted to the billing service; the cloud save
+ * keeps data in memory. JointOperate makes a new instance per call, so the state is static.
+ */
+package stub.channel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dorribex.jo.api.ChannelApiPlugin;
+import com.ixlavik.lib.config.ConfigInternal;
+import com.ixlavik.single.pack.entity.LoginInfo;
+import com.ixlavik.single.pack.entity.PayResult;
+import com.ixlavik.single.pack.entity.UserInfo;
+import com.ixlavik.single.pack.notifier.ExitListener;
+import com.ixlavik.single.pack.notifier.InitListener;
+import com.ixlavik.single.pack.notifier.LoginListener;
+import com.ixlavik.single.pack.notifier.LogoutListener;
+import com.ixlavik.single.pack.notifier.Notifier;
+import com.ixlavik.single.pack.notifier.PayResultListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AppStoreChannel extends ChannelApiPlugin {
+    public static final int FUNCTION_SMS_REPORT = 112;
+    /** The signed-in stand-in user's id, null when signed out. */
+    public static volatile String userId;
+    private static final Map<String, byte[]> saves = new ConcurrentHashMap<String, byte[]>();
+
+    @Override
+    public boolean isChannelEnable(Activity activity) {
+        return true;
+    }
+
+    @Override
+    public void init(Activity activity, InitListener listener) {
+        listener.onSuccess();
+    }
+
+    @Override
+    public void login(Activity activity, LoginListener listener) {
+        userId = "store-user-1";
+        UserInfo user = new UserInfo();
+        user.userId = userId;
+        user.userName = "store player";
+        user.nickname = "store player";
+        user.openId = "open-" + userId;
+        user.sessionId = "session-" + System.currentTimeMillis();
+        listener.onSuccess(user);
+    }
+
+    @Override
+    public void logout(Activity activity, LogoutListener listener) {
+        userId = null;
+        listener.onSuccess();
+    }
+
+    @Override
+    public void setLoginInfo(Activity activity, LoginInfo info) {
+    }
+
+    @Override
+    public void exit(Activity activity, ExitListener listener) {
+        listener.onConfirmed();
+    }
+
+    @Override
+    public boolean isShowExitDialog() {
+        return true;
+    }
+
+    @Override
+    public void channelPay(Activity activity, int index, String productName, String price, PayResultListener listener) {
+        unpaid(productName, listener);
+    }
+
+    @Override
+    public void channelPay(Activity activity, int index, String productName, PayResultListener listener) {
+        unpaid(productName, listener);
+    }
+
+    @Override
+    public void channelPay(Activity activity, String productName, PayResultListener listener) {
+        unpaid(productName, listener);
+    }
+
+    @Override
+    public void channelPay(Activity activity, Map<Object, Object> paramsMap, PayResultListener listener) {
+        unpaid(String.valueOf(paramsMap.get("productName")), listener);
+    }
+
+    private void unpaid(String product, PayResultListener listener) {
+        listener.onPayNotify(new PayResult(-1, "unpaid", product, getMethodId(), 1));
+    }
+
+    @Override
+    public void onNotifyAddPayment(Activity activity) {
+    }
+
+    @Override
+    public boolean isFunctionSupported(int functionId) {
+        return functionId == FUNCTION_SMS_REPORT;
+    }
+
+    @Override
+    public void callFunction(Activity activity, int functionId, Notifier notifier) {
+        notifier.onError(-1, "function " + functionId + " needs its params");
+    }
+
+    @Override
+    public void callFunction(Context context, final int functionId, final Map<?, ?> paramMap, final Notifier notifier) {
+        if (functionId != FUNCTION_SMS_REPORT) {
+            notifier.onError(-1, "unsupported function " + functionId);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String form = "pay_type=" + URLEncoder.encode(String.valueOf(paramMap.get("payType")), "UTF-8")
+                            + "&amount=" + URLEncoder.encode(String.valueOf(paramMap.get("amount")), "UTF-8");
+                    notifier.onNotify(post(ConfigInternal.BASE_API_URL + "channel/sms_report", form));
+                } catch (Exception e) {
+                    notifier.onError(-1, String.valueOf(e));
+                }
+            }
+        }).start();
+    }
+
+    private static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(form.getBytes("UTF-8"));
+        out.close();
+        if (c.getResponseCode() != 200) {
+            throw new IllegalStateException("report failed: " + c.getResponseCode());
+        }
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        return body.toString("UTF-8");
+    }
+
+    @Override
+    public void updateVersion(Map<String, Object> params, Notifier notifier) {
+        notifier.onNotify("{\"has_update\":false}");
+    }
+
+    @Override
+    public void versionUpdateCheck(Map<String, Object> params, Notifier notifier) {
+        notifier.onNotify("{\"has_update\":false}");
+    }
+
+    @Override
+    public void checkUpdate(Map<String, Object> params, Notifier notifier) {
+        notifier.onNotify("{\"has_update\":false}");
+    }
+
+    @Override
+    public void searchNearby(Map<String, Object> params, Notifier notifier) {
+        notifier.onNotify("[]");
+    }
+
+    @Override
+    public void showFeedbackPage() {
+    }
+
+    @Override
+    public void saveGameData(Activity activity, String key, byte[] data, Notifier notifier) {
+        saves.put(key, data);
+        notifier.onNotify(key);
+    }
+
+    @Override
+    public void downloadGameData(Activity activity, String key, Notifier notifier) {
+        byte[] data = saves.get(key);
+        if (data == null) {
+            notifier.onError(-1, "no data saved under " + key);
+        } else {
+            notifier.onNotify(new String(data));
+        }
+    }
+
+    @Override
+    public void getMultiChargePointConfig(Map<String, Object> params, Notifier notifier) {
+        notifier.onError(-1, "no charge points at this store");
+    }
+
+    @Override
+    public Object invoke(String name, Class<?>[] paramTypes, Object[] args) {
+        return null;
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        return null;
+    }
+
+    @Override
+    public String getDescription() {
+        return "app store channel stand-in";
+    }
+
+    @Override
+    public String getVersion() {
+        return "1.0";
+    }
+
+    @Override
+    public void makeToast(CharSequence text) {
+    }
+
+    @Override
+    public void showLoadingBar(Activity activity) {
+    }
+
+    @Override
+    public void closeLoadingBar() {
+    }
+
+    @Override
+    public void onApplicationCreate(Context context) {
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+    }
+
+    @Override
+    public void onCreate(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+    }
+
+    @Override
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
+    }
+}

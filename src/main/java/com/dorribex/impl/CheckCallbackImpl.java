@@ -15,7 +15,7 @@ final class CheckCallbackImpl extends UpdateManager.DownloadCallback {
     final UpdateInfo updateInfo;
 
     CheckCallbackImpl(UpdateManager manager, Activity activity, String apkPath, boolean is_force, boolean is_md5_check, UpdateInfo updateInfo) {
-        manager.super(activity, apkPath, is_force, false);
+        manager.super(activity, apkPath, is_force, is_md5_check);
         this.manager = manager;
         this.updateInfo = updateInfo;
     }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the payment SDK's billing service (not the real service). It registers the
  * billing endpoints on a StandInServer and answers from what it holds in memory: the catalogue
- * (products, givens, pay list, cashier profiles), orders, owned products, subscriptions and
- * redeem codes. payments/create makes an order that stays unpaid and status queries answer
- * unpaid; only markPaid (a test's own call) marks an order paid and its product owned.
+ * (products, givens, pay list, cashier profiles), orders, owned products, subscriptions,
+ * redeem codes and the SMS payments channels report. payments/create makes an order that stays
+ * unpaid and status queries answer unpaid; only markPaid (a test's own call) marks an order paid
+ * and its product owned.
  */
 package stub.server;
 
@@ -30,6 +31,8 @@ public class BillingService {
 	private final Set<String> subscriptions = new HashSet<String>();
 	/** redeem code -> gift JSON */
 	public final Map<String, String> redeemCodes = new ConcurrentHashMap<String, String>();
+	/** SMS payments a channel reported (pay_type, amount) */
+	public final List<Map<String, String>> smsReports = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
 	/** every request, as "path?params" */
 	public final List<String> requests = new ArrayList<String>();
 	private int nextOrder = 1000;
@@ -129,6 +132,16 @@ public class BillingService {
 		subscription("/get_wx_sub_record", false, "2");
 		subscription("/close_alipay_deduction", true, "1");
 		subscription("/cancel_wx_sub_record", true, "2");
+		server.handle("/channel/sms_report", new Handler() {
+			@Override
+			String answer(Map<String, String> p) {
+				if (p.get("pay_type") == null || p.get("amount") == null) {
+					throw new Refused(400, "{\"err_code\":400,\"err_detail\":\"pay_type and amount required\"}");
+				}
+				smsReports.add(p);
+				return "{\"result\":\"ok\"}";
+			}
+		});
 		server.handle("/redeem/exchange", new Handler() {
 			@Override
 			String answer(Map<String, String> p) {

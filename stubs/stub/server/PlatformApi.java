@@ -7,6 +7,14 @@
  *   POST oauth/access_token       (OAuth, consumer only; type 4 guest with udid, type 0 with
  *                                  login_name/login_password)
  *                                  -> {"result":{"token_key","token_secret"}}
+ *   POST app/init                 (appkey, sign) -> {"fake": sign is not the app's registered
+ *                                  signature, "download_url"}
+ *   GET  game_config, payments/spec_charge_point, payments/multi_charge_point
+ *                                  -> the config set for the app (game_config as {"result":...})
+ *   GET  promotion/get_game_ad_type -> the app's promotion ad ({"open":false} when none)
+ *   GET  games/check_update       (game_version) -> the app's newer version, {} when none
+ *   GET  geo/location             -> the place set for the caller's address, 404 when unknown
+ *   POST mars/create_order        (method_id, price, channel_id) -> {"id"}; kept in marsOrders
  * A request whose signature or token does not check out gets 401; missing params get 400, other
  * token types 400.
  */
@@ -21,8 +29,11 @@ import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -39,8 +50,23 @@ public class PlatformApi {
 	/** Real-name records: player token -> name. */
 	public final Map<String, String> realNames = new HashMap<String, String>();
 
+	/** The platform's settings per app key: game config, charge points, ad, update. */
+	public final Map<String, String> gameConfigs = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> chargePoints = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> multiChargePoints = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> promotionAds = new ConcurrentHashMap<String, String>();
+	/** app key -> {version, url, md5, is_force, is_install} of its latest version */
+	public final Map<String, String> updates = new ConcurrentHashMap<String, String>();
+	/** app key -> the signature of its genuine build, and where that build is */
+	public final Map<String, String> signatures = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> downloadUrls = new ConcurrentHashMap<String, String>();
+	/** address -> place JSON */
+	public final Map<String, String> locations = new ConcurrentHashMap<String, String>();
+	public final List<Map<String, String>> marsOrders = new CopyOnWriteArrayList<Map<String, String>>();
+
 	public PlatformApi(StandInServer server) {
 		this.server = server;
+		platformNodes();
 		server.handle("/get_server_time", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -94,6 +120,83 @@ public class PlatformApi {
 				}
 				StandInServer.reply(exchange, 200, "application/json",
 						"{\"result\":{\"token_key\":\"" + token + "\",\"token_secret\":\"" + tokens.get(token) + "\"}}");
+			}
+		});
+	}
+
+	/** An answer of a signed request: its JSON, or null for 404. */
+	private interface Node {
+		String answer(Map<String, String> params, HttpExchange exchange);
+	}
+
+	private void node(String path, final Node node) {
+		server.handle("/" + path, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> params = record(exchange);
+				if (checkOAuth(exchange, params) == null) {
+					StandInServer.reply(exchange, 401, "application/json", "{\"error\":\"unauthorized\"}");
+					return;
+				}
+				String body = node.answer(params, exchange);
+				if (body == null) {
+					StandInServer.reply(exchange, 404, "application/json", "{\"err_code\":404,\"err_detail\":\"not found\"}");
+				} else {
+					StandInServer.reply(exchange, 200, "application/json", body);
+				}
+			}
+		});
+	}
+
+	private void setting(String path, final Map<String, String> perApp, final String none) {
+		node(path, new Node() {
+			@Override
+			public String answer(Map<String, String> p, HttpExchange exchange) {
+				String value = perApp.get(String.valueOf(p.get("app_key")));
+				return value != null ? value : none;
+			}
+		});
+	}
+
+	private void platformNodes() {
+		node("app/init", new Node() {
+			@Override
+			public String answer(Map<String, String> p, HttpExchange exchange) {
+				String genuine = signatures.get(String.valueOf(p.get("appkey")));
+				boolean fake = genuine != null && !genuine.equals(p.get("sign"));
+				String url = downloadUrls.get(String.valueOf(p.get("appkey")));
+				return "{\"fake\":" + fake + ",\"download_url\":" + (url == null ? "null" : "\"" + url + "\"") + "}";
+			}
+		});
+		node("game_config", new Node() {
+			@Override
+			public String answer(Map<String, String> p, HttpExchange exchange) {
+				String config = gameConfigs.get(String.valueOf(p.get("app_key")));
+				return config == null ? null : "{\"result\":" + config + "}";
+			}
+		});
+		setting("payments/spec_charge_point", chargePoints, null);
+		setting("payments/multi_charge_point", multiChargePoints, null);
+		setting("promotion/get_game_ad_type", promotionAds, "{\"open\":false}");
+		node("games/check_update", new Node() {
+			@Override
+			public String answer(Map<String, String> p, HttpExchange exchange) {
+				String latest = updates.get(String.valueOf(p.get("app_key")));
+				boolean newer = latest != null && !latest.contains("\"version\":\"" + p.get("game_version") + "\"");
+				return newer ? latest : "{}";
+			}
+		});
+		node("geo/location", new Node() {
+			@Override
+			public String answer(Map<String, String> p, HttpExchange exchange) {
+				return locations.get(exchange.getRemoteAddress().getAddress().getHostAddress());
+			}
+		});
+		node("mars/create_order", new Node() {
+			@Override
+			public String answer(Map<String, String> p, HttpExchange exchange) {
+				marsOrders.add(p);
+				return "{\"id\":\"mars" + marsOrders.size() + "\"}";
 			}
 		});
 	}

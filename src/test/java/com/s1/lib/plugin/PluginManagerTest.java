@@ -1,6 +1,7 @@
 package com.s1.lib.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -84,8 +85,8 @@ public class PluginManagerTest {
         assertSame(RuntimeEnvironment.getApplication(), first.getApplicationContext());
 
         List<?> listeners = manager.getPlugins(OnLoginListener.class);
-        assertEquals(1, listeners.size());
-        assertSame(first, listeners.get(0));
+        assertTrue(listeners.contains(first));
+        assertFalse(listeners.contains(manager.getPlugin("single")));
         assertEquals(CountingPlugin.class.getName(), manager.getPluginInfo("counting").className);
     }
 

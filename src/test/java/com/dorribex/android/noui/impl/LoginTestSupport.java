@@ -2,7 +2,10 @@ package com.dorribex.android.noui.impl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import com.dorribex.jo.api.ChargeListener;
 
 import com.s1.common.params.ExtraParams;
 import com.s1.lib.config.DebugConfig;
@@ -11,6 +14,7 @@ import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -39,6 +43,8 @@ public class LoginTestSupport {
         session.put("channel_id", "7");
         session.put("udid", "U-" + System.nanoTime());
         session.put("nudid", "N1");
+        // the host starts the payment SDK before any login; "pay" hands it each login's account
+        ((ChargeListener) plugin("pay")).initDskyPay(Robolectric.buildActivity(Activity.class).get(), null, null, null);
     }
 
     static void reset(Class<?> type, String field) throws Exception {

@@ -20,6 +20,15 @@
  *   POST account/update_profile    bind_type -> {"result":"ok"}
  *   POST account/real_name_auth    name, card -> {"result":"ok","name":...} (any known token)
  *   GET  game/v2/get_player_grade, POST accounts/getPrivacy, GET get_player_payment_group
+ * The SDK's init and config (any signed request):
+ *   POST app/init                 appkey, sign -> {"fake": sign is not the app's registered
+ *                                 signature, "download_url"}
+ *   GET  game_config, payments/spec_charge_point, payments/multi_charge_point
+ *                                 -> the config set for the app (game_config as {"result":...})
+ *   GET  promotion/get_game_ad_type -> the app's promotion ad ({"open":false} when none)
+ *   GET  games/check_update       game_version -> the app's newer version, {} when none
+ *   GET  geo/location             -> the place set for the caller's address, 404 when unknown
+ *   POST mars/create_order        method_id, price, channel_id -> {"id"}; kept in marsOrders
  * A request whose signature or token does not check out gets 401, as does a wrong password or
  * code; missing params get 400.
  */
@@ -34,10 +43,13 @@ import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -75,6 +87,20 @@ public class PlatformApi {
 	/** Real-name records: player token -> name. */
 	public final Map<String, String> realNames = new HashMap<String, String>();
 
+	/** The platform's settings per app key: game config, charge points, ad, update. */
+	public final Map<String, String> gameConfigs = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> chargePoints = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> multiChargePoints = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> promotionAds = new ConcurrentHashMap<String, String>();
+	/** app key -> {version, url, md5, is_force, is_install} of its latest version */
+	public final Map<String, String> updates = new ConcurrentHashMap<String, String>();
+	/** app key -> the signature of its genuine build, and where that build is */
+	public final Map<String, String> signatures = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> downloadUrls = new ConcurrentHashMap<String, String>();
+	/** address -> place JSON */
+	public final Map<String, String> locations = new ConcurrentHashMap<String, String>();
+	public final List<Map<String, String>> marsOrders = new CopyOnWriteArrayList<Map<String, String>>();
+
 	/** How a node answers a request that passed the OAuth check; player is the token's, if any. */
 	private interface Node {
 		void answer(HttpExchange exchange, Map<String, String> params, Player player) throws IOException;
@@ -82,6 +108,7 @@ public class PlatformApi {
 
 	public PlatformApi(StandInServer server) {
 		this.server = server;
+		sdkNodes();
 		server.handle("/get_server_time", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -266,6 +293,72 @@ public class PlatformApi {
 					} else {
 						node.answer(exchange, params, player);
 					}
+				}
+			}
+		});
+	}
+
+	private void sdkNodes() {
+		node("app/init", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				String genuine = signatures.get(String.valueOf(p.get("appkey")));
+				boolean fake = genuine != null && !genuine.equals(p.get("sign"));
+				json(exchange, "{\"fake\":" + fake + ",\"download_url\":" + quote(downloadUrls.get(String.valueOf(p.get("appkey")))) + "}");
+			}
+		});
+		node("game_config", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				String config = gameConfigs.get(String.valueOf(p.get("app_key")));
+				if (config == null) {
+					error(exchange, 404, "no config");
+				} else {
+					json(exchange, "{\"result\":" + config + "}");
+				}
+			}
+		});
+		setting("payments/spec_charge_point", chargePoints, null);
+		setting("payments/multi_charge_point", multiChargePoints, null);
+		setting("promotion/get_game_ad_type", promotionAds, "{\"open\":false}");
+		node("games/check_update", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				String latest = updates.get(String.valueOf(p.get("app_key")));
+				boolean newer = latest != null && !latest.contains("\"version\":\"" + p.get("game_version") + "\"");
+				json(exchange, newer ? latest : "{}");
+			}
+		});
+		node("geo/location", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				String place = locations.get(exchange.getRemoteAddress().getAddress().getHostAddress());
+				if (place == null) {
+					error(exchange, 404, "unknown address");
+				} else {
+					json(exchange, place);
+				}
+			}
+		});
+		node("mars/create_order", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				marsOrders.add(p);
+				json(exchange, "{\"id\":\"mars" + marsOrders.size() + "\"}");
+			}
+		});
+	}
+
+	/** A node answering the app's entry of perApp (none when it has none; 404 for a null none). */
+	private void setting(String path, final Map<String, String> perApp, final String none) {
+		node(path, false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				String value = perApp.get(String.valueOf(p.get("app_key")));
+				if (value == null && none == null) {
+					error(exchange, 404, "not set");
+				} else {
+					json(exchange, value != null ? value : none);
 				}
 			}
 		});

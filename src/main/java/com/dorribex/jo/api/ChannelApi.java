@@ -20,6 +20,8 @@ import java.util.Map;
  * functions. Answers come only through the listeners passed in.
  */
 public interface ChannelApi {
+    void onApplicationCreate(Context context);
+
     void init(Activity activity, InitListener listener);
 
     boolean isChannelEnable(Activity activity);

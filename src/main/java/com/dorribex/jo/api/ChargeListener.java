@@ -5,7 +5,12 @@ import android.content.Context;
 
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult2;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -118,4 +123,109 @@ public interface ChargeListener {
     void thirdpayAgreementunsign(int serverID, PluginCallback callback);
 
     void thirdpaySignAckVerify(int serverID, String checkCode, PluginCallback callback);
+
+    /**
+     * A PluginCallback that hands an OK result's data to onNotify and any other result to
+     * onError(-1, message).
+     */
+    abstract class Notifier implements PluginCallback {
+        @Override
+        public void onHandlePluginResult(PluginResult2 result) {
+            if (result.getCode() == PluginResult2.PluginResultCode.OK) {
+                onNotify(result.getData());
+            } else {
+                onError(-1, result.getMessage());
+            }
+        }
+
+        public abstract void onNotify(Object data);
+
+        public abstract void onError(int errCode, String errMsg);
+    }
+
+    abstract class QueryCouponNotifier extends Notifier {
+    }
+
+    abstract class QueryPredictNotifier extends Notifier {
+    }
+
+    abstract class RedeemResultNotifier extends Notifier {
+    }
+
+    abstract class QuerySmsNotifier extends Notifier {
+    }
+
+    abstract class SubscriptionNotifier extends Notifier {
+    }
+
+    abstract class SubscriptionQueryNotifier extends Notifier {
+    }
+
+    abstract class ThirdpayAgreementunsignNotifier extends Notifier {
+    }
+
+    /**
+     * As Notifier, with the pay info (a JSON object) as a HashMap of its top-level values.
+     */
+    abstract class QueryPayResultNotifier extends Notifier {
+        @Override
+        public void onHandlePluginResult(PluginResult2 result) {
+            if (result.getCode() != PluginResult2.PluginResultCode.OK) {
+                super.onHandlePluginResult(result);
+                return;
+            }
+            HashMap<String, Object> info = new HashMap<String, Object>();
+            try {
+                JSONObject json = new JSONObject(result.getMessage());
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    info.put(key, json.isNull(key) ? null : json.get(key));
+                }
+            } catch (Exception e) {
+                onNotify(result.getData());
+                return;
+            }
+            onNotify(info);
+        }
+    }
+
+    /**
+     * The subscription is closed (onNotify(0)) or not (onError).
+     */
+    abstract class SubscriptionCloseNotifier implements PluginCallback {
+        @Override
+        public void onHandlePluginResult(PluginResult2 result) {
+            if (result.getCode() == PluginResult2.PluginResultCode.OK) {
+                onNotify(0);
+            } else {
+                onError(-1, result.getMessage());
+            }
+        }
+
+        public abstract void onNotify(int status);
+
+        public abstract void onError(int errCode, String errMsg);
+    }
+
+    /**
+     * Whether the payment method can be used now: an OK result's {"is_enable": "true"|"false"}.
+     */
+    abstract class IsAvailablePaymentNotifier implements PluginCallback {
+        @Override
+        public void onHandlePluginResult(PluginResult2 result) {
+            if (result.getCode() != PluginResult2.PluginResultCode.OK) {
+                onError(-1, result.getMessage());
+                return;
+            }
+            try {
+                onNotify("true".equals(new JSONObject(result.getMessage()).optString("is_enable")));
+            } catch (Exception e) {
+                onError(-1, result.getMessage());
+            }
+        }
+
+        public abstract void onNotify(boolean available);
+
+        public abstract void onError(int errCode, String errMsg);
+    }
 }

@@ -356,7 +356,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 			}
 			return;
 		}
-		Ixlavik.getRedeemResult(context, giftCode, new RedeemResultNotifier(this,
+		Ixlavik.getRedeemResult(context, giftCode, new com.dorribex.payment.charge.RedeemResultNotifier(this,
 				pluginCallback));
 	}
 

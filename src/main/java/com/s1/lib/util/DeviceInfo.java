@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.s1.lib.internal.AccountSession;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 
@@ -161,5 +163,13 @@ public final class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * Whether the build routes a purchase that the payment SDK has no method for to the channel's
+     * pay: the s1 config's isDskyPayEnabled ("true").
+     */
+    public static boolean isDskyPayEnabled(Context context) {
+        return "true".equals(AccountSession.getInstance(context).getConfig("isDskyPayEnabled"));
     }
 }

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.s1.lib.permission.PermissionListener;
+import com.s1.lib.dialog.PermissionDialogListener;
 
 /**
  * Asks for the permissions the SDK uses (storage and phone state) before it starts.
@@ -21,16 +21,17 @@ public final class PermissionHelper {
     }
 
     /**
-     * When every permission is held the listener hears allow() at once; otherwise a dialog offers
-     * to open the app's settings (setPer) or to go on without them (refuse).
+     * When every permission is held the listener hears onCancel() at once (nothing to ask);
+     * otherwise a dialog offers to open the app's settings (onSetting) or to go on without them
+     * (onCancel).
      */
-    public static void showPermissionDialog(final Activity activity, final PermissionListener listener) {
+    public static void showPermissionDialog(final Activity activity, final PermissionDialogListener listener) {
         boolean granted = true;
         for (String p : PERMISSIONS) {
             granted &= activity.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
-            listener.allow();
+            listener.onCancel();
             return;
         }
         new AlertDialog.Builder(activity)
@@ -39,7 +40,7 @@ public final class PermissionHelper {
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.setPer();
+                        listener.onSetting();
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", activity.getPackageName(), null));
                         activity.startActivity(intent);
@@ -48,7 +49,7 @@ public final class PermissionHelper {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.refuse();
+                        listener.onCancel();
                     }
                 })
                 .show();

@@ -30,6 +30,7 @@ import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.QQInterface;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
+import com.s1.lib.util.DeviceInfo;
 import com.s1.lib.util.DeviceUtils;
 import com.s1.lib.util.Validator;
 
@@ -295,8 +296,8 @@ public final class Extend {
                     msg.client = mCount;
                     msg.weixinIdentify = mNum;
                     msg.scene = WeixinInterface.WX_SCENE_REDPACKAGE;
-                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWeixinMessage(
-                            Whale.sApiHandler, msg, new PluginCallback() {
+                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWXRedPackageMessage(
+                            msg.weixinIdentify, msg.client, new PluginCallback() {
 
                                 @Override
                                 public void onHandlePluginResult(PluginResult2 result) {
@@ -373,7 +374,7 @@ public final class Extend {
             Whale.sApiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean b = ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).isSupportSms(account, new ChargeListener.QuerySmsNotifier() {
+                    ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).isSupportSms(account, new ChargeListener.QuerySmsNotifier() {
                         @Override
                         public void onNotify(Object obj) {
                             callback.onSucceeded(obj.toString());
@@ -384,12 +385,6 @@ public final class Extend {
                             callback.onFailed(errCode, errMsg);
                         }
                     });
-
-                    // A false return from isSupportSms is reported as failure -1 "NOT SUPPORT
-                    // SMS".
-                    if (!b) {
-                        callback.onFailed(-1, "NOT SUPPORT SMS");
-                    }
                 }
             });
         }
@@ -724,12 +719,12 @@ public final class Extend {
         wm.get(path, param, new OperatingInterface.GetListener() {
             @Override
             public void onError(int errcode, String errMsg) {
-                callback.onFailed(errcode, errMsg);
+                callback.onNotifier(errMsg);
             }
 
             @Override
             public void onNotify(Object data) {
-                callback.onSucceeded(data.toString());
+                callback.onNotifier(data.toString());
             }
         });
 
@@ -919,7 +914,7 @@ public final class Extend {
             public void onHandlePluginResult(PluginResult2 result) {
                 // Only an OK result reaches the listener. An error produces no call at all.
                 if (PluginResult2.PluginResultCode.OK == result.getCode()){
-                    callback.onSuccess(result.getMessage().toString());
+                    callback.onSucceed(result.getMessage().toString());
                 }
             }
         };
@@ -1146,7 +1141,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).queryPay(activity, new ChargeListener.QueryPayResultNotifier() {
+                    ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).getPayInfo(activity, new ChargeListener.QueryPayResultNotifier() {
 
                         @Override
                         public void onNotify(Object obj) {
@@ -1195,11 +1190,11 @@ public final class Extend {
 
             TelephonyManager tm = (TelephonyManager) activity
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            // Added only when READ_PHONE_STATE is granted. The hashed input is deviceId + "+" +
-            // androidId.
+            // Added only when READ_PHONE_STATE is granted. The hashed input is the IMEI + "+" +
+            // androidId; SDK 29 and later give no IMEI (DeviceInfo.getImei answers "").
             if (DeviceUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE"))
                 _params.put("imei_android_id",
-                        DeviceUtils.hash(tm.getDeviceId() + "+" + _id));
+                        DeviceUtils.hash(DeviceInfo.getImei(activity) + "+" + _id));
 
             WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 
@@ -1331,7 +1326,7 @@ public final class Extend {
             final IChannel.WeixinMessage fMsg = msg;
             Whale.sApiHandler.post(new Runnable() {
                 public void run() {
-                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWeixinMessage(Whale.sApiHandler, fMsg, new PluginCallback() {
+                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWeixinMessage(fMsg.scene, fMsg.params, new PluginCallback() {
 
                         @Override
                         public void onHandlePluginResult(PluginResult2 result) {
@@ -1362,7 +1357,7 @@ public final class Extend {
                     msg.scene = scene;
                     msg.weixinJson = json;
                     msg.params = params;
-                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWeixinMessage(Whale.sApiHandler, msg, new PluginCallback() {
+                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWeixinMessage(msg.scene, msg.params, new PluginCallback() {
                         @Override
                         public void onHandlePluginResult(PluginResult2 result) {
                             // Any non-OK result, including cancel, becomes -1 "share failed".
@@ -1523,7 +1518,7 @@ public final class Extend {
                         }
                         // String.getBytes() uses the platform default charset, which is UTF-8 on
                         // Android.
-                        fcallback.onComplete(data.getBytes());
+                        fcallback.onSuccess(data.getBytes());
                     }
 
 

@@ -2,12 +2,12 @@ package com.ixlavik.single.pack;
 
 import android.app.Activity;
 
-import com.s1.lib.permission.PermissionListener;
+import com.s1.lib.dialog.PermissionDialogListener;
 
 /**
  * Called back from the permission request; neither path grants the permission itself.
  */
-final class Whale$1 implements PermissionListener {
+final class Whale$1 implements PermissionDialogListener {
     final Activity activity;
 
     Whale$1(Activity a) {

@@ -42,7 +42,7 @@ final class Whale$10 implements PluginCallback {
                 if (DebugConfig.DEBUG) {
                     Log.d(Whale.TAG, "guestLogin dlog: "+p.toString());
                 }
-                Dlog.CustomEvent(Dlog.GUEST_LOGIN_EVENT, "", "", p.toString());
+                Dlog.CustomEvent(Dlog.GUEST_LOGIN, "", "", p.toString());
                
                 Object obj = res.getData();
                 // OK data that is not ExtraParams is logged to Dlog but notifies nobody.

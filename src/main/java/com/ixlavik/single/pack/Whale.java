@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ixlavik.single.pack.entity.LoginInfo;
+import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.ChannelLoginListener;
 import com.ixlavik.single.pack.notifier.LoginListener;
 import com.ixlavik.single.pack.notifier.PayResultListener;
@@ -28,13 +29,13 @@ import com.dorribex.jo.channel.JointOperate;
 import com.dorribex.jo.c.AppUtils;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
+import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLifeCycleListener;
 import com.s1.lib.util.DeviceInfo;
-import com.s1.lib.permission.PermissionListener;
 import com.s1.lib.utils.PermissionHelper;
 
 import java.io.IOException;
@@ -68,7 +69,8 @@ public final class Whale {
 	
 	static WhaleLoginListener notifer;
 	/**
-	 * Receives the "jo" init result, and also onFailed(-1) when key or secret is missing.
+	 * Receives the init result (the pay SDK's, after the "jo" init), and also onFailed(-1) when
+	 * key or secret is missing.
 	 */
 	static WhaleCallBack mInitListener;
 	static boolean isSettingPer = false;
@@ -313,16 +315,16 @@ public final class Whale {
 		Log.i(TAG,"userPayExit");
 		try {
 			ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null).getPlugin("pay");
-			paySDK.showExit(activity, new WhaleExitListener() {
+			paySDK.showExit(activity, new GameInterface.GameExitCallback() {
 				@Override
-				public void onExitConfirmed() {
+				public void onConfirmExit(Activity a) {
 					if(callback!=null)
 						callback.onExitConfirmed();
 					
 				}
 				
 				@Override
-				public void onExitCanceled() {
+				public void onCancelExit(Activity a) {
 					if(callback!=null)
 						callback.onExitCanceled();
 					
@@ -367,41 +369,7 @@ public final class Whale {
 		boolean isShow = mJointOperate.isShowExitDialog();
 		Log.i(TAG,"isShowExitDialog:"+isShow);
 		if(isShow){
-			mJointOperate.exit(activity, new ChannelApi.ExitCallback() {
-				@Override
-				public void onExitSucess(String response) {
-				}
-
-				@Override
-				public void onExitFailed(final Integer statusCode, final String response) {
-                    if(DebugConfig.debug)
-                    {
-                        final String msg =  statusCode+ response;
-                        String tag = TAG;
-                        String msgInfo = msg;
-						if(DebugConfig.debug == true && msgInfo != null){
-							Log.e(tag, msgInfo.toString());
-						}
-                    }
-					
-					// Status -400 falls back to the pay plugin's exit, -401 cancels and -402
-					// confirms. Any other status, and onExitSucess, reach the caller through
-					// neither callback.
-					if(statusCode == -400){
-						userPayExit(activity, callback);
-					}
-					if(statusCode == -401){
-						Log.i(TAG,"-401 onCancelExit");
-						if(callback!=null)
-							callback.onExitCanceled();
-						}
-					if(statusCode == -402){
-						Log.i(TAG,"-402 onConfirmExit");
-						if(callback!=null)
-							callback.onExitConfirmed();
-						}		
-				}
-			});
+			mJointOperate.exit(activity, new Whale$16(activity, paySDK, callback));
 		}else{
 			userPayExit(activity, callback);
 		}
@@ -427,42 +395,7 @@ public final class Whale {
 				.getInstance(null).getPlugin("user");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", 1);
-		loginPlugin.post("login", params, new WhaleCallBack() {
-			@Override
-			public void onSucceeded(String result) {
-				UserInfo userinfo = new UserInfo();
-				userinfo.loginStatus = 1;
-				try {
-					// A non-zero status reads error.code and error.message. A missing error object
-					// throws JSONException and is reported as -104. On success the result goes
-					// straight to notifer, without the end time that mLoginListener records.
-					JSONObject obj = new JSONObject(result);
-					int status = obj.optInt("status");
-					if (status != 0) {
-						int errorCode = obj.getJSONObject("error").getInt("code");
-						String errorMsg = obj.getJSONObject("error").getString("message");
-						mLoginListener.onLoginFailed(errorCode, errorMsg);
-						return;
-					}
-					userinfo.username = obj.optString("username");
-					userinfo.nickname = obj.optString("nickname");
-					userinfo.openId = obj.optString("user_id");
-					userinfo.sessionId = obj.optString("session_id");
-					userinfo.head = obj.optString("header");
-				} catch (JSONException e) {
-					mLoginListener.onLoginFailed(-104, "服务器数据错误");
-					return;
-				}
-				if (notifer != null) {
-					notifer.onLoginSuccess(userinfo);
-				}
-			}
-
-			@Override
-			public void onFailed(int errorCode, String errorInfo) {
-				mLoginListener.onLoginFailed(errorCode, errorInfo);
-			}
-		});
+		loginPlugin.post("login", params, new Whale$10(activity));
 	}
 
 	public static void logout(Activity activity) {
@@ -471,18 +404,7 @@ public final class Whale {
 		ChannelApi api = (ChannelApi) PluginManager.getInstance(null)
 				.getPlugin("jo");
 		// Only a success notifies the login listener, through onLoginOut. A failure is ignored.
-		api.logout(activity, new WhaleCallBack() {
-			@Override
-			public void onSucceeded(String response) {
-				if (notifer != null) {
-					notifer.onLoginOut();
-				}
-			}
-
-			@Override
-			public void onFailed(int statusCode, String errorMessage) {
-			}
-		});
+		api.logout(activity, new Whale$11());
 	}
 
 	static void initPaySDK (final Activity activity, final String AppKey, final String secret) {
@@ -493,19 +415,10 @@ public final class Whale {
 		if(DebugConfig.debug == true && msgInfo != null){
 			Log.d(tag, msgInfo.toString());
 		}
-		// The init result is not passed on, since both callbacks are empty.
+		// The pay SDK's answer ends init (Whale$6): the game's init listener hears it.
 		ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null)
 				.getPlugin("pay");
-		paySDK.initDskyPay(activity, AppKey, secret, new WhaleCallBack() {
-			
-			@Override
-			public void onFailed(int statusCode, String error) {
-			}
-			
-			@Override
-			public void onSucceeded(String response) {
-			}
-		});
+		paySDK.initDskyPay(activity, AppKey, secret, new Whale$6(activity));
 	}
 	
 	/**
@@ -523,36 +436,7 @@ public final class Whale {
 			final ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null).getPlugin("pay");
 			boolean isEnable = channelApi.isChannelEnable(activity);
 			if (isEnable) {
-				channelApi.channelPay(activity, 0, productId, productId, new PayResultListener() {
-					@Override
-					public void onPaySucceeded(String items) {
-						if(listener != null)
-							listener.onPaySucceeded(items);
-					}
-
-					// Failure and cancel are passed on only when the pay plugin has a payment
-					// method for the items. Otherwise the purchase is retried through
-					// purchaseProductWithThirdPay, which reports to the same listener.
-					@Override
-					public void onPayFailed(String items, String msg) {
-						if (paySDK.hasPaymentMethod(items)) {
-							if(listener != null)
-								listener.onPayFailed(items, msg);
-						} else {
-							paySDK.purchaseProductWithThirdPay(activity, items, listener);
-						}
-					}
-
-					@Override
-					public void onCanceled(String items) {
-						if (paySDK.hasPaymentMethod(items)) {
-							if(listener != null)
-								listener.onCanceled(items);
-						} else {
-							paySDK.purchaseProductWithThirdPay(activity, items, listener);
-						}
-					}
-				});
+				channelApi.channelPay(activity, 0, productId, productId, new Whale$7(listener, paySDK, activity));
 			} else {
 				// With the channel disabled the purchase goes straight to the third-party path.
 				paySDK.purchaseProductWithThirdPay(activity, productId, listener);
@@ -574,33 +458,7 @@ public final class Whale {
 			final ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null).getPlugin("pay");
 			boolean isEnable = channelApi.isChannelEnable(activity);
 			if (isEnable) {
-				channelApi.channelPay(activity, channelId, items, items, new PayResultListener() {
-					@Override
-					public void onPaySucceeded(String items) {
-						if(listener != null)
-							listener.onPaySucceeded(items);
-					}
-
-					@Override
-					public void onPayFailed(String items, String msg) {
-						if (paySDK.hasPaymentMethod(items)) {
-							if(listener != null)
-								listener.onPayFailed(items, msg);
-						} else {
-							paySDK.purchaseProductWithThirdPay(activity, items, listener);
-						}
-					}
-
-					@Override
-					public void onCanceled(String items) {
-						if (paySDK.hasPaymentMethod(items)) {
-							if(listener != null)
-								listener.onCanceled(items);
-						} else {
-							paySDK.purchaseProductWithThirdPay(activity, items, listener);
-						}
-					}
-				});
+				channelApi.channelPay(activity, channelId, items, items, new Whale$8(listener, paySDK, activity));
 			} else {
 				paySDK.purchaseProductWithThirdPay(activity, items, listener);
 			}
@@ -615,34 +473,7 @@ public final class Whale {
 			final ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null).getPlugin("pay");
 			boolean isEnable = channelApi.isChannelEnable(activity);
 			if (isEnable) {
-				channelApi.channelPay(activity, channelId, items, notifyUrl, new PayResultListener() {
-
-					@Override
-					public void onPaySucceeded(String items) {
-						if(listener != null)
-							listener.onPaySucceeded(items);
-					}
-
-					@Override
-					public void onPayFailed(String items, String msg) {
-						if (paySDK.hasPaymentMethod(items)) {
-							if(listener != null)
-								listener.onPayFailed(items, msg);
-						} else {
-							paySDK.purchaseProductWithThirdPay(activity, items, listener);
-						}
-					}
-
-					@Override
-					public void onCanceled(String items) {
-						if (paySDK.hasPaymentMethod(items)) {
-							if(listener != null)
-								listener.onCanceled(items);
-						} else {
-							paySDK.purchaseProductWithThirdPay(activity, items, listener);
-						}
-					}
-				});
+				channelApi.channelPay(activity, channelId, items, notifyUrl, new Whale$9(listener, paySDK, activity));
 			} else {
 				paySDK.purchaseProductWithThirdPay(activity, items, notifyUrl, listener);
 			}
@@ -662,14 +493,14 @@ public final class Whale {
 		}else{
 			ChargeListener paySDK =(ChargeListener) PluginManager.getInstance(null)
 					.getPlugin("pay");
-			paySDK.showRedeemView(activity, new WhaleCallBack(){
+			paySDK.showRedeemView(activity, new ChargeListener.RedeemResultNotifier(){
 				@Override
-				public void onSucceeded(String response) {
+				public void onNotify(Object response) {
 					if(callBack != null)
-						callBack.onSucceeded(response);
+						callBack.onSucceeded(String.valueOf(response));
 				}
 				@Override
-				public void onFailed(int statusCode, String response) {
+				public void onError(int statusCode, String response) {
 					// Status 41801 is dropped, so the caller receives neither onSucceeded nor
 					// onFailed for it.
 					if (statusCode == 41801) {
@@ -699,26 +530,8 @@ public final class Whale {
 	public static void switchAccount (Activity activity, final WhaleCallBack callBack) {
 		showTip(activity, "switchAccount");
 		ChannelApi channelApi = (ChannelApi) PluginManager.getInstance(null).getPlugin("jo");
-		// Only success and failure reach the callback, and logout and cancel events are dropped.
-		// Success always carries "switchAccount success".
-		channelApi.switchAccount(activity, new WhaleLoginListener() {		
-			@Override
-			public void onLoginSuccess(UserInfo userinfo) {
-				if(callBack != null)
-					callBack.onSucceeded("switchAccount success");
-			}
-			@Override
-			public void onLoginOut() {
-			}
-			@Override
-			public void onLoginFailed(int errorCode, String errorInfo) {
-				if(callBack != null)
-					callBack.onFailed(errorCode, errorInfo);
-			}
-			@Override
-			public void onCancel() {
-			}
-		});
+		// Only success and failure reach the callback, with the channel's answer.
+		channelApi.switchAccount(activity, new Whale$23(callBack));
 	}
 	
 	public static void reportUserInfo (Activity activity, Map paramMap,
@@ -754,30 +567,9 @@ public final class Whale {
 		ChannelApi jointOperate = (ChannelApi) PluginManager.getInstance(null)
 				.getPlugin("jo");
 		Log.d(TAG, "channelApi: " + jointOperate.getClass().getSimpleName());
-		jointOperate.init(activity, new WhaleCallBack() {
-			@Override
-			public void onSucceeded(String response) {
-				// Set only when the "jo" init succeeds. Until then showExit reports a cancel and
-				// onEixt skips "dlog". A failed init leaves it false.
-				sHasInitializingDone = true;
-				if (mInitListener != null) {
-					mInitListener.onSucceeded(response);
-				}
-			}
-
-			@Override
-			public void onFailed(int statusCode, String errorMessage) {
-				if (mInitListener != null) {
-					mInitListener.onFailed(statusCode, errorMessage);
-				}
-			}
-		});
-		Runnable mInitRunnable = new Runnable() {
-			@Override
-			public void run() {
-				initPaySDK(activity, key, secret);
-			}
-		};
+		// The pay SDK init follows the "jo" init, whatever its answer (Whale$3); the pay SDK's
+		// answer ends init (Whale$6).
+		jointOperate.init(activity, new Whale$3(activity, key, secret));
 		Date collBeginData =  new Date();
 		
 		activity.runOnUiThread(new Runnable() {
@@ -798,9 +590,6 @@ public final class Whale {
 				Log.d(tag, msgInfo.toString());
 			}
 		}		
-		// The pay SDK init runs on api_call_thread. It is posted right after the "jo" init starts
-		// and does not wait for that init's result.
-		sApiHandler.post(mInitRunnable);
 	}
 
 	/**
@@ -838,12 +627,7 @@ public final class Whale {
 		accountSession.setValue("consumer_secret", consumer_secret); 
 		accountSession.prepare();
 		accountSession.init(activity);		
-		accountSession.loadData(activity, new AccountSession.WhaleDataListener() {
-			@Override
-			public void onComplete() {
-				initModules(activity, key, secret);
-			}
-		});
+		accountSession.loadData(activity, new Whale$2(activity, key, secret));
 	}
 	
 	public static void initialize(final Activity activity) {
@@ -857,30 +641,11 @@ public final class Whale {
 		}
 		String isCheckPermission = AccountSession.getInstance(activity).getConfigValue("isCheckPermission");	
 		Log.d(TAG, "show dialog:" + isCheckPermission);
-		// Any value other than "false" shows the permission dialog. allow() and refuse() both go
-		// on to init, designation() does nothing, and setPer() defers init to onResume.
+		// Any value other than "false" asks for the permissions. Going on without a trip to the
+		// settings runs init (Whale$1.onCancel); onSetting defers init to onResume.
 		if (!isCheckPermission.equals("false")) {
 			Log.d(TAG, "show dialog");
-			PermissionHelper.showPermissionDialog(activity, new PermissionListener() {
-				@Override
-				public void allow() {
-					init(activity);
-				}
-				
-				@Override
-				public void refuse() {
-					isSettingPer = false;
-					init(activity);
-				}
-				@Override
-				public void designation() {
-					
-				}
-				@Override
-				public void setPer() {
-					isSettingPer = true;
-				}
-			});
+			PermissionHelper.showPermissionDialog(activity, new Whale$1(activity));
 		}else {
 			
 			init(activity);
@@ -906,7 +671,7 @@ public final class Whale {
 		         .setPositiveButton("支付成功", new DialogInterface.OnClickListener() {
 			         public void onClick(DialogInterface dialog, int whichButton) {
 			        	 if (listener != null) {
-	                    	 listener.onPaySucceeded(items);
+	                    	 listener.onPayNotify(new PayResult(0, "支付成功", items, 0, 0));
 			         	}
 	                 }
 	             })
@@ -914,7 +679,7 @@ public final class Whale {
 	            		 new DialogInterface.OnClickListener() {
 	            		 public void onClick(DialogInterface dialog, int whichButton) {
 	            			 if (listener != null) {
-	                    		 listener.onPayFailed(items, "支付没有完成");
+	                    		 listener.onPayNotify(new PayResult(-1, "支付没有完成", items, 0, 0));
 	            			 }
 	                     }
 	                 })
@@ -922,7 +687,7 @@ public final class Whale {
 	                		 new DialogInterface.OnClickListener() {
 	                		 public void onClick(DialogInterface dialog, int which) {
 	                			 if (listener != null) {
-	                        		 listener.onCanceled(items);
+	                        		 listener.onPayNotify(new PayResult(-2, "支付取消", items, 0, 0));
 	                			 }
 	                         }
 	                 }).show();
@@ -981,11 +746,13 @@ public final class Whale {
 		findPlugin("onActivityResult",
 				new Class[] { int.class, int.class, Intent.class },
 				new Object[] { requestCode, resultCode, data });
-		// Also forwarded to this class by reflection, and skipped when the class is absent.
-		invoke("com.dorribex.tencent.qq.TencentUserPlugin",
-				"onActivityResult",
-				new Class[] { int.class, int.class, Intent.class },
-				new Object[] { requestCode, resultCode, data });
+		// Also forwarded to the registered QQ plugin, and skipped when there is none.
+		Plugin qq = PluginManager.getInstance(null).getPlugin("qq");
+		if (qq != null) {
+			qq.invoke("onActivityResult",
+					new Class[] { int.class, int.class, Intent.class },
+					new Object[] { requestCode, resultCode, data });
+		}
 	}
 	
 	/**
@@ -1097,7 +864,7 @@ public final class Whale {
 		Runnable mOnPauseRunnable = new Runnable() {
 			@Override
 			public void run() {
-				invokePluginMethod("dlog", "onPause", null, null);
+				invokePluginMethod("dlog", "onPause", new Class[] { Context.class }, new Object[] { activity });
 			}
 		};
 		// Until initialize has created the handler, the "dlog" call is skipped and only logged.
@@ -1129,7 +896,7 @@ public final class Whale {
 			Runnable mOnResumeRunnable = new Runnable() {
 				@Override
 				public void run() {
-					invokePluginMethod("dlog", "onResume", null, null);
+					invokePluginMethod("dlog", "onResume", new Class[] { Context.class }, new Object[] { activity });
 				}
 			};
 			if (sApiHandler != null) {
@@ -1170,48 +937,9 @@ public final class Whale {
 	}
 
 	/**
-	 * Bridges the channel login result to notifer. A null map gives notifer a null UserInfo, and a
-	 * cancel is not forwarded.
+	 * Bridges the channel login's events to notifer (Whale$14).
 	 */
-	private static LoginListener mLoginListener = new LoginListener() {
-		@Override
-		public void onLoginSuccess(Map<String, String> userInfoMap) {
-			AccountSession.getInstance().setValue("login_end_login_time",
-					Long.valueOf(System.currentTimeMillis()));
-			
-			UserInfo userinfo = null;
-			if (userInfoMap != null) {
-				userinfo = new UserInfo();
-				userinfo.username = userInfoMap.get(LoginListener.KEY_USER_NAME);
-				userinfo.nickname = userInfoMap.get(LoginListener.KEY_NICKNAME);
-				userinfo.openId = userInfoMap.get(LoginListener.KEY_OPEN_ID);
-				userinfo.token = userInfoMap.get(LoginListener.KEY_STRING_SESSIONID);
-				userinfo.head = userInfoMap.get(LoginListener.KEY_HEAD_URL);
-				userinfo.channelUserId = userInfoMap.get(LoginListener.KEY_CHANNEL_USER_ID);
-				userinfo.channelUserName = userInfoMap.get(LoginListener.KEY_CHANNEL_USER_NAME);
-				// For channel logins sessionId mirrors token. Guest login fills sessionId and
-				// leaves token null.
-				userinfo.sessionId = userinfo.token;
-				userinfo.gameId = userInfoMap.get(LoginListener.KEY_GAME_ID);
-				userinfo.loginStatus = 1;
-			}
-			if (notifer != null) {
-				notifer.onLoginSuccess(userinfo);
-			}
-		}
-
-		@Override
-		public void onLoginFailed(final int errorCode, final String errorInfo) {
-			if (notifer != null) {
-				notifer.onLoginFailed(errorCode, errorInfo);
-			}
-		}
-
-		@Override
-		public void onLoginCancel() {
-
-		}
-	};
+	private static LoginListener mLoginListener = new Whale$14();
 
 	public static interface WhaleLoginListener {
 		/**

@@ -1,0 +1,23 @@
+package com.ixlavik.single.pack;
+
+import android.app.Activity;
+
+import com.ixlavik.single.pack.entity.PayResult;
+import com.ixlavik.single.pack.notifier.PayResultListener;
+import com.dorribex.jo.api.ChargeListener;
+import com.s1.lib.plugin.PluginCallback;
+
+/**
+ * The game's listener of a channel pay by channel and items (channelPay(activity, channelId,
+ * items, listener)); as Whale$7.
+ */
+final class Whale$8 extends Whale$7 {
+    Whale$8(PayResultListener l, ChargeListener c, Activity a) {
+        super(l, c, a);
+    }
+
+    @Override
+    PluginCallback priceCallback(PayResult result) {
+        return new Whale$8$1(this, result);
+    }
+}

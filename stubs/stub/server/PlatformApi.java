@@ -71,6 +71,10 @@ public class PlatformApi {
 		}
 	}
 
+	/** The game's app, as the asset whale/config names it: registered on every PlatformApi. */
+	public static final String GAME_APP_KEY = "whale-game-key";
+	public static final String GAME_APP_SECRET = "whale-game-secret";
+
 	private final StandInServer server;
 	private final Map<String, String> apps = new HashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
@@ -108,6 +112,7 @@ public class PlatformApi {
 
 	public PlatformApi(StandInServer server) {
 		this.server = server;
+		registerApp(GAME_APP_KEY, GAME_APP_SECRET);
 		sdkNodes();
 		server.handle("/get_server_time", new HttpHandler() {
 			@Override

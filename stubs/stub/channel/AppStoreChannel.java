@@ -1,9 +1,11 @@
 /*
  * Stand-in for a channel's SDK adapter (an app store's sign-in and billing), the class that
  * jo_config.txt names for JointOperate; not the real SDK. Init succeeds, login signs in a
- * stand-in user, logout and exit confirm, and every pay answers unpaid (-1): there is no store
- * to pay at. Function 112 (SMS pay report) is posted to the billing service; the cloud save
- * keeps data in memory. JointOperate makes a new instance per call, so the state is static.
+ * stand-in user (switchAccount another one), logout and exit confirm, and every pay answers
+ * unpaid (-1): there is no store to pay at; only a test's own call (paid) makes it answer paid.
+ * Function 112 (SMS pay report) is posted to the billing service; the cloud save keeps data in
+ * memory; the game's login info, reports and extra pay info are kept in calls. JointOperate makes
+ * a new instance per call, so the state is static.
  */
 package stub.channel;
 
@@ -17,12 +19,14 @@ import com.ixlavik.lib.config.ConfigInternal;
 import com.ixlavik.single.pack.entity.LoginInfo;
 import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.entity.UserInfo;
+import com.ixlavik.single.pack.notifier.ChannelLoginListener;
 import com.ixlavik.single.pack.notifier.ExitListener;
 import com.ixlavik.single.pack.notifier.InitListener;
 import com.ixlavik.single.pack.notifier.LoginListener;
 import com.ixlavik.single.pack.notifier.LogoutListener;
 import com.ixlavik.single.pack.notifier.Notifier;
 import com.ixlavik.single.pack.notifier.PayResultListener;
+import com.ixlavik.single.pack.notifier.ReportListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -30,14 +34,21 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppStoreChannel extends ChannelApiPlugin {
     public static final int FUNCTION_SMS_REPORT = 112;
     /** The signed-in stand-in user's id, null when signed out. */
     public static volatile String userId;
     private static final Map<String, byte[]> saves = new ConcurrentHashMap<String, byte[]>();
+    /** Whether pays answer paid (0); only a test sets it. */
+    public static volatile boolean paid;
+    /** The calls that have no answer, as "name argument". */
+    public static final List<String> calls = new CopyOnWriteArrayList<String>();
 
     @Override
     public boolean isChannelEnable(Activity activity) {
@@ -68,7 +79,28 @@ public class AppStoreChannel extends ChannelApiPlugin {
     }
 
     @Override
+    public void switchAccount(Activity activity, Notifier notifier) {
+        userId = "store-user-2";
+        notifier.onNotify(userId);
+    }
+
+    @Override
+    public void channelLogin(Activity activity, ChannelLoginListener listener) {
+        calls.add("channelLogin");
+    }
+
+    @Override
     public void setLoginInfo(Activity activity, LoginInfo info) {
+        calls.add("setLoginInfo");
+    }
+
+    @Override
+    public void reportUserInfo(Activity activity, Map params, ReportListener listener) {
+        calls.add("reportUserInfo " + params);
+    }
+
+    public void setExtraPayInfo(Activity activity, HashMap<String, Object> params) {
+        calls.add("setExtraPayInfo " + params);
     }
 
     @Override
@@ -102,7 +134,8 @@ public class AppStoreChannel extends ChannelApiPlugin {
     }
 
     private void unpaid(String product, PayResultListener listener) {
-        listener.onPayNotify(new PayResult(-1, "unpaid", product, getMethodId(), 1));
+        listener.onPayNotify(paid ? new PayResult(0, "paid", product, getMethodId(), 1)
+                : new PayResult(-1, "unpaid", product, getMethodId(), 1));
     }
 
     @Override

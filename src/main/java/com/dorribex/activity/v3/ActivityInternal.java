@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.internal.Primitives;
 import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.activity.v3.jsv2.ConmonJs;
+import com.dorribex.activity.v3.jsv2.ConmonJsV2;
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
 import com.dorribex.activity.v3.manager.ActivityDataManager;
 import com.dorribex.activity.v3.request.ActivityRequest;
@@ -60,17 +61,17 @@ public final class ActivityInternal {
     }
 
     /**
-     * Only JS version 3 and above receives the user game data; lower versions get the same bridge
-     * without it.
+     * Only JS version 3 and above receives the user game data, on the bridge that can buy
+     * (ConmonJsV2); lower versions get the plain bridge without it.
      */
     private WebBaseJs createJsBridge(ActivityWebView browser, String userGameData, int jsVersion) {
         ConmonJs jsObject;
         if (jsVersion >= 3) {
-            jsObject = new ConmonJs(activity, activityId, content, browser.getWebView(), browser) {
+            jsObject = new ConmonJsV2(activity, activityId, content, browser.getWebView()) {
             };
             jsObject.setUserGameData(userGameData);
         } else {
-            jsObject = new ConmonJs(activity, activityId, content, browser.getWebView(), browser) {
+            jsObject = new ConmonJs(activity, activityId, content, browser.getWebView()) {
             };
         }
         jsObject.setJsListener(new JsCallbackBridge(this, browser));
@@ -248,13 +249,13 @@ public final class ActivityInternal {
                     }
                     ConmonJs jsObject;
                     if (jsVersion >= 3) {
-                        jsObject = new ConmonJs(activity, activityId,
-                                this.content, browser.getWebView(), browser) {
+                        jsObject = new ConmonJsV2(activity, activityId,
+                                this.content, browser.getWebView()) {
                         };
                         jsObject.setUserGameData(gameData);
                     } else {
                         jsObject = new ConmonJs(activity, activityId,
-                                this.content, browser.getWebView(), browser) {
+                                this.content, browser.getWebView()) {
                         };
                     }
                     jsObject.setJsListener(new JsCallbackBridge(this, browser));

@@ -70,7 +70,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
 
     /**
      * For the ranking types, a cached "activity/get_user_info" response is used directly.
-     * Otherwise it is fetched first and UserRankingCallback carries on.
+     * Otherwise it is fetched first and FetchUserInfoCallback carries on.
      */
     private void addUserInfo(Activity activity, int activityId, Map<String, Object> params, PluginCallback callback) {
         String gbsg_url = MemoryCache.getInstance().get("activity/get_user_info");
@@ -80,7 +80,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
         }
 
         ActivityRequest.getUserInfo(activityId, null,
-                new UserRankingCallback(this, activity, activityId, params, callback));
+                new FetchUserInfoCallback(this, activity, activityId, params, callback));
     }
 
     /**
@@ -109,6 +109,11 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
         post(new PluginResultTask(this, callback, result));
     }
 
+    /** The name the result callbacks beside this class reach onCallback by. */
+    static void access$100(DskyActivityPlugin plugin, PluginCallback callback, PluginResult2 result) {
+        plugin.onCallback(callback, result);
+    }
+
     /**
      * Reads result.ranking.my.nickname from the user info. With no nickname, it opens the activity
      * view at JS version 2 so one can be entered. Only the "event_key" entry is passed, matched
@@ -134,11 +139,11 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
                     }
                 }
             }
-            showActivityView(activity, activityId, userparams, new UserInfoViewListener(this, callback, params, activityId), 2);
+            showActivityView(activity, activityId, userparams, new PostUserInfoCallback(this, callback, params, activityId), 2);
         } else {
             // Requires a non-null params map. The caller's map gains "nickname".
             params.put("nickname", name);
-            ActivityRequest.postUserInfoV2(activityId, params, new PostNicknameCallback(this, callback));
+            ActivityRequest.postUserInfoV2(activityId, params, new PluginRespResultCallback(this, callback));
         }
     }
 
@@ -148,12 +153,12 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
 
     @Override
     public void getActiveInfo(String activityTag, Map<String, Object> params, PluginCallback callback) {
-        new ActivityDataManager().getActiveInfo(activityTag, new ActiveInfoCallback(this, callback));
+        new ActivityDataManager().getActiveInfo(activityTag, new PluginStringResultCallback(this, callback));
     }
 
     @Override
     public void getActivityExtraInfo(int activityId, Map<String, Object> params, PluginCallback callback) {
-        ActivityRequest.getActivityExtraInfo(activityId, params, new ExtraInfoCallback(this, callback));
+        ActivityRequest.getActivityExtraInfo(activityId, params, new PluginStringResultCallback(this, callback));
     }
 
     @Override
@@ -163,14 +168,14 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
             return;
         }
         new ActivityDataManager();
-        ActivityDataManager.getActivityList(params, new ActivityListCallback(this, callback));
+        ActivityDataManager.getActivityList(params, new PluginStringResultCallback(this, callback));
     }
 
     @Override
     public void getGiftBagPushConfig(Map<String, Object> params, PluginCallback callback) {
         // Every caller value is stringified. platform, consumer_key, channel_id, sim_type and
         // game_version are set afterwards, so they replace any caller entries with the same keys.
-        GiftBagConfigCallback cb = new GiftBagConfigCallback(this, callback);
+        PluginStringResultCallback cb = new PluginStringResultCallback(this, callback);
         Map<String, String> reqParam = new HashMap<String, String>();
         if (params != null) {
             for (String key : (params.keySet())) {
@@ -190,7 +195,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
 
     @Override
     public void getUserInfo(int activity_id, Map<String, Object> params, PluginCallback callback) {
-        ActivityRequest.getUserInfo(activity_id, params, new UserInfoCallback(this, callback));
+        ActivityRequest.getUserInfo(activity_id, params, new PluginStringResultCallback(this, callback));
     }
 
     @Override
@@ -219,7 +224,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
 
     @Override
     public void postUserInfo(int activity_id, Map<String, Object> params, PluginCallback callback) {
-        ActivityRequest.postUserInfo(activity_id, params, new PostUserInfoCallback(this, callback));
+        ActivityRequest.postUserInfo(activity_id, params, new PluginRespResultCallback(this, callback));
     }
 
     @Override
@@ -231,13 +236,13 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
                 || type.equalsIgnoreCase("phb_guobaoleitai"))) {
             addUserInfo(activity, activityId, params, callback);
         } else {
-            ActivityRequest.postUserInfoV2(activityId, params, new PostActivityUserInfoCallback(this, callback));
+            ActivityRequest.postUserInfoV2(activityId, params, new PluginRespResultCallback(this, callback));
         }
     }
 
     @Override
     public void postUserInfoV2(int activity_id, Map<String, Object> params, PluginCallback callback) {
-        ActivityRequest.postUserInfoV2(activity_id, params, new PostUserInfoV2Callback(this, callback));
+        ActivityRequest.postUserInfoV2(activity_id, params, new PluginRespResultCallback(this, callback));
     }
 
     @Override
@@ -258,7 +263,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
         // Only these two types are reported. For any other type the callback is never called.
         if (type.equals("tencent_awards_bag") || type.equals("yyb_lucky_draw_awards")) {
             ActivityDataManager.getActivityApi(type).reportUserGameData(type, params,
-                    new ReportUserGameDataCallback(this, callback));
+                    new PluginRespResultCallback(this, callback));
         }
     }
 
@@ -289,7 +294,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
             callback.onFailed(-5, getResValueByTag("activity_no_found"));
             return;
         }
-        api.showActivityView(activity, activityId, new ActivityApiCallbackAdapter(this, callback));
+        api.showActivityView(activity, activityId, new ActivityV3CallbackProxy(this, callback));
     }
 
     @Override
@@ -333,7 +338,7 @@ public class DskyActivityPlugin extends Plugin implements OnLoginListener, Activ
             Log.e(TAG, "showActivityViewV2 was called.");
         } else {
             activityShowing = true;
-            post(new ShowActivityListenerTask(this, activity, activityId, callback, extraParams, jsversion));
+            post(new ShowActivityTask(this, activity, activityId, callback, extraParams, jsversion));
         }
     }
 

@@ -3,7 +3,7 @@ package com.dorribex.activity.v3;
 import android.util.Log;
 
 import com.dorribex.activity.v3.jsv2.ConmonJs;
-import com.dorribex.activity.v3.net.ActivityRequest;
+import com.dorribex.activity.v3.request.ActivityRequest;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;

@@ -1,0 +1,17 @@
+package com.dorribex.activity.v3;
+
+import android.app.Activity;
+
+import com.dorribex.activity.v3.view.ActivityWebView;
+
+/**
+ * The page one ActivityInternal shows.
+ */
+final class InternalWebView extends ActivityWebView {
+    final ActivityInternal owner;
+
+    InternalWebView(ActivityInternal owner, Activity activity) {
+        super(activity);
+        this.owner = owner;
+    }
+}

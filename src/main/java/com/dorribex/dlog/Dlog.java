@@ -11,7 +11,6 @@ import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.plugin.Plugin;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Dlog extends Plugin {
@@ -288,14 +287,12 @@ public class Dlog extends Plugin {
 	
 	
 	/**
-	 * The caller's map is sent nested under the single key "KEY" of an insertion-ordered wrapper,
-	 * not as top-level entries.
+	 * The caller's map is sent as it is: it holds its record under the single key "KEY" already
+	 * (ActivityDataLogger's).
 	 */
 	public static void MutableFlow(Map<String, Object> map){
 		if(isEnable()){
-			LinkedHashMap<String, Object> mapTmp = new LinkedHashMap<String, Object>();
-			mapTmp.put("KEY", map);
-			DsStateV2API.MutableFlow(mapTmp);
+			DsStateV2API.MutableFlow(map);
 		}
 	}
 

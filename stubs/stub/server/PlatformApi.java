@@ -29,17 +29,34 @@
  *   GET  games/check_update       game_version -> the app's newer version, {} when none
  *   GET  geo/location             -> the place set for the caller's address, 404 when unknown
  *   POST mars/create_order        method_id, price, channel_id -> {"id"}; kept in marsOrders
+ * The activity nodes, for a signed-in player (activities are set by addActivity):
+ *   GET  activity/list            [type], [group] -> {"result":[activity, ...]}
+ *   GET  activity/active_info     tag -> {"result":[the activities of that group]}
+ *   GET  activity/get_user_info   activity_id -> {"result":{"ranking":{"my":{"nickname"}}}}
+ *   POST activity/post_user_info(_v2) activity_id, ... -> the fields kept as the player's; {"result":"ok"}
+ *   GET  activity/extra_info      activity_id -> {"result":{"user_info":{the player's fields}, "events": count}}
+ *   POST activity/post_event      activity_id, event_key[, cost_id, cost_num] -> {"result":{"event_key",
+ *                                 "prizes_get": the activity's prizes for "join_event",
+ *                                 "pay_coins":{"id": cost_id, "number": cost_num}}}
+ *   POST activity/report_game_data type, ... -> kept in gameData; {"result":{"type"}}
+ *   GET  alert/rule               channel_id, ... -> {"result": giftBagRules of the channel, [] when none}
+ *   GET  activity/page            the activity page (stubs/pages/activity_page.html; no OAuth)
  * A request whose signature or token does not check out gets 401, as does a wrong password or
  * code; missing params get 400.
  */
 package stub.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -71,6 +88,7 @@ public class PlatformApi {
 		}
 	}
 
+	private static final Gson GSON = new Gson();
 	private final StandInServer server;
 	private final Map<String, String> apps = new HashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
@@ -101,6 +119,21 @@ public class PlatformApi {
 	public final Map<String, String> locations = new ConcurrentHashMap<String, String>();
 	public final List<Map<String, String>> marsOrders = new CopyOnWriteArrayList<Map<String, String>>();
 
+	/** An activity: what the list tells of it, the prizes joining it gives, and what players sent it. */
+	public static class Activity {
+		public final Map<String, Object> listed = new LinkedHashMap<String, Object>();
+		/** JSON array of {pz_identity, pz_num} */
+		public String prizes = "[]";
+		final Map<String, Map<String, String>> userInfo = new ConcurrentHashMap<String, Map<String, String>>();
+		public final List<Map<String, String>> events = new CopyOnWriteArrayList<Map<String, String>>();
+	}
+
+	public final Map<String, Activity> activities = new ConcurrentHashMap<String, Activity>();
+	/** channel id -> its gift-bag push rules (JSON) */
+	public final Map<String, String> giftBagRules = new ConcurrentHashMap<String, String>();
+	/** The game data reported to activities, each with its type. */
+	public final List<Map<String, String>> gameData = new CopyOnWriteArrayList<Map<String, String>>();
+
 	/** How a node answers a request that passed the OAuth check; player is the token's, if any. */
 	private interface Node {
 		void answer(HttpExchange exchange, Map<String, String> params, Player player) throws IOException;
@@ -109,6 +142,7 @@ public class PlatformApi {
 	public PlatformApi(StandInServer server) {
 		this.server = server;
 		sdkNodes();
+		activityNodes();
 		server.handle("/get_server_time", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -347,6 +381,130 @@ public class PlatformApi {
 				json(exchange, "{\"id\":\"mars" + marsOrders.size() + "\"}");
 			}
 		});
+	}
+
+	/** Adds an activity shown as type (its page is activity/page), with its event key and group. */
+	public Activity addActivity(int id, String type, String key, String group) {
+		Activity activity = new Activity();
+		activity.listed.put("id", id);
+		activity.listed.put("type", type);
+		activity.listed.put("key", key);
+		activity.listed.put("group", group);
+		activity.listed.put("custom_event_id", "event" + id);
+		activity.listed.put("h5_url", server.baseUrl() + "/activity/page?eid=" + id);
+		activities.put(String.valueOf(id), activity);
+		return activity;
+	}
+
+	private void activityNodes() {
+		server.handle("/activity/page", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				StandInServer.reply(exchange, 200, "text/html; charset=utf-8",
+						new String(Files.readAllBytes(Paths.get("stubs/pages/activity_page.html")), "UTF-8"));
+			}
+		});
+		activityList("activity/list", "type", "group");
+		activityList("activity/active_info", "tag", "group");
+		activityNode("activity/get_user_info", new ActivityNode() {
+			@Override
+			public Object answer(Activity activity, Map<String, String> p, Map<String, String> mine) {
+				return map("ranking", map("my", map("nickname", mine.get("nickname"))));
+			}
+		});
+		ActivityNode keep = new ActivityNode() {
+			@Override
+			public Object answer(Activity activity, Map<String, String> p, Map<String, String> mine) {
+				mine.putAll(p);
+				return "ok";
+			}
+		};
+		activityNode("activity/post_user_info", keep);
+		activityNode("activity/post_user_info_v2", keep);
+		activityNode("activity/extra_info", new ActivityNode() {
+			@Override
+			public Object answer(Activity activity, Map<String, String> p, Map<String, String> mine) {
+				return map("user_info", mine, "events", activity.events.size());
+			}
+		});
+		activityNode("activity/post_event", new ActivityNode() {
+			@Override
+			public Object answer(Activity activity, Map<String, String> p, Map<String, String> mine) {
+				activity.events.add(p);
+				Map<String, Object> result = map("event_key", p.get("event_key"));
+				if ("join_event".equals(p.get("event_key"))) {
+					result.put("prizes_get", JsonParser.parseString(activity.prizes));
+				}
+				if (p.containsKey("cost_id")) {
+					result.put("pay_coins", map("id", p.get("cost_id"), "number", Integer.parseInt(p.get("cost_num"))));
+				}
+				return result;
+			}
+		});
+		node("activity/report_game_data", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				gameData.add(p);
+				json(exchange, GSON.toJson(map("result", map("type", p.get("type")))));
+			}
+		});
+		node("alert/rule", true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				String rules = giftBagRules.get(String.valueOf(p.get("channel_id")));
+				json(exchange, "{\"result\":" + (rules == null ? "[]" : rules) + "}");
+			}
+		});
+	}
+
+	/** A list node: the activities whose byField is the request's param (all when it sends none). */
+	private void activityList(String path, final String param, final String byField) {
+		node(path, true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				List<Object> list = new ArrayList<Object>();
+				for (Activity activity : activities.values()) {
+					if (p.get(param) == null || p.get(param).equals(activity.listed.get(byField))) {
+						Map<String, Object> listed = new LinkedHashMap<String, Object>(activity.listed);
+						listed.put("event_ext", GSON.toJson(map("onPutAwards", JsonParser.parseString(activity.prizes))));
+						list.add(listed);
+					}
+				}
+				json(exchange, GSON.toJson(map("result", list)));
+			}
+		});
+	}
+
+	/** How a node of one activity answers (the player's fields in it are mine); the answer goes as "result". */
+	private interface ActivityNode {
+		Object answer(Activity activity, Map<String, String> p, Map<String, String> mine);
+	}
+
+	private void activityNode(String path, final ActivityNode node) {
+		node(path, true, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player player) throws IOException {
+				Activity activity = activities.get(String.valueOf(p.get("activity_id")));
+				if (activity == null) {
+					error(exchange, 404, "no such activity");
+					return;
+				}
+				Map<String, String> mine = activity.userInfo.get(player.id);
+				if (mine == null) {
+					mine = new ConcurrentHashMap<String, String>();
+					activity.userInfo.put(player.id, mine);
+				}
+				json(exchange, GSON.toJson(map("result", node.answer(activity, p, mine))));
+			}
+		});
+	}
+
+	private static Map<String, Object> map(Object... pairs) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put((String) pairs[i], pairs[i + 1]);
+		}
+		return map;
 	}
 
 	/** A node answering the app's entry of perApp (none when it has none; 404 for a null none). */

@@ -15,6 +15,8 @@ import com.ixlavik.single.pack.interfaces.IChannel;
 import com.ixlavik.single.pack.notifier.Notifier;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.android.noui.bean.Account;
+import com.dorribex.impl.DskyPlugin;
+import com.dorribex.jo.api.ActivityV3Interface;
 import com.dorribex.jo.api.ChannelApi;
 import com.dorribex.jo.api.ChargeListener;
 import com.dorribex.jo.api.OperatingInterface;
@@ -98,7 +100,7 @@ public final class Extend {
     }
 
     // H5
-    public static interface ActivityH5Callback {
+    public static interface ActivityH5Callback extends ActivityV3Interface.ActivityH5Callback {
 
         // H5返回通知
         void returnToGame(String activityName, int status);
@@ -792,7 +794,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showTip(activity, "showActivityViewV2");
         } else {
-
+            activityPlugin().showActivityViewV2(activity, activityId, extparams, callback);
         }
     }
 
@@ -800,6 +802,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showTip(activity, "showActivityViewV3");
         } else {
+            activityPlugin().showActivityView(activity, activityId, extparams, callback, 3);
         }
     }
 
@@ -1459,6 +1462,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getActivityList", callback);
         } else {
+            activityPlugin().getActivityList(params, toWhale(callback));
         }
     }
 
@@ -1467,7 +1471,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "reportUserGameData", callback);
         } else {
-
+            activityPlugin().reportUserGameData(playerId, params, toWhale(callback));
         }
     }
 
@@ -1661,8 +1665,26 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getChargePointConfig", callback);
         } else {
-
+            DskyPlugin.getInstance().getChargePointConfigInfos(params, toWhale(callback));
         }
+    }
+
+    private static ActivityV3Interface activityPlugin() {
+        return (ActivityV3Interface) PluginManager.getInstance((Context) null).getPlugin("activity_h5");
+    }
+
+    /** The game's callback as a plugin's: OK reaches onSucceeded, ERROR onFailed(-1, message). */
+    private static PluginCallback toWhale(final Whale.WhaleCallBack callback) {
+        return new PluginCallback() {
+            @Override
+            public void onHandlePluginResult(PluginResult2 result) {
+                if (PluginResult2.PluginResultCode.OK == result.getCode()) {
+                    callback.onSucceeded(result.getMessage());
+                } else if (PluginResult2.PluginResultCode.ERROR == result.getCode()) {
+                    callback.onFailed(-1, result.getMessage());
+                }
+            }
+        };
     }
 
 

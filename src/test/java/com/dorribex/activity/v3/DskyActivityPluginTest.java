@@ -107,8 +107,9 @@ public class DskyActivityPluginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         t.stop();
+        PlatformTestSupport.reset(UserLoginPlugin.class, "instance"); // signed in: not for the next test
     }
 
     private static HashMap<String, Object> map(Object... pairs) {

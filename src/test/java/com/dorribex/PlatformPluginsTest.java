@@ -43,7 +43,7 @@ public class PlatformPluginsTest {
         dlog.invoke("MutableFlow", new Class[]{Map.class}, new Object[]{record});
         assertTrue(DsStateV2API.events().toString(),
                 DsStateV2API.events().contains("CustomEvent {id=LDSDK_XXlogin, param={uid=1}, value=, ext=}"));
-        assertTrue(DsStateV2API.events().contains("Mutable {KEY={event=view}}"));
+        assertTrue(DsStateV2API.events().contains("Mutable {event=view}"));
 
         t.api.locations.put("127.0.0.1", "{\"province\":\"Guangdong\",\"city\":\"Shenzhen\"}");
         Answers answers = new Answers();

@@ -2,7 +2,7 @@
  * Stand-in for the payment SDK's billing service (not the real service). It registers the
  * billing endpoints on a StandInServer and answers from what it holds in memory: the catalogue
  * (products, givens, pay list, cashier profiles), orders, owned products, subscriptions and
- * redeem codes, withholding agreements. payments/create makes an order that stays unpaid and
+ * redeem codes, withholding agreements and the SMS payments channels report. payments/create makes an order that stays unpaid and
  * status queries answer unpaid; only markPaid (a test's own call) marks an order paid and its
  * product owned. A WeChat (wx_version v3) order also carries its signed prepay parameters.
  * The withholding methods (Alipay fast 157/235 and no-password 238, WeChat fast 236/237), where
@@ -41,6 +41,8 @@ public class BillingService {
 	private final Set<String> subscriptions = new HashSet<String>();
 	/** redeem code -> gift JSON */
 	public final Map<String, String> redeemCodes = new ConcurrentHashMap<String, String>();
+	/** SMS payments a channel reported (pay_type, amount) */
+	public final List<Map<String, String>> smsReports = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
 	/** every request, as "path?params" */
 	public final List<String> requests = new ArrayList<String>();
 	/** product id -> its pay configs as a JSON object ({payConfigKey: {...}}) */
@@ -216,6 +218,16 @@ public class BillingService {
 			}
 		});
 		unsign("/alipay_agreement_unsign", "alipay");
+		server.handle("/channel/sms_report", new Handler() {
+			@Override
+			String answer(Map<String, String> p) {
+				if (p.get("pay_type") == null || p.get("amount") == null) {
+					throw new Refused(400, "{\"err_code\":400,\"err_detail\":\"pay_type and amount required\"}");
+				}
+				smsReports.add(p);
+				return "{\"result\":\"ok\"}";
+			}
+		});
 		server.handle("/redeem/exchange", new Handler() {
 			@Override
 			String answer(Map<String, String> p) {

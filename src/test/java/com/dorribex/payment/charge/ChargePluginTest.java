@@ -92,7 +92,7 @@ public class ChargePluginTest {
         answers.await(8);
         assertEquals("[pay -1 com.game.gem, pay -1 com.game.gem]", answers.subList(0, 2).toString());
         Collections.sort(answers);
-        assertEquals("[ERROR Unsupport pay_wechat_fast, ERROR {identifier=com.game.vip, errorMsg=关闭接口返回异常:未订阅}, "
+        assertEquals("[ERROR {\"result\":{\"sign_info\":{\"result_code\":\"NOT_SIGNED\"}}}, ERROR {identifier=com.game.vip, errorMsg=关闭接口返回异常:未订阅}, "
                 + "OK 6.0, OK {\"gift\":\"coin\"}, OK {\"method_id\":\"501\",\"is_enable\":\"true\"}, "
                 + "OK {\"method_id\":\"501\",\"name\":\"Test pay\"}]", answers.subList(0, 6).toString());
         answers.clear();

@@ -1,11 +1,10 @@
 /*
  * Stand-in for the payment SDK's billing service (not the real service). It registers the
  * billing endpoints on a StandInServer and answers from what it holds in memory: the catalogue
- * (products, givens, pay list, cashier profiles), orders, owned products, subscriptions,
- * redeem codes, withholding agreements and the SMS payments channels report. payments/create
- * makes an order that stays unpaid and status queries answer unpaid; only markPaid (a test's own
- * call) marks an order paid and its product owned. A WeChat (wx_version v3) order also carries
- * its signed prepay parameters.
+ * (products, givens, pay list, cashier profiles), orders, owned products, subscriptions and
+ * redeem codes, withholding agreements and the SMS payments channels report. payments/create makes an order that stays unpaid and
+ * status queries answer unpaid; only markPaid (a test's own call) marks an order paid and its
+ * product owned. A WeChat (wx_version v3) order also carries its signed prepay parameters.
  * The withholding methods (Alipay fast 157/235 and no-password 238, WeChat fast 236/237), where
  * creating the order is the charge, are refused: with err_code 10000 when the player (by access
  * token) has no agreement of that kind, else with 10001 unless a test has set withholdingAccepted,

@@ -88,6 +88,10 @@ public class PlatformApi {
 		}
 	}
 
+	/** The game's app, as the asset whale/config names it: registered on every PlatformApi. */
+	public static final String GAME_APP_KEY = "whale-game-key";
+	public static final String GAME_APP_SECRET = "whale-game-secret";
+
 	private static final Gson GSON = new Gson();
 	private final StandInServer server;
 	private final Map<String, String> apps = new HashMap<String, String>();
@@ -141,6 +145,7 @@ public class PlatformApi {
 
 	public PlatformApi(StandInServer server) {
 		this.server = server;
+		registerApp(GAME_APP_KEY, GAME_APP_SECRET);
 		sdkNodes();
 		activityNodes();
 		server.handle("/get_server_time", new HttpHandler() {

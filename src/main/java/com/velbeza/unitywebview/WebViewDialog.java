@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,12 +274,17 @@ public class WebViewDialog extends Dialog {
     private class PageLoadTimeOut extends Timer {
     	private TimerTask _timerTask = new TimerTask(){
     		public void run(){
-    			// Runs on the Timer thread. It acts only if stop() has not cleared the flag first.
-    			if (_loadUrlTimeOut){
-    				Util.log("WebViewDialog", "load url time out");
-    				dissmissDialog();
-    				_dialogListener.onError("timeOut");
-    			}
+    			// Runs on the Timer thread; the dialog and its web view are the main thread's, so it
+    			// acts there, and only if stop() has not cleared the flag first.
+    			new Handler(Looper.getMainLooper()).post(new Runnable(){
+    				public void run(){
+    					if (_loadUrlTimeOut){
+    						Util.log("WebViewDialog", "load url time out");
+    						dissmissDialog();
+    						_dialogListener.onError("timeOut");
+    					}
+    				}
+    			});
     		}
     	};
     	public void start(){

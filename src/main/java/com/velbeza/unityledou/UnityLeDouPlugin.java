@@ -11,6 +11,7 @@ import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.android.noui.bean.Account;
+import com.s1.lib.util.DeviceInfo;
 import com.unity3d.player.UnityPlayer;
 import com.uu.gsd.sdk.GsdSdkPlatform;
 
@@ -366,11 +367,14 @@ public class UnityLeDouPlugin {
             return;
 
         Account account = Extend.getAccount();
+        // Extend gives null without a signed-in account or when the user plugin has no getAccount
+        if (account == null || account.player == null)
+            return;
 
         String isBindThird = "0";
-        if (account.player.bind_type.equalsIgnoreCase("qq")) {
+        if ("qq".equalsIgnoreCase(account.player.bind_type)) {
             isBindThird = "1";
-        } else if (account.player.bind_type.equalsIgnoreCase("weixin")) {
+        } else if ("weixin".equalsIgnoreCase(account.player.bind_type)) {
             isBindThird = "2";
         }
         UnityPlayer.UnitySendMessage(_msgManager, "OnGetAccountResult",
@@ -838,7 +842,7 @@ public class UnityLeDouPlugin {
      */
     public int getSimCardType() {
         logMsg("getSimCardType");
-        return SimCardTypeUtils.getSimCardType(UnityPlayer.currentActivity);
+        return DeviceInfo.getSimCardType(UnityPlayer.currentActivity);
     }
 
     /**

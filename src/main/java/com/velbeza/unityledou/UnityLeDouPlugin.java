@@ -130,6 +130,45 @@ public class UnityLeDouPlugin {
 
         logMsg("init");
 
+        // The SDK's init and login answers set the states that the thread below waits on
+        _ledouInitState = InitState.INIT_ING;
+        Whale.setInitListener(new Whale.WhaleCallBack() {
+            @Override
+            public void onSucceeded(String response) {
+                _ledouInitState = InitState.INIT_OK;
+            }
+
+            @Override
+            public void onFailed(int statusCode, String errorMessage) {
+                _ledouInitState = InitState.INIT_FAIL;
+            }
+        });
+        Whale.setWhaleLoginListener(new Whale.WhaleLoginListener() {
+            @Override
+            public void onLoginSuccess(Whale.UserInfo userinfo) {
+                _userLoginId = userinfo.channelUserId;
+                _ledouLoginState = LoginState.LOGIN_OK;
+            }
+
+            @Override
+            public void onLoginFailed(int errorCode, String errorInfo) {
+                _ledouLoginState = LoginState.LOGIN_FAIL;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onLoginOut() {
+            }
+        });
+        _unityPlayerActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                Whale.initialize(_unityPlayerActivity);
+            }
+        });
+
         // Waits for the SDK init (and then login) state to settle before notifying Unity
         new Thread(new Runnable() {
             public void run() {

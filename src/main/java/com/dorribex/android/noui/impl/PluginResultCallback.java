@@ -7,7 +7,7 @@ import com.s1.lib.plugin.PluginResult2;
 
 /**
  * Generic request adapter. A failure becomes ERROR carrying the server error's toString. A success
- * becomes OK with no data, and the response body is dropped.
+ * becomes OK carrying the response.
  */
 final class PluginResultCallback implements ResultCallback {
     final UserLoginPlugin plugin;
@@ -27,7 +27,7 @@ final class PluginResultCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object paramObject) {
-        PluginResult2 pluginResult2 = new PluginResult2(PluginResult2.PluginResultCode.OK);
+        PluginResult2 pluginResult2 = new PluginResult2(PluginResult2.PluginResultCode.OK, paramObject);
         this.callback.onHandlePluginResult(pluginResult2);
     }
 }

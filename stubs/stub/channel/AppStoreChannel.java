@@ -4,7 +4,7 @@
  * stand-in user (switchAccount another one), logout and exit confirm, and every pay answers
  * unpaid (-1): there is no store to pay at; only a test's own call (paid) makes it answer paid.
  * Function 112 (SMS pay report) is posted to the billing service; the cloud save keeps data in
- * memory; the game's login info, reports and extra pay info are kept in calls. JointOperate makes
+ * memory; the charge point switches are the platform's (DskyPlugin); the game's login info, reports and extra pay info are kept in calls. JointOperate makes
  * a new instance per call, so the state is static.
  */
 package stub.channel;
@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorribex.impl.DskyPlugin;
 import com.dorribex.jo.api.ChannelApiPlugin;
 import com.ixlavik.lib.config.ConfigInternal;
 import com.ixlavik.single.pack.entity.LoginInfo;
@@ -27,6 +28,8 @@ import com.ixlavik.single.pack.notifier.LogoutListener;
 import com.ixlavik.single.pack.notifier.Notifier;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.ixlavik.single.pack.notifier.ReportListener;
+import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -235,8 +238,18 @@ public class AppStoreChannel extends ChannelApiPlugin {
     }
 
     @Override
-    public void getMultiChargePointConfig(Map<String, Object> params, Notifier notifier) {
-        notifier.onError(-1, "no charge points at this store");
+    public void getMultiChargePointConfig(Map<String, Object> params, final Notifier notifier) {
+        // the store has no switches of its own: the platform's for this game and channel
+        DskyPlugin.getInstance().getMultiChargePointConfig(params, new PluginCallback() {
+            @Override
+            public void onHandlePluginResult(PluginResult2 result) {
+                if (result.getCode() == PluginResult2.PluginResultCode.OK) {
+                    notifier.onNotify(result.getMessage());
+                } else {
+                    notifier.onError(-1, result.getMessage());
+                }
+            }
+        });
     }
 
     @Override

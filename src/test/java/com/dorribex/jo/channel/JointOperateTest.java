@@ -111,9 +111,11 @@ public class JointOperateTest {
         jo.showFeedbackPage();
         jo.saveGameData(null, "slot1", "level 3".getBytes(), answers);
         jo.downloadGameData(null, "slot1", answers);
+        t.api.multiChargePoints.put("app-key", "{\"result\":[]}");
         jo.getMultiChargePointConfig(null, answers);
+        answers.await(7);
         assertEquals("[ok {\"has_update\":false}, ok {\"has_update\":false}, ok {\"has_update\":false}, ok [], "
-                + "ok slot1, ok level 3, error -1 no charge points at this store]", answers.toString());
+                + "ok slot1, ok level 3, ok {\"result\":[]}]", answers.toString());
     }
 
     /** Without class_name the channel counts as off: init succeeds at once, the rest is dropped. */

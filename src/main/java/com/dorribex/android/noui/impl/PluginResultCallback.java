@@ -7,7 +7,7 @@ import com.s1.lib.plugin.PluginResult2;
 
 /**
  * Generic request adapter. A failure becomes ERROR carrying the server error's toString. A success
- * becomes OK carrying the response.
+ * becomes OK with no data, and the response body is dropped.
  */
 final class PluginResultCallback implements ResultCallback {
     final UserLoginPlugin plugin;
@@ -27,7 +27,7 @@ final class PluginResultCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object paramObject) {
-        PluginResult2 pluginResult2 = new PluginResult2(PluginResult2.PluginResultCode.OK, paramObject);
+        PluginResult2 pluginResult2 = new PluginResult2(PluginResult2.PluginResultCode.OK);
         this.callback.onHandlePluginResult(pluginResult2);
     }
 }

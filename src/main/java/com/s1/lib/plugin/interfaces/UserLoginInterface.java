@@ -59,14 +59,15 @@ public interface UserLoginInterface extends PluginInterface {
     void onStop(Activity activity);
 
     /**
-     * A PluginCallback that hands an OK result's data to onNotify and any other result to
-     * onError(-1, message).
+     * A PluginCallback that hands an OK result's data to onNotify ("" for an OK without data, as
+     * the plugin's posts that only succeed answer; the callers read it as text) and any other
+     * result to onError(-1, message).
      */
     abstract class Notifier implements PluginCallback {
         @Override
         public void onHandlePluginResult(PluginResult2 result) {
             if (result.getCode() == PluginResult2.PluginResultCode.OK) {
-                onNotify(result.getData());
+                onNotify(result.getData() == null ? "" : result.getData());
             } else {
                 onError(-1, result.getMessage());
             }

@@ -59,9 +59,8 @@ public interface UserLoginInterface extends PluginInterface {
     void onStop(Activity activity);
 
     /**
-     * A PluginCallback that hands an OK result's data to onNotify ("" for an OK without data, as
-     * the plugin's posts that only succeed answer; the callers read it as text) and any other
-     * result to onError(-1, message).
+     * A PluginCallback that hands an OK result's data to onNotify ("" when the plugin answers
+     * none) and any other result to onError(-1, message).
      */
     abstract class Notifier implements PluginCallback {
         @Override

@@ -96,6 +96,7 @@ public class ExtendTest {
         Extend.versionUpdateCheck(t.activity, null, answers.callBack("check"));
         Extend.checkUpdate(t.activity, null, answers.callBack("checkUpdate"));
         Extend.searchNearby(t.activity, null, answers.callBack("nearby"));
+        t.api.multiChargePoints.put(PlatformApi.GAME_APP_KEY, "{\"result\":[]}");
         Extend.getMultiChargePointConfig(t.activity, null, answers.callBack("points"));
         Extend.saveGameData(t.activity, "slot1", "level 3".getBytes("UTF-8"), answers.callBack("save"));
         answers.await(6);
@@ -104,7 +105,7 @@ public class ExtendTest {
         answers.await(8);
         Collections.sort(answers);
         assertEquals("[check ok {\"has_update\":false}, checkUpdate ok {\"has_update\":false}, downloaded level 3, "
-                + "function ok {\"result\":\"ok\"}, nearby ok [], points failed -1 no charge points at this store, "
+                + "function ok {\"result\":\"ok\"}, nearby ok [], points ok {\"result\":[]}, "
                 + "save ok slot1, update ok {\"has_update\":false}]", answers.take());
         assertTrue(Extend.isFunctionSupported(112));
         assertTrue(Extend.isSupportChannel("stub.channel.AppStoreChannel"));

@@ -4,8 +4,9 @@
  * stand-in user (switchAccount another one), logout and exit confirm, and every pay answers
  * unpaid (-1): there is no store to pay at; only a test's own call (paid) makes it answer paid.
  * Function 112 (SMS pay report) is posted to the billing service; the cloud save keeps data in
- * memory; the charge point switches are the platform's (DskyPlugin); the game's login info, reports and extra pay info are kept in calls. JointOperate makes
- * a new instance per call, so the state is static.
+ * memory; the charge point switches are the platform's (DskyPlugin); the game's login info,
+ * reports and extra pay info are kept in calls. JointOperate makes a new instance per call, so
+ * the state is static.
  */
 package stub.channel;
 

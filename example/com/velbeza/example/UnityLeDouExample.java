@@ -43,9 +43,7 @@ import stub.server.WebPageService;
  * Run: mvn -q test -Dtest=UnityLeDouExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox (instrumentedPackages makes one): the game starts with none of the SDK state
-// that earlier tests leave in a mvn test run
-@Config(application = ExampleGameApplication.class, instrumentedPackages = "com.velbeza.example")
+@Config(application = ExampleGameApplication.class)
 public class UnityLeDouExample {
 	private static final String MANAGER = "LeDouManager";
 	private static final String PHONE = "13800138000";

@@ -45,7 +45,8 @@ public class UnityLeDouPlugin {
     private Map<String, Integer> _chargePointConfigClose = new HashMap<String, Integer>();
 
     /**
-     * These are public and written from outside this class. The thread started in init polls them.
+     * The SDK's init and login listeners that init sets write these; the thread started in init
+     * polls them.
      */
     public int _ledouInitState = InitState.NOT_INIT;
     public int _ledouLoginState = LoginState.NOT_LOGIN;

@@ -11,6 +11,7 @@ import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.android.noui.bean.Account;
+import com.s1.lib.util.DeviceInfo;
 import com.unity3d.player.UnityPlayer;
 import com.uu.gsd.sdk.GsdSdkPlatform;
 
@@ -44,7 +45,8 @@ public class UnityLeDouPlugin {
     private Map<String, Integer> _chargePointConfigClose = new HashMap<String, Integer>();
 
     /**
-     * These are public and written from outside this class. The thread started in init polls them.
+     * The SDK's init and login listeners that init sets write these; the thread started in init
+     * polls them.
      */
     public int _ledouInitState = InitState.NOT_INIT;
     public int _ledouLoginState = LoginState.NOT_LOGIN;
@@ -128,6 +130,45 @@ public class UnityLeDouPlugin {
         _debugMode = (debugMode == 1);
 
         logMsg("init");
+
+        // The SDK's init and login answers set the states that the thread below waits on
+        _ledouInitState = InitState.INIT_ING;
+        Whale.setInitListener(new Whale.WhaleCallBack() {
+            @Override
+            public void onSucceeded(String response) {
+                _ledouInitState = InitState.INIT_OK;
+            }
+
+            @Override
+            public void onFailed(int statusCode, String errorMessage) {
+                _ledouInitState = InitState.INIT_FAIL;
+            }
+        });
+        Whale.setWhaleLoginListener(new Whale.WhaleLoginListener() {
+            @Override
+            public void onLoginSuccess(Whale.UserInfo userinfo) {
+                _userLoginId = userinfo.channelUserId;
+                _ledouLoginState = LoginState.LOGIN_OK;
+            }
+
+            @Override
+            public void onLoginFailed(int errorCode, String errorInfo) {
+                _ledouLoginState = LoginState.LOGIN_FAIL;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onLoginOut() {
+            }
+        });
+        _unityPlayerActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                Whale.initialize(_unityPlayerActivity);
+            }
+        });
 
         // Waits for the SDK init (and then login) state to settle before notifying Unity
         new Thread(new Runnable() {
@@ -366,11 +407,14 @@ public class UnityLeDouPlugin {
             return;
 
         Account account = Extend.getAccount();
+        // Extend gives null without a signed-in account or when the user plugin has no getAccount
+        if (account == null || account.player == null)
+            return;
 
         String isBindThird = "0";
-        if (account.player.bind_type.equalsIgnoreCase("qq")) {
+        if ("qq".equalsIgnoreCase(account.player.bind_type)) {
             isBindThird = "1";
-        } else if (account.player.bind_type.equalsIgnoreCase("weixin")) {
+        } else if ("weixin".equalsIgnoreCase(account.player.bind_type)) {
             isBindThird = "2";
         }
         UnityPlayer.UnitySendMessage(_msgManager, "OnGetAccountResult",
@@ -838,7 +882,7 @@ public class UnityLeDouPlugin {
      */
     public int getSimCardType() {
         logMsg("getSimCardType");
-        return SimCardTypeUtils.getSimCardType(UnityPlayer.currentActivity);
+        return DeviceInfo.getSimCardType(UnityPlayer.currentActivity);
     }
 
     /**

@@ -40,7 +40,8 @@ public class WhaleGameExample {
 	public void run() throws Exception {
 		StandInServer server = new StandInServer();
 		new PlatformApi(server);
-		new BillingService(server).addProduct("p1", ExampleGameActivity.GEM, "Gem", 6f, 1);
+		// the gem is not in the billing catalogue: the payment SDK has no method for it
+		new BillingService(server);
 		DebugConfig.BASE_URL = server.baseUrl() + "/";
 		ConfigInternal.BASE_API_URL = server.baseUrl() + "/";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

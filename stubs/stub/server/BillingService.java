@@ -2,9 +2,10 @@
  * Stand-in for the payment SDK's billing service (not the real service). It registers the
  * billing endpoints on a StandInServer and answers from what it holds in memory: the catalogue
  * (products, givens, pay list, cashier profiles), orders, owned products, subscriptions and
- * redeem codes, withholding agreements and the SMS payments channels report. payments/create makes an order that stays unpaid and
- * status queries answer unpaid; only markPaid (a test's own call) marks an order paid and its
- * product owned. A WeChat (wx_version v3) order also carries its signed prepay parameters.
+ * redeem codes, withholding agreements and the SMS payments channels report. payments/create
+ * makes an order that stays unpaid; only an accepted withholding charge (below) marks an order
+ * paid and its product owned. A WeChat (wx_version v3) order also carries its signed prepay
+ * parameters.
  * The withholding methods (Alipay fast 157/235 and no-password 238, WeChat fast 236/237), where
  * creating the order is the charge, are refused: with err_code 10000 when the player (by access
  * token) has no agreement of that kind, else with 10001 unless a test has set withholdingAccepted,
@@ -20,7 +21,6 @@ import com.sun.net.httpserver.HttpHandler;
 import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -43,8 +43,6 @@ public class BillingService {
 	public final Map<String, String> redeemCodes = new ConcurrentHashMap<String, String>();
 	/** SMS payments a channel reported (pay_type, amount) */
 	public final List<Map<String, String>> smsReports = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
-	/** every request, as "path?params" */
-	public final List<String> requests = new ArrayList<String>();
 	/** product id -> its pay configs as a JSON object ({payConfigKey: {...}}) */
 	public final Map<String, String> payConfigs = new ConcurrentHashMap<String, String>();
 	/** Whether withholding charges go through; only a test sets it. */
@@ -130,16 +128,6 @@ public class BillingService {
 				return "{\"id\":\"" + id + "\",\"product_id\":\"" + p.get("product_id") + "\",\"price\":" + price
 						+ ",\"paymethod\":" + p.get("paymethod") + ",\"status\":\"" + order.get("status") + "\",\"created\":"
 						+ System.currentTimeMillis() + ("v3".equals(p.get("wx_version")) ? prepay(p.get("appid"), id) : "") + "}";
-			}
-		});
-		server.handle("/payments/status", new Handler() {
-			@Override
-			String answer(Map<String, String> p) {
-				Map<String, String> order = orders.get(String.valueOf(p.get("order_id")));
-				if (order == null) {
-					throw new NotFound();
-				}
-				return "{\"order_id\":\"" + p.get("order_id") + "\",\"status\":\"" + order.get("status") + "\"}";
 			}
 		});
 		server.handle("/payments/report", new Handler() {
@@ -303,8 +291,8 @@ public class BillingService {
 		return set != null ? set : new HashSet<String>();
 	}
 
-	/** A test's own call: the order is paid and its product owned by the order's player. */
-	public void markPaid(String orderId) {
+	/** The order is paid and its product owned by the order's player. */
+	private void markPaid(String orderId) {
 		Map<String, String> order = orders.get(orderId);
 		order.put("status", "paid");
 		String player = String.valueOf(order.get("player_id"));
@@ -341,12 +329,8 @@ public class BillingService {
 
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {
-			Map<String, String> p = StandInServer.params(exchange);
-			synchronized (requests) {
-				requests.add(exchange.getRequestURI().getPath().substring(1) + "?" + p);
-			}
 			try {
-				StandInServer.reply(exchange, 200, "application/json", answer(p));
+				StandInServer.reply(exchange, 200, "application/json", answer(StandInServer.params(exchange)));
 			} catch (NotFound e) {
 				StandInServer.reply(exchange, 404, "application/json", "{\"err_code\":404,\"err_detail\":\"not found\"}");
 			} catch (Refused e) {

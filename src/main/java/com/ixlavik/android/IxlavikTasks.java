@@ -548,43 +548,18 @@ class Ixlavik$14 extends ChargeTask {
     }
 }
 
-class Ixlavik$15 extends ChargeTask {
-    private final int methodId;
-    private final float price;
-    private final String name;
-
+/** The online charge product, at the given price. */
+class Ixlavik$15 extends Ixlavik$14 {
     Ixlavik$15(Ixlavik.ChargeCallback callback, String extra, String serverId, int methodId, float price, String name) {
-        super(callback, extra, serverId);
-        this.methodId = methodId;
-        this.price = price;
-        this.name = name;
-    }
-
-    @Override
-    public void run() {
-        charge(null, price, name, methodId);
+        super(callback, extra, serverId, null, price, name, methodId);
     }
 }
 
 /** As $14, with the game's original order JSON as the centre's description. */
-class Ixlavik$16 extends ChargeTask {
-    private final String productId;
-    private final float price;
-    private final String originalJson;
-    private final int methodId;
-
+class Ixlavik$16 extends Ixlavik$14 {
     Ixlavik$16(Ixlavik.ChargeCallback callback, String extra, String serverId, String productId, float price, String name,
                String originalJson, int methodId) {
-        super(callback, extra, serverId);
-        this.productId = productId;
-        this.price = price;
-        this.originalJson = originalJson;
-        this.methodId = methodId;
-    }
-
-    @Override
-    public void run() {
-        charge(productId, price, originalJson, methodId);
+        super(callback, extra, serverId, productId, price, originalJson, methodId);
     }
 }
 
@@ -622,36 +597,16 @@ class Ixlavik$17 extends ExitTask {
     }
 }
 
-class Ixlavik$18 extends ChargeTask {
-    private final float price;
-    private final String name;
-    private final int methodId;
-
+class Ixlavik$18 extends Ixlavik$15 {
     Ixlavik$18(Ixlavik.ChargeCallback callback, float price, String name, String extra, String serverId, int methodId) {
-        super(callback, extra, serverId);
-        this.price = price;
-        this.name = name;
-        this.methodId = methodId;
-    }
-
-    @Override
-    public void run() {
-        charge(null, price, name, methodId);
+        super(callback, extra, serverId, methodId, price, name);
     }
 }
 
 /** showChargePage without a price: the online charge product's own price. */
-class Ixlavik$19 extends ChargeTask {
-    private final int methodId;
-
+class Ixlavik$19 extends Ixlavik$15 {
     Ixlavik$19(Ixlavik.ChargeCallback callback, String extra, String serverId, int methodId) {
-        super(callback, extra, serverId);
-        this.methodId = methodId;
-    }
-
-    @Override
-    public void run() {
-        charge(null, -1, null, methodId);
+        super(callback, extra, serverId, methodId, -1, null);
     }
 }
 

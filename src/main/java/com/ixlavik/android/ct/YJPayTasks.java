@@ -9,7 +9,19 @@ import com.ixlavik.lib.plugin.PluginResultHandler;
  * 每个结果都结束 wf 统计（0 成功、1 失败、2 取消）
  */
 abstract class YJPayTask implements Runnable {
-    static void answer(TelecomPlugin plugin, PluginResultHandler handler, PluginResult.Status status, String cpparam) {
+    final TelecomPlugin plugin;
+    final PluginResultHandler handler;
+    final PluginResult.Status status;
+    final String cpparam;
+
+    YJPayTask(TelecomPlugin plugin, PluginResultHandler handler, PluginResult.Status status, String cpparam) {
+        this.plugin = plugin;
+        this.handler = handler;
+        this.status = status;
+        this.cpparam = cpparam;
+    }
+
+    public void run() {
         int code = status == PluginResult.Status.OK ? 0 : status == PluginResult.Status.CANCEL ? 2 : 1;
         plugin.stopwfPlugin(plugin.payActivity, code, plugin.payPrice, plugin.isSubscription);
         PluginResult result = new PluginResult(status);
@@ -26,73 +38,37 @@ abstract class YJPayTask implements Runnable {
 }
 
 final class OrderPaySuccessTask extends YJPayTask {
-    final OrderPayListener listener;
-
     OrderPaySuccessTask(OrderPayListener listener) {
-        this.listener = listener;
-    }
-
-    public void run() {
-        answer(listener.plugin, listener.resultHandler, PluginResult.Status.OK, listener.orderId);
+        super(listener.plugin, listener.resultHandler, PluginResult.Status.OK, listener.orderId);
     }
 }
 
 final class OrderPayCancelTask extends YJPayTask {
-    final OrderPayListener listener;
-
     OrderPayCancelTask(OrderPayListener listener) {
-        this.listener = listener;
-    }
-
-    public void run() {
-        answer(listener.plugin, listener.resultHandler, PluginResult.Status.CANCEL, null);
+        super(listener.plugin, listener.resultHandler, PluginResult.Status.CANCEL, null);
     }
 }
 
 final class OrderPayFailTask extends YJPayTask {
-    final OrderPayListener listener;
-
     OrderPayFailTask(OrderPayListener listener) {
-        this.listener = listener;
-    }
-
-    public void run() {
-        answer(listener.plugin, listener.resultHandler, PluginResult.Status.ERROR, null);
+        super(listener.plugin, listener.resultHandler, PluginResult.Status.ERROR, null);
     }
 }
 
 final class PaySuccessTask extends YJPayTask {
-    final PayListener listener;
-
     PaySuccessTask(PayListener listener) {
-        this.listener = listener;
-    }
-
-    public void run() {
-        answer(listener.plugin, listener.resultHandler, PluginResult.Status.OK, listener.plugin.cpParams);
+        super(listener.plugin, listener.resultHandler, PluginResult.Status.OK, listener.plugin.cpParams);
     }
 }
 
 final class PayCancelTask extends YJPayTask {
-    final PayListener listener;
-
     PayCancelTask(PayListener listener) {
-        this.listener = listener;
-    }
-
-    public void run() {
-        answer(listener.plugin, listener.resultHandler, PluginResult.Status.CANCEL, null);
+        super(listener.plugin, listener.resultHandler, PluginResult.Status.CANCEL, null);
     }
 }
 
 final class PayFailTask extends YJPayTask {
-    final PayListener listener;
-
     PayFailTask(PayListener listener) {
-        this.listener = listener;
-    }
-
-    public void run() {
-        answer(listener.plugin, listener.resultHandler, PluginResult.Status.ERROR, null);
+        super(listener.plugin, listener.resultHandler, PluginResult.Status.ERROR, null);
     }
 }

@@ -12,12 +12,10 @@ import java.util.HashMap;
 final class BillingFinishIntRunnable implements Runnable {
     final SmsMmPlugin.MMpayOnPurchaseListener listener;
     final int code;
-    final HashMap result;
 
     BillingFinishIntRunnable(SmsMmPlugin.MMpayOnPurchaseListener listener, int code, HashMap result) {
         this.listener = listener;
         this.code = code;
-        this.result = result;
     }
 
     @Override

@@ -11,12 +11,10 @@ import java.util.HashMap;
 final class BillingFinishStringRunnable implements Runnable {
     final SmsMmPlugin.MMpayOnPurchaseListener listener;
     final String code;
-    final HashMap<String, Object> result;
 
     BillingFinishStringRunnable(SmsMmPlugin.MMpayOnPurchaseListener listener, String code, HashMap<String, Object> result) {
         this.listener = listener;
         this.code = code;
-        this.result = result;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ixlavik.lib.plugin.PluginResult;
 /**
  * 免密支付对话框：确认则下单，取消则答复取消
  */
-final class PayBuyDialogListener implements DialogInterface.OnClickListener {
+class PayBuyDialogListener implements DialogInterface.OnClickListener {
     final AlipayFastPlugin plugin;
 
     PayBuyDialogListener(AlipayFastPlugin plugin) {

@@ -1,7 +1,6 @@
 package com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.callback;
 
 import okhttp3.Call;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -10,12 +9,6 @@ import okhttp3.Response;
  * when no reply came), then onError.
  */
 public abstract class Callback<T> {
-
-    public void onBefore(Request request, int id) {
-    }
-
-    public void onAfter(int id) {
-    }
 
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 

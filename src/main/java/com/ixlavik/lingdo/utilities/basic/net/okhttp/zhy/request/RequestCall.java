@@ -67,12 +67,6 @@ public class RequestCall {
     }
 
     public void execute(final Callback callback) {
-        OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onBefore(request, id);
-            }
-        });
         send(callback, 1);
     }
 
@@ -100,7 +94,6 @@ public class RequestCall {
                         @Override
                         public void run() {
                             callback.onResponse(result, id);
-                            callback.onAfter(id);
                         }
                     });
                 } catch (Exception e) {
@@ -119,7 +112,6 @@ public class RequestCall {
             public void run() {
                 callback.onErrorOld(c, e, id, code);
                 callback.onError(c, e, id);
-                callback.onAfter(id);
             }
         });
     }

@@ -54,55 +54,39 @@ public class ChannelPayTest {
     }
 
     /** Job 1, operator channels: unpaid at the game, then paid once the test's call makes the stand-in charge. */
-    @Test
-    public void telecom() throws Exception {
+    private void operator(int methodId, Runnable charge) throws Exception {
         t.start();
-        t.buy(7);
+        t.buy(methodId);
         assertEquals("failed com.game.gem", t.result());
         assertFalse(Ixlavik.isProductPurchased("com.game.gem"));
-        EgamePay.paid = true;
-        t.buy(7);
+        charge.run();
+        t.buy(methodId);
         assertPaid(t.result());
+    }
+
+    @Test
+    public void telecom() throws Exception {
+        operator(7, () -> EgamePay.paid = true);
     }
 
     @Test
     public void mobileMm() throws Exception {
-        t.start();
-        t.buy(37);
-        assertEquals("failed com.game.gem", t.result());
-        Purchase.paid = true;
-        t.buy(37);
-        assertPaid(t.result());
+        operator(37, () -> Purchase.paid = true);
     }
 
     @Test
     public void unicom() throws Exception {
-        t.start();
-        t.buy(38);
-        assertEquals("failed com.game.gem", t.result());
-        MultiModePay.paid = true;
-        t.buy(38);
-        assertPaid(t.result());
+        operator(38, () -> MultiModePay.paid = true);
     }
 
     @Test
     public void mobileMusic() throws Exception {
-        t.start();
-        t.buy(39);
-        assertEquals("failed com.game.gem", t.result());
-        ExclusiveManagerInterface.paid = true;
-        t.buy(39);
-        assertPaid(t.result());
+        operator(39, () -> ExclusiveManagerInterface.paid = true);
     }
 
     @Test
     public void bestPay() throws Exception {
-        t.start();
-        t.buy(40);
-        assertEquals("failed com.game.gem", t.result());
-        BestPay.paid = true;
-        t.buy(40);
-        assertPaid(t.result());
+        operator(40, () -> BestPay.paid = true);
     }
 
     /** WeChat: the order is created unpaid, WeChat answers at WXPayEntryActivity, which reaches the plugin. */

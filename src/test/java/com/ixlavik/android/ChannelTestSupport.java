@@ -37,17 +37,6 @@ public class ChannelTestSupport extends PayTestSupport {
     static final String PAY_CONFIG = "{\"ct\":{\"ctCode\":\"TOOL1\"},\"mm\":{\"appId\":\"300008\",\"appKey\":\"KEY8\",\"payCode\":\"30000800\"},"
             + "\"cu\":{\"cuCode\":\"001\"},\"cmyyjd\":{\"serviceId\":\"600902\"},\"yi\":{\"goodCode\":\"G1\",\"merId\":\"M1\",\"key\":\"K1\"},"
             + "\"weixin\":{\"app_id\":\"wx1\",\"partner_id\":\"1000000001\"}}";
-    /** What the game heard: "ok <order id>" or "failed <product id>". */
-    public final StringBuilder events = new StringBuilder();
-    public final Ixlavik.PurchaseCallback callback = new Ixlavik.PurchaseCallback() {
-        public void onPurchaseSucceeded(String orderid) {
-            events.append("ok ").append(orderid);
-        }
-
-        public void onPurchaseFailed(String productId, String orderid) {
-            events.append("failed ").append(productId);
-        }
-    };
     public ActivityController<IxlavikActivity> centre;
 
     public ChannelTestSupport() throws Exception {

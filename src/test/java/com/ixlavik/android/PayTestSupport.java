@@ -32,6 +32,17 @@ public class PayTestSupport {
     public StandInServer server;
     public BillingService billing;
     public Activity activity;
+    /** What the game heard: "ok <order id>" or "failed <product id>". */
+    public final StringBuilder events = new StringBuilder();
+    public final Ixlavik.PurchaseCallback callback = new Ixlavik.PurchaseCallback() {
+        public void onPurchaseSucceeded(String orderid) {
+            events.append("ok ").append(orderid);
+        }
+
+        public void onPurchaseFailed(String productId, String orderid) {
+            events.append("failed ").append(productId);
+        }
+    };
 
     public PayTestSupport() throws Exception {
         server = new StandInServer();

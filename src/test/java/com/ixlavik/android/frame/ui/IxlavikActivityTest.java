@@ -26,16 +26,6 @@ import android.app.Application;
 @RunWith(RobolectricTestRunner.class)
 public class IxlavikActivityTest {
     private PayTestSupport t;
-    private final StringBuilder events = new StringBuilder();
-    private final Ixlavik.PurchaseCallback callback = new Ixlavik.PurchaseCallback() {
-        public void onPurchaseSucceeded(String orderid) {
-            events.append("ok ").append(orderid);
-        }
-
-        public void onPurchaseFailed(String productId, String orderid) {
-            events.append("failed ").append(productId);
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
@@ -59,13 +49,13 @@ public class IxlavikActivityTest {
     /** Job 6: purchase -> centre with the method -> the channel's pay -> the game's callback. */
     @Test
     public void purchaseThroughCentre() throws Exception {
-        Ixlavik.purchaseProduct(t.activity, "com.game.gem", "extra1", 0, callback);
+        Ixlavik.purchaseProduct(t.activity, "com.game.gem", "extra1", 0, t.callback);
         IxlavikActivity centre = openCentre();
         assertEquals(501, centre.getIntent().getIntExtra("method", -1));
         assertEquals(1, TestChannel.resumes);
         centre.findViewById(IxlavikActivity.METHOD_VIEW_ID + 501).performClick();
-        PayTestSupport.await(() -> events.length() > 0);
-        assertTrue(events.toString(), events.toString().startsWith("ok order"));
+        PayTestSupport.await(() -> t.events.length() > 0);
+        assertTrue(t.events.toString(), t.events.toString().startsWith("ok order"));
         assertEquals("com.game.gem", TestChannel.lastPay.get("identifier"));
         assertEquals("extra1", TestChannel.lastPay.get("extraInfo"));
         assertNotNull(TestChannel.lastPay.get("order.id"));
@@ -77,17 +67,17 @@ public class IxlavikActivityTest {
     @Test
     public void failedPaymentAndClosedCentre() throws Exception {
         TestChannel.answer = PluginResult.Status.ERROR;
-        Ixlavik.purchaseProduct(t.activity, "com.game.gem", 501, "x", callback);
+        Ixlavik.purchaseProduct(t.activity, "com.game.gem", 501, "x", t.callback);
         openCentre().findViewById(IxlavikActivity.METHOD_VIEW_ID + 501).performClick();
-        PayTestSupport.await(() -> events.length() > 0);
-        assertEquals("failed com.game.gem", events.toString());
-        events.setLength(0);
-        Ixlavik.purchaseProduct(t.activity, "com.game.vip", 501, 0.5f, callback);
+        PayTestSupport.await(() -> t.events.length() > 0);
+        assertEquals("failed com.game.gem", t.events.toString());
+        t.events.setLength(0);
+        Ixlavik.purchaseProduct(t.activity, "com.game.vip", 501, 0.5f, t.callback);
         IxlavikActivity centre = openCentre();
         assertEquals(0.5, centre.getIntent().getDoubleExtra("customDiscount", 1), 1e-9);
         centre.findViewById(IxlavikActivity.CLOSE_VIEW_ID).performClick();
-        PayTestSupport.await(() -> events.length() > 0);
-        assertEquals("failed com.game.vip", events.toString());
+        PayTestSupport.await(() -> t.events.length() > 0);
+        assertEquals("failed com.game.vip", t.events.toString());
         assertTrue(!Ixlavik.isProductPurchased("com.game.vip"));
     }
 
@@ -97,12 +87,12 @@ public class IxlavikActivityTest {
         t.installTestChannelAs("pay_wechat_fast");
         t.billing.signAgreement("wechat", "token");
         t.billing.withholdingAccepted = true;
-        Ixlavik.subscription(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_WECHAT, callback);
+        Ixlavik.subscription(t.activity, "com.game.vip", Ixlavik.SUBSCRIPTION_WECHAT, t.callback);
         IxlavikActivity centre = openCentre();
         assertTrue(centre.getIntent().getBooleanExtra("subscription", false));
         centre.findViewById(IxlavikActivity.METHOD_VIEW_ID + 236).performClick();
-        PayTestSupport.await(() -> events.length() > 0);
-        assertTrue(events.toString(), events.toString().startsWith("ok order"));
+        PayTestSupport.await(() -> t.events.length() > 0);
+        assertTrue(t.events.toString(), t.events.toString().startsWith("ok order"));
         assertEquals(true, TestChannel.lastPay.get("isSubscription"));
         assertEquals("10714", TestChannel.lastPay.get("wxplanid"));
     }
@@ -112,16 +102,16 @@ public class IxlavikActivityTest {
     public void showChargePage() throws Exception {
         Ixlavik.showChargePage(6f, "Gem", "ext", "s1", 501, new Ixlavik.ChargeCallback() {
             public void onChargePageFinished() {
-                events.append(" finished");
+                t.events.append(" finished");
             }
 
             public void onOrderCreated(String orderId, String identifier, String extral_info) {
-                events.append(identifier).append(' ').append(extral_info);
+                t.events.append(identifier).append(' ').append(extral_info);
             }
         });
         openCentre().findViewById(IxlavikActivity.METHOD_VIEW_ID + 501).performClick();
-        PayTestSupport.await(() -> events.toString().endsWith("finished"));
-        assertEquals("com.game.charge ext finished", events.toString());
+        PayTestSupport.await(() -> t.events.toString().endsWith("finished"));
+        assertEquals("com.game.charge ext finished", t.events.toString());
         assertEquals(6f, (Float) TestChannel.lastPay.get("price"), 0);
     }
 }

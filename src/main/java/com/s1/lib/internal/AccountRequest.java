@@ -6,20 +6,14 @@ import java.util.HashMap;
 
 /**
  * Asks the server for an access token (POST NODE, signed with the consumer key only): the
- * request's type says how the player proves who they are (TYPE_*), its params carry the proof.
+ * request's type says how the player proves who they are, its params carry the proof: 0
+ * login_name, login_password[, verifycode]; 4 a guest account for this device (udid); 15 app_key,
+ * access_token, open_id of a stored account; 16 phone, code.
  * The reply {"result": {"token_key", "token_secret"}} (the form the login callbacks read) goes to
  * the listener.
  */
 public class AccountRequest {
     public static final String NODE = "oauth/access_token";
-    /** login_name, login_password[, verifycode] */
-    public static final int TYPE_PASSWORD = 0;
-    /** a guest account for this device (udid) */
-    public static final int TYPE_GUEST = 4;
-    /** app_key, access_token, open_id of a stored account */
-    public static final int TYPE_OAUTH = 15;
-    /** phone, code */
-    public static final int TYPE_PHONE = 16;
 
     private final int type;
     private final HashMap<String, Object> params = new HashMap<String, Object>();

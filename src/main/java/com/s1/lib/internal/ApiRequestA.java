@@ -3,7 +3,7 @@ package com.s1.lib.internal;
 /**
  * One ApiClient request's result type and callback.
  */
-final class ApiRequestA {
+class ApiRequestA {
     final Object resultType;
     final ResultCallback callback;
 

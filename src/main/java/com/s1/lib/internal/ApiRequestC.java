@@ -1,14 +1,7 @@
 package com.s1.lib.internal;
 
-/**
- * One ApiClient request's result type and callback.
- */
-final class ApiRequestC {
-    final Object resultType;
-    final ResultCallback callback;
-
+final class ApiRequestC extends ApiRequestA {
     ApiRequestC(Object resultType, ResultCallback callback) {
-        this.resultType = resultType;
-        this.callback = callback;
+        super(resultType, callback);
     }
 }

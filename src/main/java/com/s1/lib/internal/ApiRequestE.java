@@ -3,7 +3,7 @@ package com.s1.lib.internal;
 /**
  * One ApiClient request's result type, flags and callback.
  */
-final class ApiRequestE {
+class ApiRequestE {
     final Object resultType;
     final int flags;
     final ResultCallback callback;

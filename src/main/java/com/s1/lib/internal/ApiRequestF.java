@@ -1,16 +1,10 @@
 package com.s1.lib.internal;
 
 /**
- * One ApiClient request's result type, flags and callback.
+ * One ApiClient request's result type (a Type that is not a Class), flags and callback.
  */
-final class ApiRequestF {
-    final Object resultType;
-    final int flags;
-    final ResultCallback callback;
-
+final class ApiRequestF extends ApiRequestE {
     ApiRequestF(Object resultType, int flags, ResultCallback callback) {
-        this.resultType = resultType;
-        this.flags = flags;
-        this.callback = callback;
+        super(resultType, flags, callback);
     }
 }

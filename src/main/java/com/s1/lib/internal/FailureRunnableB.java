@@ -1,18 +1,7 @@
 package com.s1.lib.internal;
 
-final class FailureRunnableB implements Runnable {
-    final ParsedCallbackB owner;
-    final boolean isAuthError;
-    final Object result;
-
+final class FailureRunnableB extends FailureRunnable {
     FailureRunnableB(ParsedCallbackB owner, boolean isAuthError, Object result) {
-        this.owner = owner;
-        this.isAuthError = isAuthError;
-        this.result = result;
-    }
-
-    @Override
-    public void run() {
-        Deliver.failure(owner.owner.callback, isAuthError, result);
+        super(owner.owner.callback, isAuthError, result);
     }
 }

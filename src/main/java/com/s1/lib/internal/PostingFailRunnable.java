@@ -1,16 +1,20 @@
 package com.s1.lib.internal;
 
-final class PostingFailRunnable implements Runnable {
-    final PostingCallback owner;
+class PostingFailRunnable implements Runnable {
+    final ResultCallback callback;
     final Object result;
 
     PostingFailRunnable(PostingCallback owner, Object result) {
-        this.owner = owner;
+        this(owner.owner.callback, result);
+    }
+
+    PostingFailRunnable(ResultCallback callback, Object result) {
+        this.callback = callback;
         this.result = result;
     }
 
     @Override
     public void run() {
-        Deliver.failure(owner.owner.callback, false, result);
+        Deliver.failure(callback, false, result);
     }
 }

@@ -1,16 +1,7 @@
 package com.s1.lib.internal;
 
-final class PostingFailRunnableC implements Runnable {
-    final PostingCallbackC owner;
-    final Object result;
-
+final class PostingFailRunnableC extends PostingFailRunnable {
     PostingFailRunnableC(PostingCallbackC owner, Object result) {
-        this.owner = owner;
-        this.result = result;
-    }
-
-    @Override
-    public void run() {
-        Deliver.failure(owner.owner.callback, false, result);
+        super(owner.owner.callback, result);
     }
 }

@@ -1,16 +1,7 @@
 package com.s1.lib.internal;
 
-final class PostingFailRunnableD implements Runnable {
-    final PostingCallbackD owner;
-    final Object result;
-
+final class PostingFailRunnableD extends PostingFailRunnable {
     PostingFailRunnableD(PostingCallbackD owner, Object result) {
-        this.owner = owner;
-        this.result = result;
-    }
-
-    @Override
-    public void run() {
-        Deliver.failure(owner.owner.callback, false, result);
+        super(owner.owner.callback, result);
     }
 }

@@ -1,16 +1,20 @@
 package com.s1.lib.internal;
 
-final class PostingSuccessRunnable implements Runnable {
-    final PostingCallback owner;
+class PostingSuccessRunnable implements Runnable {
+    final ResultCallback callback;
     final Object result;
 
     PostingSuccessRunnable(PostingCallback owner, Object result) {
-        this.owner = owner;
+        this(owner.owner.callback, result);
+    }
+
+    PostingSuccessRunnable(ResultCallback callback, Object result) {
+        this.callback = callback;
         this.result = result;
     }
 
     @Override
     public void run() {
-        Deliver.result(owner.owner.callback, result);
+        Deliver.result(callback, result);
     }
 }

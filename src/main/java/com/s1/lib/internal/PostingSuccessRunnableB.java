@@ -1,16 +1,7 @@
 package com.s1.lib.internal;
 
-final class PostingSuccessRunnableB implements Runnable {
-    final PostingCallbackB owner;
-    final Object result;
-
+final class PostingSuccessRunnableB extends PostingSuccessRunnable {
     PostingSuccessRunnableB(PostingCallbackB owner, Object result) {
-        this.owner = owner;
-        this.result = result;
-    }
-
-    @Override
-    public void run() {
-        Deliver.result(owner.owner.callback, result);
+        super(owner.owner.callback, result);
     }
 }

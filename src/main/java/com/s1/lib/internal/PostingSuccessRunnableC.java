@@ -1,16 +1,7 @@
 package com.s1.lib.internal;
 
-final class PostingSuccessRunnableC implements Runnable {
-    final PostingCallbackC owner;
-    final Object result;
-
+final class PostingSuccessRunnableC extends PostingSuccessRunnable {
     PostingSuccessRunnableC(PostingCallbackC owner, Object result) {
-        this.owner = owner;
-        this.result = result;
-    }
-
-    @Override
-    public void run() {
-        Deliver.result(owner.owner.callback, result);
+        super(owner.owner.callback, result);
     }
 }

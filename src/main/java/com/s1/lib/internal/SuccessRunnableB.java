@@ -1,16 +1,7 @@
 package com.s1.lib.internal;
 
-final class SuccessRunnableB implements Runnable {
-    final ParsedCallbackB owner;
-    final Object result;
-
+final class SuccessRunnableB extends PostingSuccessRunnable {
     SuccessRunnableB(ParsedCallbackB owner, Object result) {
-        this.owner = owner;
-        this.result = result;
-    }
-
-    @Override
-    public void run() {
-        Deliver.result(owner.owner.callback, result);
+        super(owner.owner.callback, result);
     }
 }

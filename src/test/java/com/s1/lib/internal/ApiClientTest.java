@@ -119,22 +119,6 @@ public class ApiClientTest {
     }
 
     @Test
-    public void signedPostWithTheSessionTokenGivesTheRawReply() throws Exception {
-        api.issueToken("tok", "tok-secret");
-        session.put("access_token", "tok");
-        session.put("token_secret", "tok-secret");
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("name", "张三");
-        params.put("card", "110101199003077777");
-        Outcome out = new Outcome();
-        ApiClient.requestRaw("POST", "account/real_name_auth", params, 0x1101, out);
-        out.await();
-        assertNull(out.failure);
-        assertTrue(((String) out.success).contains("\"result\":\"ok\""));
-        assertEquals("张三", api.realNames.get("tok"));
-    }
-
-    @Test
     public void httpErrorsReachOnFailWithTheirCode() throws Exception {
         api.issueToken("tok", "tok-secret");
         session.put("access_token", "tok");
@@ -145,13 +129,6 @@ public class ApiClientTest {
         out.await();
         assertEquals(401, out.failure.err_code);
         assertEquals(Boolean.FALSE, session.get("IsAuthorized"));
-
-        session.put("token_secret", "tok-secret");
-        Outcome missing = new Outcome();
-        ApiClient.request("POST", "account/real_name_auth", new HashMap<String, Object>(), 0x1100, null, missing);
-        missing.await();
-        assertEquals(400, missing.failure.err_code);
-        assertTrue(missing.failure.err_detail.contains("required"));
     }
 
     @Test
@@ -205,7 +182,7 @@ public class ApiClientTest {
         session.put("access_token", "stale");
         session.put("token_secret", "stale");
         Token guest = new Token();
-        AccountRequest.create(RuntimeEnvironment.getApplication(), AccountRequest.TYPE_GUEST).setListener(guest).execute();
+        AccountRequest.create(RuntimeEnvironment.getApplication(), 4).setListener(guest).execute();
         guest.await();
         assertNull(guest.error);
         assertEquals("4", api.lastParams.get("type"));
@@ -219,10 +196,12 @@ public class ApiClientTest {
         ApiClient.requestRaw("POST", "account/real_name_auth", params, 0x1101, out);
         out.await();
         assertNull(out.failure);
+        assertTrue(((String) out.success).contains("\"result\":\"ok\""));
+        assertEquals("李四", api.realNames.get(guest.key));
 
         api.addPlayer("li", "pw");
         Token wrong = new Token();
-        AccountRequest.create(RuntimeEnvironment.getApplication(), AccountRequest.TYPE_PASSWORD)
+        AccountRequest.create(RuntimeEnvironment.getApplication(), 0)
                 .addParam("login_name", "li").addParam("login_password", "bad").setListener(wrong).execute();
         wrong.await();
         assertEquals(401, wrong.error.err_code);

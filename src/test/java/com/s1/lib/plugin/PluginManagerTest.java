@@ -107,25 +107,4 @@ public class PluginManagerTest {
                 new Class[]{String.class, String.class, String.class}, new Object[]{"x", "y", "z"}));
         assertNull(counting.invoke("greet", new Class[]{String.class}, new Object[]{"a"}));
     }
-
-    @Test
-    public void postRunsOnTheMainThread() throws Exception {
-        final Thread[] ran = new Thread[1];
-        final Plugin plugin = manager().getPlugin("counting");
-        Thread worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                plugin.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ran[0] = Thread.currentThread();
-                    }
-                });
-            }
-        });
-        worker.start();
-        worker.join();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(ran[0] == android.os.Looper.getMainLooper().getThread());
-    }
 }

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import com.dorribex.android.noui.impl.LoginTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest {
@@ -47,12 +46,7 @@ public class AccountSessionTest {
                 done[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done[0]);
+        LoginTestSupport.await(() -> done[0]);
         String nudid = session.getNudid();
         assertEquals(32, nudid.length());
         assertEquals(32, session.getUdid().length());

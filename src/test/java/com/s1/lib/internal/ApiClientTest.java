@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.dorribex.android.noui.impl.LoginTestSupport;
 import com.s1.lib.config.DebugConfig;
 
 import org.junit.After;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,11 +49,7 @@ public class ApiClientTest {
         }
 
         Outcome await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (thread == null && System.currentTimeMillis() < end) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
-            }
+            LoginTestSupport.await(() -> thread != null);
             assertSame("delivered on the main thread", Looper.getMainLooper().getThread(), thread);
             return this;
         }
@@ -168,11 +164,7 @@ public class ApiClientTest {
         }
 
         Token await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (key == null && error == null && System.currentTimeMillis() < end) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
-            }
+            LoginTestSupport.await(() -> key != null || error != null);
             return this;
         }
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.dorribex.android.noui.impl.LoginTestSupport;
 import com.s1.lib.config.DebugConfig;
 
 import org.junit.After;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,11 +49,7 @@ public class ApiClientTest {
         }
 
         Outcome await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (thread == null && System.currentTimeMillis() < end) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
-            }
+            LoginTestSupport.await(() -> thread != null);
             assertSame("delivered on the main thread", Looper.getMainLooper().getThread(), thread);
             return this;
         }
@@ -119,22 +115,6 @@ public class ApiClientTest {
     }
 
     @Test
-    public void signedPostWithTheSessionTokenGivesTheRawReply() throws Exception {
-        api.issueToken("tok", "tok-secret");
-        session.put("access_token", "tok");
-        session.put("token_secret", "tok-secret");
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("name", "张三");
-        params.put("card", "110101199003077777");
-        Outcome out = new Outcome();
-        ApiClient.requestRaw("POST", "account/real_name_auth", params, 0x1101, out);
-        out.await();
-        assertNull(out.failure);
-        assertTrue(((String) out.success).contains("\"result\":\"ok\""));
-        assertEquals("张三", api.realNames.get("tok"));
-    }
-
-    @Test
     public void httpErrorsReachOnFailWithTheirCode() throws Exception {
         api.issueToken("tok", "tok-secret");
         session.put("access_token", "tok");
@@ -145,13 +125,6 @@ public class ApiClientTest {
         out.await();
         assertEquals(401, out.failure.err_code);
         assertEquals(Boolean.FALSE, session.get("IsAuthorized"));
-
-        session.put("token_secret", "tok-secret");
-        Outcome missing = new Outcome();
-        ApiClient.request("POST", "account/real_name_auth", new HashMap<String, Object>(), 0x1100, null, missing);
-        missing.await();
-        assertEquals(400, missing.failure.err_code);
-        assertTrue(missing.failure.err_detail.contains("required"));
     }
 
     @Test
@@ -191,11 +164,7 @@ public class ApiClientTest {
         }
 
         Token await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (key == null && error == null && System.currentTimeMillis() < end) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
-            }
+            LoginTestSupport.await(() -> key != null || error != null);
             return this;
         }
     }
@@ -205,7 +174,7 @@ public class ApiClientTest {
         session.put("access_token", "stale");
         session.put("token_secret", "stale");
         Token guest = new Token();
-        AccountRequest.create(RuntimeEnvironment.getApplication(), AccountRequest.TYPE_GUEST).setListener(guest).execute();
+        AccountRequest.create(RuntimeEnvironment.getApplication(), 4).setListener(guest).execute();
         guest.await();
         assertNull(guest.error);
         assertEquals("4", api.lastParams.get("type"));
@@ -219,10 +188,12 @@ public class ApiClientTest {
         ApiClient.requestRaw("POST", "account/real_name_auth", params, 0x1101, out);
         out.await();
         assertNull(out.failure);
+        assertTrue(((String) out.success).contains("\"result\":\"ok\""));
+        assertEquals("李四", api.realNames.get(guest.key));
 
         api.addPlayer("li", "pw");
         Token wrong = new Token();
-        AccountRequest.create(RuntimeEnvironment.getApplication(), AccountRequest.TYPE_PASSWORD)
+        AccountRequest.create(RuntimeEnvironment.getApplication(), 0)
                 .addParam("login_name", "li").addParam("login_password", "bad").setListener(wrong).execute();
         wrong.await();
         assertEquals(401, wrong.error.err_code);

@@ -17,7 +17,9 @@ import android.os.Bundle;
 
 import com.dorribex.impl.DskyPlugin;
 import com.dorribex.jo.api.ChannelApiPlugin;
-import com.ixlavik.lib.config.ConfigInternal;
+import com.ixlavik.lib.internal.RequestExecutor;
+import com.ixlavik.lib.plugin.PluginResult;
+import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.single.pack.entity.LoginInfo;
 import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.entity.UserInfo;
@@ -32,12 +34,6 @@ import com.ixlavik.single.pack.notifier.ReportListener;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,40 +158,19 @@ public class AppStoreChannel extends ChannelApiPlugin {
             notifier.onError(-1, "unsupported function " + functionId);
             return;
         }
-        new Thread(new Runnable() {
+        HashMap<String, Object> form = new HashMap<String, Object>();
+        form.put("pay_type", paramMap.get("payType"));
+        form.put("amount", paramMap.get("amount"));
+        RequestExecutor.makeRequestInBackground("POST", "channel/sms_report", form, 0, null, new PluginResultHandler() {
             @Override
-            public void run() {
-                try {
-                    String form = "pay_type=" + URLEncoder.encode(String.valueOf(paramMap.get("payType")), "UTF-8")
-                            + "&amount=" + URLEncoder.encode(String.valueOf(paramMap.get("amount")), "UTF-8");
-                    notifier.onNotify(post(ConfigInternal.BASE_API_URL + "channel/sms_report", form));
-                } catch (Exception e) {
-                    notifier.onError(-1, String.valueOf(e));
+            public void onHandlePluginResult(PluginResult result) {
+                if (result.getStatus() == PluginResult.Status.OK) {
+                    notifier.onNotify(result.getMessage());
+                } else {
+                    notifier.onError(-1, result.getMessage());
                 }
             }
-        }).start();
-    }
-
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        if (c.getResponseCode() != 200) {
-            throw new IllegalStateException("report failed: " + c.getResponseCode());
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            body.write(buffer, 0, n);
-        }
-        in.close();
-        return body.toString("UTF-8");
+        });
     }
 
     @Override

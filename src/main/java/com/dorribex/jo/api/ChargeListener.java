@@ -6,6 +6,7 @@ import android.content.Context;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.interfaces.UserLoginInterface;
 
 import org.json.JSONObject;
 
@@ -125,22 +126,10 @@ public interface ChargeListener {
     void thirdpaySignAckVerify(int serverID, String checkCode, PluginCallback callback);
 
     /**
-     * A PluginCallback that hands an OK result's data to onNotify and any other result to
-     * onError(-1, message).
+     * The login plugin's Notifier: an OK result's data to onNotify ("" when none), any other
+     * result to onError(-1, message).
      */
-    abstract class Notifier implements PluginCallback {
-        @Override
-        public void onHandlePluginResult(PluginResult2 result) {
-            if (result.getCode() == PluginResult2.PluginResultCode.OK) {
-                onNotify(result.getData());
-            } else {
-                onError(-1, result.getMessage());
-            }
-        }
-
-        public abstract void onNotify(Object data);
-
-        public abstract void onError(int errCode, String errMsg);
+    abstract class Notifier extends UserLoginInterface.Notifier {
     }
 
     abstract class QueryCouponNotifier extends Notifier {

@@ -8,12 +8,10 @@ import com.s1.lib.plugin.PluginResult2.PluginResultCode;
  * Hands the game config kept in memory to the caller, on the main thread.
  */
 final class CachedGameConfigTask implements Runnable {
-    final DskyPlugin plugin;
     final PluginCallback callback;
     final String data;
 
     CachedGameConfigTask(DskyPlugin plugin, PluginCallback callback, String data) {
-        this.plugin = plugin;
         this.callback = callback;
         this.data = data;
     }

@@ -7,12 +7,10 @@ import com.s1.lib.plugin.PluginResult2;
  * Hands a multi charge point result to the caller, on the main thread.
  */
 final class ResultPostTask implements Runnable {
-    final MultiChargePointFetcher fetcher;
     final PluginCallback callback;
     final PluginResult2 result;
 
     ResultPostTask(MultiChargePointFetcher fetcher, PluginCallback callback, PluginResult2 result) {
-        this.fetcher = fetcher;
         this.callback = callback;
         this.result = result;
     }

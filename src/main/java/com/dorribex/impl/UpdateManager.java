@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import com.s1.lib.internal.ApiClient;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.PluginResultCode;
+import com.s1.lib.util.DeviceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,8 +69,8 @@ public class UpdateManager implements PluginCallback {
         }
         Context context = plugin.getApplicationContext();
         Activity activity = AccountSession.getInstance().getCurrentActivity();
-        if (activity == null || (granted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && granted(context, Manifest.permission.READ_EXTERNAL_STORAGE))) {
+        if (activity == null || (DeviceUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && DeviceUtils.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE))) {
             startDownload(info);
         } else {
             final StoragePermissionListener listener = new StoragePermissionListener(this, context, info);
@@ -91,10 +91,6 @@ public class UpdateManager implements PluginCallback {
                     })
                     .show();
         }
-    }
-
-    private static boolean granted(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void report(final PluginResult2 result) {

@@ -2,7 +2,6 @@ package com.is.mars;
 
 import android.content.Context;
 
-import com.is.mars.core.ErrorResponse;
 import com.is.mars.util.Logger;
 import com.s1.lib.internal.ApiClient;
 import com.s1.lib.internal.ResultCallback;
@@ -16,14 +15,12 @@ import java.util.HashMap;
  */
 final class CreateOrderTask implements Runnable {
     private static final String TAG = "marsInterface";
-    final Context context;
     final int methodId;
     final float price;
     final String orderId;
     final String channelId;
 
     CreateOrderTask(Context context, int methodId, float price, String orderId, String channelId) {
-        this.context = context;
         this.methodId = methodId;
         this.price = price;
         this.orderId = orderId;
@@ -49,10 +46,7 @@ final class CreateOrderTask implements Runnable {
 
             @Override
             public void onFail(ServerError error) {
-                ErrorResponse response = new ErrorResponse();
-                response.code = error.err_code;
-                response.message = error.err_detail;
-                Logger.log(TAG, "order failed " + response.code + " " + response.message);
+                Logger.log(TAG, "order failed " + error.err_code + " " + error.err_detail);
             }
         });
     }

@@ -11,11 +11,9 @@ import java.util.Arrays;
  * was given.
  */
 final class InitializeTask implements Runnable {
-    final Context context;
     final String[] args;
 
     InitializeTask(Context context, String s1, String s2, String s3, String s4, String s5, String s6) {
-        this.context = context;
         this.args = new String[]{s1, s2, s3, s4, s5, s6};
     }
 

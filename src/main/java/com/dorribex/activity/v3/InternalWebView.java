@@ -8,10 +8,7 @@ import com.dorribex.activity.v3.view.ActivityWebView;
  * The page one ActivityInternal shows.
  */
 final class InternalWebView extends ActivityWebView {
-    final ActivityInternal owner;
-
     InternalWebView(ActivityInternal owner, Activity activity) {
         super(activity);
-        this.owner = owner;
     }
 }

@@ -5,7 +5,6 @@ package com.dorribex.impl.bean;
  * and whether it is installed once downloaded. No url: no update.
  */
 public class UpdateInfo {
-    public String version;
     public String url;
     public String md5;
     public boolean is_force;

@@ -9,9 +9,9 @@ import com.s1.lib.plugin.PluginCallback;
 
 /**
  * The game's listener of a channel pay by channel and items (channelPay(activity, channelId,
- * items, listener)); as Whale$7.
+ * items, listener)); as Whale$9, with its own price lookup.
  */
-final class Whale$8 extends Whale$7 {
+final class Whale$8 extends Whale$9 {
     Whale$8(PayResultListener l, ChargeListener c, Activity a) {
         super(l, c, a);
     }

@@ -6,12 +6,13 @@ import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.PayOrderListener;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.dorribex.jo.api.ChargeListener;
+import com.s1.lib.plugin.PluginCallback;
 
 /**
  * Wraps the pay listener. Orders pass straight through, and a paid result also triggers a price
  * lookup for reporting.
  */
-final class Whale$9 extends PayOrderListener 
+class Whale$9 extends PayOrderListener 
 {
 	final PayResultListener listener;
 	
@@ -41,9 +42,13 @@ final class Whale$9 extends PayOrderListener
 		// Only code 0 leads to the price lookup; other codes are just forwarded.
 		if (result.code == 0)
 		{
-			link.getPrice(result.productId, new Whale$9$1(this, result));
+			link.getPrice(result.productId, priceCallback(result));
 		}
 
+	}
+
+	PluginCallback priceCallback(PayResult result) {
+		return new Whale$9$1(this, result);
 	}
 
 }

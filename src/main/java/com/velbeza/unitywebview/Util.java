@@ -1,12 +1,8 @@
 package com.velbeza.unitywebview;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-
-import java.io.UnsupportedEncodingException;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLDecoder;
 
 /**
  * Helpers of the web dialog: its log lines and the parameters of a URL that a page answers with.
@@ -18,26 +14,14 @@ public class Util {
 	}
 
 	/**
-	 * The decoded query parameters of url; a URL that can't be parsed gives an empty Bundle.
+	 * The decoded query parameters of url.
 	 * For example "http://r?status=error&desc=no%20money" gives status "error", desc "no money".
 	 */
 	public static Bundle parseUrl(String url) {
 		Bundle params = new Bundle();
-		try {
-			String query = new URL(url).getQuery();
-			if (query != null) {
-				for (String pair : query.split("&")) {
-					int eq = pair.indexOf('=');
-					if (pair.length() > 0) {
-						params.putString(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-								eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-					}
-				}
-			}
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+		Uri uri = Uri.parse(url);
+		for (String name : uri.getQueryParameterNames()) {
+			params.putString(name, uri.getQueryParameter(name));
 		}
 		return params;
 	}

@@ -56,18 +56,14 @@ public class CompetitionService {
 	public volatile int failWithStatus;
 
 	public CompetitionService(StandInServer server) {
-		server.handle("/mixtop/", new HttpHandler() {
+		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				answer(exchange);
 			}
-		});
-		server.handle("/member/reg", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				answer(exchange);
-			}
-		});
+		};
+		server.handle("/mixtop/", handler);
+		server.handle("/member/reg", handler);
 	}
 
 	/** A competition held for a market (channel); status 1 running, 2 over. */

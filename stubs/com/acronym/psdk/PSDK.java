@@ -1,7 +1,6 @@
 /*
  * Stand-in for the PSDK vendor SDK (com.acronym.psdk), which can't be had here. It is not the
- * SDK: open keeps the player it was opened for and answers nothing, as there is no PSDK service
- * to hand back the player's details.
+ * SDK: open answers nothing, as there is no PSDK service to hand back the player's details.
  */
 package com.acronym.psdk;
 
@@ -10,9 +9,6 @@ import android.app.Activity;
 import java.util.Map;
 
 public final class PSDK {
-    /** The player the SDK was last opened for. */
-    public static volatile String openedFor;
-
     /** Told the player's details that the SDK gathered, to be posted to the game's server. */
     public interface UserInfoListener {
         void onUserInfo(Map<String, String> userInfo);
@@ -22,6 +18,5 @@ public final class PSDK {
     }
 
     public static void open(Activity activity, String userId, UserInfoListener listener) {
-        openedFor = userId;
     }
 }

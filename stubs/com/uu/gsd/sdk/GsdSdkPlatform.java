@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game forum (BBS) SDK; not the real service. There is no forum here: starting
- * it keeps the Activity it was started on and says so in the log.
+ * it says so in the log.
  */
 package com.uu.gsd.sdk;
 
@@ -9,14 +9,12 @@ import android.util.Log;
 
 public class GsdSdkPlatform {
 	private static final GsdSdkPlatform instance = new GsdSdkPlatform();
-	public volatile Activity startedOn;
 
 	public static GsdSdkPlatform getInstance() {
 		return instance;
 	}
 
 	public void startBbsSdkMain(Activity activity, boolean debug) {
-		startedOn = activity;
 		Log.i("GsdSdkPlatform", "forum started (no forum here), debug " + debug);
 	}
 }

@@ -24,10 +24,6 @@ public class Loading extends LinearLayout {
 		mHint.setText(hint);
 	}
 
-	public String getHintContent() {
-		return mHint.getText().toString();
-	}
-
 	public void dismiss() {
 		setVisibility(View.GONE);
 	}

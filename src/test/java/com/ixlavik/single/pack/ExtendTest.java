@@ -129,7 +129,6 @@ public class ExtendTest {
         t.session.put("weixin_app_id", "wx1");
         t.session.put("weixin_app_secret", "wx-secret");
         t.session.put("weixin_api_url", wx.baseUrl());
-        t.session.put("qq_app_id", "1101");
         PackageInfo app = new PackageInfo();
         app.packageName = "com.tencent.mm";
         app.applicationInfo = new ApplicationInfo();

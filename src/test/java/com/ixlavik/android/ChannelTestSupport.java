@@ -65,7 +65,7 @@ public class ChannelTestSupport extends PayTestSupport {
     }
 
     /** WeChat on the phone, at an open API level that pays. */
-    public void installWechat() {
+    public static void installWechat() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
         info.applicationInfo = new ApplicationInfo();

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
 import com.dorribex.android.noui.impl.LoginTestSupport;
 import com.dorribex.android.noui.impl.LoginTestSupport.Result;
 import com.dorribex.tencent.weixin.wxapi.WXEntryActivity;
+import com.ixlavik.android.ChannelTestSupport;
 import com.s1.lib.plugin.PluginResult2.PluginResultCode;
 import com.s1.lib.plugin.leisure.interfaces.QQInterface;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
@@ -95,13 +93,7 @@ public class SocialPluginsTest {
         WeixinInterface weixin = (WeixinInterface) t.plugin("weixin");
         assertFalse(weixin.isWXAppInstalled());
 
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.tencent.mm";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = "com.tencent.mm";
-        app.applicationInfo.metaData = new Bundle();
-        app.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x21020001);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        ChannelTestSupport.installWechat();
         assertTrue(weixin.isWXAppInstalled());
         assertTrue(weixin.isWeixinTimelineSupported());
 

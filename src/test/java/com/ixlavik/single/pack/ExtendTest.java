@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorribex.tencent.weixin.wxapi.WXEntryActivity;
+import com.ixlavik.android.ChannelTestSupport;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.PayTestSupport.TestChannel;
 import com.ixlavik.android.frame.PaymentPlugin;
@@ -129,13 +127,7 @@ public class ExtendTest {
         t.session.put("weixin_app_id", "wx1");
         t.session.put("weixin_app_secret", "wx-secret");
         t.session.put("weixin_api_url", wx.baseUrl());
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.tencent.mm";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = "com.tencent.mm";
-        app.applicationInfo.metaData = new Bundle();
-        app.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x21020001);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        ChannelTestSupport.installWechat();
         assertTrue(Extend.isWechatInstall(t.activity));
         assertTrue(Extend.isWXAppInstalled());
         assertTrue(Extend.isWeixinTimelineSupported(t.activity));

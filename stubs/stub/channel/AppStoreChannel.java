@@ -5,8 +5,8 @@
  * unpaid (-1): there is no store to pay at; only a test's own call (paid) makes it answer paid.
  * Function 112 (SMS pay report) is posted to the billing service; the cloud save keeps data in
  * memory; the charge point switches are the platform's (DskyPlugin); the game's login info,
- * reports and extra pay info are kept in calls. JointOperate makes a new instance per call, so
- * the state is static.
+ * reports, extra pay info and each sign-in to the SDK are kept in calls. JointOperate makes a
+ * new instance per call, so the state is static.
  */
 package stub.channel;
 
@@ -101,6 +101,10 @@ public class AppStoreChannel extends ChannelApiPlugin {
 
     public void setExtraPayInfo(Activity activity, HashMap<String, Object> params) {
         calls.add("setExtraPayInfo " + params);
+    }
+
+    public void onUserLoggedIn(Activity activity) {
+        calls.add("onUserLoggedIn");
     }
 
     @Override

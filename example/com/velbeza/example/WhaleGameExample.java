@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.ixlavik.lib.config.ConfigInternal;
 import com.s1.lib.config.DebugConfig;
+import com.s1.lib.util.DeviceInfo;
 import com.velbeza.example.game.ExampleGameActivity;
 import com.velbeza.example.game.ExampleGameApplication;
 
@@ -39,7 +40,9 @@ public class WhaleGameExample {
 	@Test
 	public void run() throws Exception {
 		StandInServer server = new StandInServer();
-		new PlatformApi(server);
+		PlatformApi platform = new PlatformApi(server);
+		// the example game's build is the genuine one: its signature is the one registered for the app
+		platform.signatures.put(PlatformApi.GAME_APP_KEY, DeviceInfo.getSignature(RuntimeEnvironment.getApplication()));
 		// the gem is not in the billing catalogue: the payment SDK has no method for it
 		new BillingService(server);
 		DebugConfig.BASE_URL = server.baseUrl() + "/";

@@ -33,7 +33,7 @@ public class PlatformPluginsTest {
         t.stop();
     }
 
-    /** Job 4: dlog events reach the analytics SDK, geo answers this device's place, idswz binds the logged-in player. */
+    /** Job 4: dlog events reach the analytics SDK, geo answers this device's place, idswz binds the logged-in player to the device. */
     @Test
     public void dlogGeoAndIdswz() throws Exception {
         Plugin dlog = t.plugins().getPlugin("dlog");
@@ -53,6 +53,6 @@ public class PlatformPluginsTest {
 
         t.session.put("Userid", "u1");
         ((OnLoginListener) t.plugins().getPlugin("idswz")).onUserLoggedIn(t.activity);
-        assertEquals("u1", PluginAPI.bindings.get("u1"));
+        assertEquals("u1", PluginAPI.bindings.get("U1"));
     }
 }

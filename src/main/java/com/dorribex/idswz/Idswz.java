@@ -38,7 +38,7 @@ public class Idswz extends Plugin implements OnLoginListener {
 			}
             // The reflective check above guards this call, so PluginAPI is used only when its
             // class can be loaded.
-            PluginAPI.bindPlayerIdAndUdid(AccountSession.getInstance().getUserId(), (String) AccountSession.getInstance().get("Userid"));
+            PluginAPI.bindPlayerIdAndUdid(AccountSession.getInstance().getUserId(), AccountSession.getInstance().getUdid());
         }
 	}
 

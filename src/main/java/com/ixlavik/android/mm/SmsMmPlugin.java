@@ -528,7 +528,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
             try {
                 Class<?> obj = Class.forName("mm.purchasesdk.Purchase");
                 // Any reflection failure leaves only the result prefix, which is still logged.
-                result = "初始化结果(315)：" + obj.getMethod("getReason", new Class[]{String.class}).invoke(obj, new Object[]{code});
+                result = "初始化结果(315)：" + obj.getMethod("getReason", new Class[]{String.class}).invoke(obj, new Object[]{String.valueOf(code)});
             } catch (ClassNotFoundException ee) {
                 ee.printStackTrace();
             } catch (NoSuchMethodException ee) {

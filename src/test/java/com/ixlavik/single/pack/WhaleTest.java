@@ -2,10 +2,14 @@ package com.ixlavik.single.pack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.AssetManager;
 
 import com.dorribex.jo.b.JoConfig;
@@ -15,6 +19,7 @@ import com.ixlavik.android.PayTestSupport.TestChannel;
 import com.ixlavik.android.frame.PaymentPlugin;
 import com.ixlavik.single.pack.entity.LoginInfo;
 import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.util.DeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +38,9 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import stub.ad.PromotionAdPlugin;
 import stub.channel.AppStoreChannel;
+import stub.server.PlatformApi;
 
 /** The game API as the example game calls it: Whale's start, login, pay, exit and lifecycle. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +89,37 @@ public class WhaleTest {
         return (Map<String, Object>) f.get(null);
     }
 
-    /** Job 1: initialize reads whale/config, starts jo and the pay SDK, and answers the init listener. */
+    /**
+     * Job 1: initialize reads whale/config, starts the init plugin (app/init of the genuine build,
+     * the update check, the promotion ad), dlog, jo and the pay SDK, and answers the init listener.
+     */
     @Test
     public void initializeSucceeds() throws Exception {
+        t.api.signatures.put(PlatformApi.GAME_APP_KEY, DeviceInfo.getSignature(t.activity));
+        t.api.promotionAds.put(PlatformApi.GAME_APP_KEY, "{\"open\":true,\"ad_type\":2,\"block_id\":\"whale\"}");
+        t.api.updates.put(PlatformApi.GAME_APP_KEY, "{\"version\":\"9\",\"url\":\"" + t.api.baseUrl() + "get_server_time\",\"is_install\":true}");
+        shadowOf(t.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         t.start();
         assertEquals("[init ok init success]", answers.take());
         assertTrue(Whale.sHasInitializingDone);
         assertEquals("whale-game-key", t.session.getConsumerKey());
         assertTrue(Ixlavik.isSdkInitCompleted());
+        assertTrue(DsStateV2API.events().contains("Init {appId=whale-game-key, gameId=null, channelId=7, appVersion=4.0}"));
+        WhaleTestSupport.await(() -> "2/whale".equals(PromotionAdPlugin.lastAd)
+                && new File(t.activity.getFilesDir(), "server_config.data").exists());
+        final Intent[] install = new Intent[1];
+        WhaleTestSupport.await(() -> (install[0] = shadowOf(t.activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Rule: a build whose signature is not the one registered for the game can't be dismissed into the game. */
+    @Test
+    public void fakeBuildIsStopped() throws Exception {
+        t.api.signatures.put(PlatformApi.GAME_APP_KEY, "another build");
+        t.start();
+        WhaleTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
     }
 
     /** Rule: without the key or the secret in whale/config, init fails with -1 and nothing starts. */
@@ -144,7 +175,7 @@ public class WhaleTest {
         HashMap<String, Object> extra = new HashMap<String, Object>();
         extra.put("role", "knight");
         Whale.setExtraPayInfo(t.activity, extra);
-        assertEquals("[channelLogin, setLoginInfo, reportUserInfo {level=3}, setExtraPayInfo {role=knight}]",
+        assertEquals("[onUserLoggedIn, channelLogin, setLoginInfo, reportUserInfo {level=3}, setExtraPayInfo {role=knight}]",
                 AppStoreChannel.calls.toString());
     }
 

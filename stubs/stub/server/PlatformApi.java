@@ -11,6 +11,8 @@
  *   POST account/register         username, password[, verify_code sent to username] -> {token_key, token_secret}
  *   GET  accounts/getCode         type, phone: sends a new code (kept in codes) -> {"result":"ok"}
  *   GET  channel/login            channel_user_id, channel_token -> {"result":{"token_key","token_secret"}}
+ *   GET  account/getPlayIdsByUdids android_id, imei_android_id, mac_android_id -> {"result":{udid:
+ *                                 the id of the guest that logged in with it, for the udids seen}}
  * With a player's token:
  *   GET  account/verify_credentials -> {player{id, nickname, nick_name, phone, avatar_url, is_auth,
  *                                      bind_type, has_password}, game{id}}
@@ -234,6 +236,20 @@ public class PlatformApi {
 					codes.put(p.get("phone"), String.valueOf(100000 + new Random().nextInt(900000)));
 				}
 				json(exchange, "{\"result\":\"ok\"}");
+			}
+		});
+		node("account/getPlayIdsByUdids", false, new Node() {
+			@Override
+			public void answer(HttpExchange exchange, Map<String, String> p, Player signedIn) throws IOException {
+				Map<String, String> ids = new LinkedHashMap<String, String>();
+				for (String key : new String[] {"android_id", "imei_android_id", "mac_android_id"}) {
+					String udid = p.get(key);
+					Player guest = playerOf.get("guest:" + udid);
+					if (guest != null) {
+						ids.put(udid, guest.id);
+					}
+				}
+				json(exchange, "{\"result\":" + GSON.toJson(ids) + "}");
 			}
 		});
 		node("channel/login", false, new Node() {

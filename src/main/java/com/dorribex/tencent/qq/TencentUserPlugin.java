@@ -672,6 +672,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 			String fixImageLog = "image.length:"+image.length;
 			if(DebugConfig.isDebug) Log.i(LOG_TAG, fixImageLog.toString());
 			
+			new File(tempImagePath).getParentFile().mkdirs();
 			imageLocalPath = createTempImageFile(tempImagePath, image);
 
 			String fixImagePathLog = "local imagePath:"+(imageLocalPath==null ? "imagePath is null" : imageLocalPath);

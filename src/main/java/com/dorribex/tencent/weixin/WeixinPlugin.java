@@ -113,8 +113,8 @@ public class WeixinPlugin extends WeixinAbstract implements IWXAPIEventHandler {
     }
 
     /**
-     * Shares a web page (params title, description, webpageUrl) to a chat (scene 0), the moments
-     * (1), or as a red package (WX_SCENE_REDPACKAGE, to a chat).
+     * Shares a web page (params title, description, webpageUrl) to the moments (scene 1), a chat
+     * (2), or as a red package (WX_SCENE_REDPACKAGE, to a chat).
      */
     @Override
     public void sendWeixinMessage(int scene, Map<String, Object> params, PluginCallback callback) {
@@ -123,7 +123,10 @@ public class WeixinPlugin extends WeixinAbstract implements IWXAPIEventHandler {
         message.description = (String) params.get("description");
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = message;
-        req.scene = scene == WX_SCENE_REDPACKAGE ? SendMessageToWX.Req.WXSceneSession : scene;
+        // Extend's share types: 1 (TYPE_SHARE_TIMELINE) is the moments; 2 (TYPE_SHARE_SESSION) and
+        // a red package go to a chat.
+        req.scene = scene == SendMessageToWX.Req.WXSceneTimeline ? SendMessageToWX.Req.WXSceneTimeline
+                : SendMessageToWX.Req.WXSceneSession;
         req.transaction = UUID.randomUUID().toString();
         if (scene == WX_SCENE_REDPACKAGE) {
             redPackageShares.add(req.transaction);

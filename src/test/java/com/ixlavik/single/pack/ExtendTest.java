@@ -1,11 +1,13 @@
 package com.ixlavik.single.pack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -15,6 +17,7 @@ import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.PayTestSupport.TestChannel;
 import com.ixlavik.android.frame.PaymentPlugin;
 import com.ixlavik.single.pack.interfaces.IChannel;
+import com.s1.lib.util.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,7 +122,7 @@ public class ExtendTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer[0]).create();
     }
 
-    /** Job 5: WeChat sign-in, profile and share, a QQ share, and binding the QQ profile to the account. */
+    /** Job 5: WeChat sign-in, profile and a chat share, a QQ image share, and binding the QQ profile to the account. */
     @Test
     public void weixinAndQq() throws Exception {
         WeixinApi wx = new WeixinApi(t.pay.server);
@@ -137,13 +140,12 @@ public class ExtendTest {
         answers.await(1);
         Extend.getWXUserInfo(t.activity, answers.callBack("wxuser"));
         answers.await(2);
-        Extend.sendWeixinMessage(t.activity, 0, null, map("title", "t", "description", "d",
+        Extend.sendWeixinMessage(t.activity, Extend.TYPE_SHARE_SESSION, null, map("title", "t", "description", "d",
                 "webpageUrl", "http://example.com/g"), answers.callBack("wxshare"));
         answerFromWeixin();
         answers.await(3);
         IChannel.QQShareMessage message = new IChannel.QQShareMessage();
-        message.putAll(map("msg_type", 1, "title", "t", "summary", "s", "targetUrl", "http://example.com/g",
-                "share_to", 0, "appName", "game"));
+        message.putAll(map("msg_type", 5, "image", new byte[] {1, 2, 3}, "share_to", 0, "appName", "game"));
         Extend.sendQQShareMessage(t.activity, message, answers.callBack("qqshare"));
         answers.await(4);
         Extend.bindUserInfo(t.activity, Extend.TYPE_QQ, answers.callBack("bind"));
@@ -169,6 +171,7 @@ public class ExtendTest {
         assertEquals("[auth ok , bad card failed -1 Invaild idcardcode, bind ok , code ok , "
                 + "result 0 " + guest.gameUid + "]", answers.take());
         assertEquals("13900000000 1", guest.phone + " " + guest.isAuth);
+        assertEquals("13900000000", Extend.getUserBindedPhone());
         assertEquals(guest.id, Extend.getAccount().player.id);
 
         Extend.getVerificationCode("13800000000", Extend.PIN_LOGIN, answers.callBack("code"));
@@ -183,9 +186,28 @@ public class ExtendTest {
         answers.await(3);
         assertTrue(answers.get(2), answers.get(2).startsWith("result 0 ") && answers.get(2).contains("\"username\":\"wang\""));
         assertEquals("[wang]", Extend.getAccountList().toString());
-        Extend.ledouAccountNoUiLogout(answers);
+        Extend.post("login", map("type", 3, "username", "li"), answers);
         answers.await(4);
-        assertEquals("result 0 退出成功", answers.get(3));
+        assertEquals("result 1 ", answers.get(3));
+        Extend.ledouAccountNoUiLogout(answers);
+        answers.await(5);
+        assertEquals("result 0 退出成功", answers.get(4));
+        assertNull(Extend.getAccount());
+    }
+
+    /** Rule: the players of this phone's device ids are the guests that logged in with one (an earlier build's udid). */
+    @Test
+    public void playerIdsForTheDevice() throws Exception {
+        Settings.Secure.putString(t.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+        Extend.ledouAccountNoUiLogout(answers);
+        answers.await(1);
+        t.session.put("udid", DeviceUtils.hash("a1"));
+        Whale.guestLogin(t.activity);
+        answers.await(2);
+        Extend.getPlayerIdForUdids(t.activity, answers.callBack("ids"));
+        answers.await(3);
+        assertEquals("ids ok {\"result\":{\"" + DeviceUtils.hash("a1") + "\":\"" + Extend.getAccount().player.id + "\"}}",
+                answers.get(2));
     }
 
     /** Job 5: an operating request and an operating page (answered by the page) through "operating". */

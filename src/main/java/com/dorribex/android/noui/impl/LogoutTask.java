@@ -5,8 +5,9 @@ import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 
 /**
- * Logs the account out on this phone: the stored token and last user go, the session loses its
- * token and authorization; then the callback gets OK on the main thread.
+ * Logs the account out on this phone: the stored token and last user go, the plugin has no
+ * signed-in account, the session loses its token and authorization; then the callback gets OK on
+ * the main thread.
  */
 final class LogoutTask implements Runnable {
     final UserLoginPlugin plugin;
@@ -21,6 +22,7 @@ final class LogoutTask implements Runnable {
     public void run() {
         plugin.userHelper.clear2();
         plugin.authorized = false;
+        plugin.account = null;
         AccountSession session = AccountSession.getInstance();
         session.put("access_token", null);
         session.put("token_secret", null);

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Phone bind adapter. On success, the account's phone is taken from the "mobile" request
- * parameter.
+ * parameter and saved as the player's phone.
  */
 final class PhoneBindCallback implements ResultCallback {
     final UserLoginPlugin plugin;
@@ -30,10 +30,12 @@ final class PhoneBindCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object paramObject) {
+        // Set before the callback, which sees the new phone; it is saved as a login with a phone
+        // saves it (requestOpenId). plugin.account must be non-null.
+        this.plugin.account.player.phone = ((String) this.params.get("mobile"));
+        this.plugin.userHelper.saveUser(this.plugin.account.player.phone, this.plugin.account.player.phone,
+                this.plugin.account.player.id, this.plugin.gameUid);
         PluginResult2 pluginResult2 = new PluginResult2(PluginResult2.PluginResultCode.OK);
         this.callback.onHandlePluginResult(pluginResult2);
-        // Set after the callback returns, so the callback still sees the old phone. plugin.account
-        // must be non-null.
-        this.plugin.account.player.phone = ((String) this.params.get("mobile"));
     }
 }

@@ -8,9 +8,9 @@ import java.util.Map;
  */
 public interface IChannel {
     /**
-     * A WeChat share: the scene (0 chat, 1 moments, WeixinInterface.WX_SCENE_REDPACKAGE) and the
-     * page (params title, description, webpageUrl); a red package also carries its count (client)
-     * and number (weixinIdentify).
+     * A WeChat share: the scene (Extend's 1 moments, 2 chat, WeixinInterface.WX_SCENE_REDPACKAGE)
+     * and the page (params title, description, webpageUrl); a red package also carries its count
+     * (client) and number (weixinIdentify).
      */
     class WeixinMessage {
         public int client;

@@ -60,7 +60,7 @@ public interface UserLoginInterface extends PluginInterface {
 
     /**
      * A PluginCallback that hands an OK result's data to onNotify ("" when the plugin answers
-     * none) and any other result to onError(-1, message).
+     * none) and any other result to onError(-1, message), "" when it has none.
      */
     abstract class Notifier implements PluginCallback {
         @Override
@@ -68,7 +68,7 @@ public interface UserLoginInterface extends PluginInterface {
             if (result.getCode() == PluginResult2.PluginResultCode.OK) {
                 onNotify(result.getData() == null ? "" : result.getData());
             } else {
-                onError(-1, result.getMessage());
+                onError(-1, result.getMessage() == null ? "" : result.getMessage());
             }
         }
 

@@ -2,6 +2,7 @@ package com.velbeza.unityledou;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
@@ -9,8 +10,11 @@ import android.widget.Toast;
 import com.ixlavik.single.pack.Extend;
 import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.PayResult;
+import com.ixlavik.single.pack.notifier.Notifier;
 import com.ixlavik.single.pack.notifier.PayResultListener;
+import com.dorribex.jo.api.ChargeListener;
 import com.dorribex.android.noui.bean.Account;
+import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.util.DeviceInfo;
 import com.unity3d.player.UnityPlayer;
 import com.uu.gsd.sdk.GsdSdkPlatform;
@@ -446,10 +450,20 @@ public class UnityLeDouPlugin {
         });
     }
 
+    /**
+     * Hands the player's game info to the channel's user report (as Whale.reportUserInfo); the
+     * report has no answer, so Unity hears none.
+     */
     public void postUserInfo(final int infoType, final String serverCode, final int balence, final int vip) {
         logMsg("postUserInfo");
         if (!_isInited)
             return;
+        Map<String, Object> info = new HashMap<String, Object>();
+        info.put("infoType", infoType);
+        info.put("serverCode", serverCode);
+        info.put("balance", balence);
+        info.put("vip", vip);
+        Whale.reportUserInfo(_unityPlayerActivity, info, null);
     }
 
     public int getSoundStatus() {
@@ -1005,29 +1019,57 @@ public class UnityLeDouPlugin {
 
     }
 
+    /**
+     * The payment SDK's answer to an agreement call, as Unity's message: "1" when it is OK, "0"
+     * otherwise.
+     */
+    private ChargeListener.Notifier agreementResult(final String message) {
+        return new ChargeListener.Notifier() {
+            @Override
+            public void onNotify(Object data) {
+                UnityPlayer.UnitySendMessage(_msgManager, message, "1");
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                logMsg(message + " failed: " + msg);
+                UnityPlayer.UnitySendMessage(_msgManager, message, "0");
+            }
+        };
+    }
+
+    private static ChargeListener payPlugin() {
+        return (ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay");
+    }
+
     public void thirdpayAgreementSign(int payType, String account,
                                       String agreementNo) {
         logMsg("thirdpayAgreementSign");
         if (!_isInited)
             return;
+        payPlugin().thirdpayAgreementSign(payType, account, agreementNo,
+                agreementResult("OnThirdpayAgreementSignResult"));
     }
 
     public void thirdpayAgreementQuery(int payType) {
         logMsg("thirdpayAgreementQuery");
         if (!_isInited)
             return;
+        payPlugin().thirdpayAgreementQuery(payType, agreementResult("OnThirdpayAgreementQueryResult"));
     }
 
     public void thirdpayAgreementUnsign(int payType) {
         logMsg("thirdpayAgreementunsign");
         if (!_isInited)
             return;
+        payPlugin().thirdpayAgreementunsign(payType, agreementResult("OnThirdpayAgreementUnsignResult"));
     }
 
     public void thirdpaySignAckVerify(int payType, String ackData) {
         logMsg("thirdpaySignAckVerify");
         if (!_isInited)
             return;
+        payPlugin().thirdpaySignAckVerify(payType, ackData, agreementResult("OnThirdpaySignAckVerifyResult"));
     }
 
     /**
@@ -1167,10 +1209,25 @@ public class UnityLeDouPlugin {
 
     }
 
+    /**
+     * Opens the operating page; Unity gets what the page answers, or "0" on its error.
+     */
     public void showSkynetOperatingActivity(String url) {
         logMsg("showSkynetOperatingActivity");
         if (!_isInited)
             return;
+        Extend.showH5View(_unityPlayerActivity, url, null, new Notifier() {
+            @Override
+            public void onNotify(String data) {
+                UnityPlayer.UnitySendMessage(_msgManager, "OnSkynetOperatingActivityResult", data);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                logMsg("showSkynetOperatingActivity failed: " + msg);
+                UnityPlayer.UnitySendMessage(_msgManager, "OnSkynetOperatingActivityResult", "0");
+            }
+        });
     }
 
     /**

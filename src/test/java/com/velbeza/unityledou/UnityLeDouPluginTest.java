@@ -11,10 +11,13 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dorribex.PlatformTestSupport;
 import com.dorribex.android.noui.impl.UserLoginPlugin;
 import com.ixlavik.lib.config.ConfigInternal;
+import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.single.pack.Whale;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.channel.AppStoreChannel;
 import stub.server.BillingService;
@@ -163,6 +167,43 @@ public class UnityLeDouPluginTest {
 		await(5);
 		assertEquals("[U.OnGetVerificationCodeResult(1), U.OnLoginByPhoneResult(1), U.OnRealNameAuthResult(1), "
 				+ "U.OnBindUserInfoResult(0), U.OnGetAccountResult(10001|" + PHONE + "|1|0)]", UnityPlayer.messages.toString());
+		plugin.postUserInfo(1, "s1", 100, 2);
+		assertEquals("reportUserInfo {serverCode=s1, infoType=1, balance=100, vip=2}",
+				AppStoreChannel.calls.get(AppStoreChannel.calls.size() - 1));
+	}
+
+	/** The agreement calls reach the payment SDK with Unity's pay type; Unity hears "1" for OK, "0" otherwise. */
+	@Test
+	public void agreementCallsAnswerUnity() throws Exception {
+		loginByPhone();
+		UnityPlayer.messages.clear();
+		plugin.thirdpayAgreementQuery(236);
+		await(1);
+		// the player signs in WeChat with the payment SDK's token
+		billing.signAgreement("wechat", (String) IxlavikCache.get().get("access_token"));
+		plugin.thirdpayAgreementQuery(236);
+		await(2);
+		plugin.thirdpaySignAckVerify(236, "{}");
+		await(3);
+		plugin.thirdpayAgreementUnsign(236);
+		await(4);
+		plugin.thirdpayAgreementSign(157, "u1", "data");
+		await(5);
+		assertEquals("[U.OnThirdpayAgreementQueryResult(0), U.OnThirdpayAgreementQueryResult(1), "
+				+ "U.OnThirdpaySignAckVerifyResult(0), U.OnThirdpayAgreementUnsignResult(1), "
+				+ "U.OnThirdpayAgreementSignResult(1)]", UnityPlayer.messages.toString());
+	}
+
+	/** The operating page opens for Unity's URL; what the page answers reaches Unity. */
+	@Test
+	public void operatingPageAnswersUnity() throws Exception {
+		plugin.showSkynetOperatingActivity("http://game.example/box");
+		PlatformTestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
+		WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://game.example/box", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "csmobile://box?status=success&award=5");
+		await(1);
+		assertEquals("[U.OnSkynetOperatingActivityResult(status=success&award=5)]", UnityPlayer.messages.toString());
 	}
 
 	@Test

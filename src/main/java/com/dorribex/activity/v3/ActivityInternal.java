@@ -108,6 +108,12 @@ public final class ActivityInternal {
      * one-at-a-time showing flag, so a later show is not refused.
      */
     public final void show(Map<String, Object> params, int jsVersion) {
+        // Content that could not be parsed is reported as a failure; no view opens.
+        if (content == null) {
+            postFailed(callback, "", -1, "see log.");
+            DskyActivityPlugin.setShowActivityStatus(false);
+            return;
+        }
         // Offline: NETWORK_ERROR goes out through FailedTask on the UI thread. The flag is cleared
         // here because no view opens that could clear it later.
         if (!DeviceInfo.isNetworkAvailable(activity)) {

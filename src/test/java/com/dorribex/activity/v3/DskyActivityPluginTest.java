@@ -185,6 +185,17 @@ public class DskyActivityPluginTest {
         assertFalse(DskyActivityPlugin.activityShowing);
     }
 
+    /** An activity whose stored content can't be read opens no page: the game hears a failure, and the next may show. */
+    @Test
+    public void unreadableActivityIsReportedAsFailed() throws Exception {
+        t.api.addActivity(11, "h5", "bad", "main").listed.put("ui_height_pro", "tall");
+        loginAndList();
+        plugin.showActivityViewV2(t.activity, 11, null, h5);
+        await(1);
+        assertEquals("failed -1 see log.", told.get(0));
+        assertFalse(DskyActivityPlugin.activityShowing);
+    }
+
     /** Job 2: a purchase on the page goes through "pay_ledou"; the stand-in leaves it unpaid and the page hears so. */
     @Test
     public void pagePurchaseGoesThroughPayLedouAndAnswersThePage() throws Exception {

@@ -156,7 +156,7 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 				int gameDataIId = jsonO.optString(moneyId).isEmpty() ? 0 : gameData.optInt(jsonO.optString(moneyId));
 				int eId = jsonO.optInt(eventId);
 				// 下面尝试修改本地的游戏数据
-				if (gameDataIId != 0 && eId != 0) {
+				if (!jsonO.optString(moneyId).isEmpty() && eId != 0) {
 					int delt = eId + gameDataIId;
 					gameData.put(jsonO.optString(moneyId), delt);
 				}
@@ -307,7 +307,7 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 	public void toast(Map<String, Object> params) {
 		Map<String, Object> data = parseData(params);
 		String content = String.valueOf(data.get("content"));
-		if (!TextUtils.isEmpty(content)) {
+		if (!TextUtils.isEmpty(content) && !content.equals("null")) {
 			postToMain(new ToastTask(this, content));
 		}
 	}

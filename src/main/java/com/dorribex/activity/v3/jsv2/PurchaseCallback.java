@@ -67,7 +67,7 @@ final class PurchaseCallback implements PluginCallback {
     if (PluginResult2.PluginResultCode.OK == result.getCode()) {
       ActivityDataLogger.getInstance().logJoinEventWithReward(
           "purchase", String.valueOf(eventId),
-          owner.activityContent.type, productId, "", 0, "", "1");
+          (content != null ? content : owner.activityContent).type, productId, "", 0, "", "1");
       if (params.containsKey("event_type")
           && params.get("event_type").equals(
               "onPurchaseLotteryTicket")) {

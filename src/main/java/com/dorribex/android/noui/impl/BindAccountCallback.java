@@ -41,8 +41,8 @@ final class BindAccountCallback implements ResultCallback {
             Log.d("UserLoginPlugin", message.toString());
         }
 
-        // Expects {"result":{"token_key":...,"token_secret":...}}. Bad JSON or a missing key is
-        // only printed, and no handler is told.
+        // Expects {"result":{"token_key":...,"token_secret":...}}. Bad JSON or a missing key
+        // reaches the result handler as ERROR, and is dropped when no handler is set.
         try {
             JSONObject json = new JSONObject(response.toString());
             JSONObject result = json.getJSONObject("result");
@@ -50,6 +50,9 @@ final class BindAccountCallback implements ResultCallback {
         }
         catch(Exception e) {
             e.printStackTrace();
+            if(this.loginHandler.plugin.resultHandler != null) {
+                this.loginHandler.plugin.resultHandler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.ERROR, e.toString()));
+            }
         }
     }
 }

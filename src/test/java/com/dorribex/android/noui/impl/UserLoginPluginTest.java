@@ -240,4 +240,13 @@ public class UserLoginPluginTest {
         }
         assertTrue(loggedOut);
     }
+
+    /** A bind reply without its token answers the login with an error. */
+    @Test
+    public void unreadableBindReplyIsAnError() throws Exception {
+        Result r = new Result();
+        ((UserLoginPlugin) user).resultHandler = r;
+        new BindAccountCallback(new LoginPluginResultHandler((UserLoginPlugin) user)).onSuccess("{}");
+        assertEquals(PluginResultCode.ERROR, r.await().getCode());
+    }
 }

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class UserChannelLogin extends Plugin implements UserLoginInterface {
     private static final String TAG = "UserChannelLogin";
-    private static UserChannelLogin instance = null;
+    private static volatile UserChannelLogin instance = null;
     private static byte[] instanceLock = new byte[0];
     Context context;
     String gameUid;
@@ -292,8 +292,8 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
 
     /**
      * Order matters here: report the event, mark the user authorized, rotate accounts, then check
-     * the game UID. A logout is tracked only when the previous account's ID differs, ignoring
-     * case, from the current one. previousAccount is replaced only when a current account exists.
+     * the game UID. A logout is tracked only when the signed-in account's ID differs, ignoring
+     * case, from the new one. previousAccount is replaced only when a current account exists.
      */
     public void onAccountRetrieveSucceeded(Account account, PluginCallback pluginCallback) {
         invoke("com.dsstate.track.DsStateAPI", "onActionReportEvent", new Class[]{Integer.class}, new Object[]{Integer.valueOf(1102)});
@@ -301,7 +301,7 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
 
         UserLoginPlugin plugin = UserLoginPlugin.getInstance();
         if (plugin.account != null) {
-            if (plugin.previousAccount != null && !plugin.previousAccount.player.id.equalsIgnoreCase(plugin.account.player.id)) {
+            if (!plugin.account.player.id.equalsIgnoreCase(account.player.id)) {
                 dlogLogoutTrack(plugin.account.player.id, (String) plugin.getExtendValue("OPEN_ID"), plugin.account.game.id);
             }
             plugin.previousAccount = plugin.account;

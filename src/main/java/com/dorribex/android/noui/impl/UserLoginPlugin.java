@@ -671,9 +671,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface, UserI
 		}
 		retryCount++;
 		// Worked example: resetLogin sets retryCount to 1, so the first retry uses 2^2 * 15 = 60
-		// s, then 120, 240, 480, 960 and 1920 s. At retryCount 8 the value would be 3840 s, and
-		// Math.min caps it at 3600 s (one hour).
-		int delay = Math.min((int) Math.pow(2, retryCount) * 15, 3600);
+		// s, then 120, 240, 480, 960 and 1920 s. At retryCount 8 the value would be 3840 s, which
+		// exceeds 3600 s (one hour), so retrying stops.
+		int delay = (int) Math.pow(2, retryCount) * 15;
 		if (delay > 3600) {
 			Log.i("UserLoginPlugin",
 					"Login progress failed too many times, stop trying.");
@@ -705,12 +705,13 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface, UserI
 	 * 反注册网络监听
 	 */
 	final void unregisterNetworkReceiver() {
-		// Exceptions from unregisterReceiver are logged rather than thrown. The field is cleared
+		// Exceptions from unregisterReceiver are logged rather than thrown. The fields are cleared
 		// only after a successful unregister.
 		try {
 			if ((networkReceiver != null) && (context != null)) {
 				context.unregisterReceiver(networkReceiver);
 				networkReceiver = null;
+				networkReceiverRegistered = false;
 			} else {
 				if (DebugConfig.DEBUG) {
 					StringBuilder loginLog = new StringBuilder();

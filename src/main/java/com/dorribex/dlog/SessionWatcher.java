@@ -24,7 +24,7 @@ public final class SessionWatcher implements Runnable {
   private Context context;
   private boolean hasTaskPermission = false;
   private String[] activityNames;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
   
   //default is false
   boolean loggedIn = false;

@@ -22,11 +22,26 @@ final class ChargePointConfigCallback implements ResultCallback {
     @Override
     public final void onFail(ServerError error) {
         // Failures leave the stored config and its time unchanged.
-        String data = "{\"error_msg\":\"" + error.toString() + "\"}";
+        String data = "{\"error_msg\":\"" + escapeJson(error.toString()) + "\"}";
         if (this.callback != null) {
             PluginResult2 result = new PluginResult2(PluginResultCode.ERROR, data);
             this.callback.onHandlePluginResult(result);
         }
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override

@@ -784,6 +784,7 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 	@Override
 	public void showCmExit(Activity activity, PluginCallback pluginCallback) {
 		Log.d(logTag, "showCmExit");
+		boolean invoked = false;
 		try {
 
 			final Activity ac = activity;
@@ -791,12 +792,13 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 			ExitConfirmCallback exitCallback = new ExitConfirmCallback(this,
 					callback);
 
-			// If this overload is missing or the call fails, the exception is only printed and
-			// pluginCallback is never invoked.
+			// If this overload is missing or the call fails, the exception is printed and
+			// pluginCallback receives an ERROR result.
 			Class.forName("com.ixlavik.android.Ixlavik")
 					.getMethod("showCmExit", Activity.class,
 							Ixlavik.ExitCallback.class)
 					.invoke(null, ac, exitCallback);
+			invoked = true;
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -808,6 +810,10 @@ public class ChargePlugin extends Plugin implements ChargeListener,
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+		}
+		if (!invoked && pluginCallback != null) {
+			pluginCallback.onHandlePluginResult(new PluginResult2(
+					PluginResultCode.ERROR, "showCmExit failed"));
 		}
 
 	}

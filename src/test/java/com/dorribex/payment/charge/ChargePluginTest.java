@@ -163,5 +163,8 @@ public class ChargePluginTest {
         charge.initDskyPay(t.activity, null, null, answers);
         assertEquals("[ERROR pay sdk jar no found!, ERROR pay sdk jar no found!, OK null]", answers.toString());
         assertEquals(-1, charge.getSoundStatus());
+        answers.clear();
+        charge.showCmExit(t.activity, answers);
+        assertEquals("[ERROR showCmExit failed]", answers.toString());
     }
 }

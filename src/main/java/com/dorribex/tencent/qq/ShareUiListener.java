@@ -40,7 +40,7 @@ final class ShareUiListener
         Log.d("QQSharePlugin", "onComplete: " + response.toString());
     }
     if (TencentUserPlugin.pendingHandler != null)
-      TencentUserPlugin.pendingHandler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.OK, response.toString()));
+      TencentUserPlugin.pendingHandler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.OK, String.valueOf(response)));
   }
 
   public final void onError(UiError error)

@@ -661,6 +661,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 		String sdcardPath = DebugConfig.storageDir;
 		// The millisecond timestamp makes each call use a new file name. tempImagePath is static,
 		// so it always holds the latest one.
+		deleteImageFile(tempImagePath);
 		long nowTime = System.currentTimeMillis();
 		if (sdcardPath.endsWith("/")) {
 			tempImagePath = sdcardPath + "temp_qq_share_image_" + nowTime + ".jpeg";
@@ -705,11 +706,18 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 					return null;
 				}
 				File toFile = new File(tempImagePath);
-				// An IOException from the copy is only printed, and the temp path below is
-				// returned either way.
+				// An IOException from the copy is reported like the other failures, and no path
+				// is returned.
 				LanguageUtil.copyFile(f, toFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if(plugin != null) {
+					plugin.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.ERROR,
+							getString("sdcard_error")));
+				}else {
+					super.makeToast(getString("sdcard_error"));
+				}
+				return null;
 			}
 
 			imageLocalPath = tempImagePath;
@@ -744,11 +752,11 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
         
         if(width != -1 && height != -1) {
         	// The sample size is the longer side divided by 480, truncated. For example, 1920x1080
-        	// gives 4 and decodes to about 480x270, while 800x600 gives 1. Square images fall
-        	// through both branches and keep 1.
+        	// gives 4 and decodes to about 480x270, while 800x600 gives 1. Square images use
+        	// their height.
         	if (width > height && width > desSize) {
             	sampleSize = (int)(opts.outWidth / desSize);
-            } else if (width < height && height > desSize) {
+            } else if (width <= height && height > desSize) {
             	sampleSize = (int)(opts.outHeight / desSize);
             }
             
@@ -935,14 +943,13 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 		String accesssToken = "";
 		try {
 			JSONObject json = new JSONObject(msg);
-			// getString throws on the first missing key, so that key and every later one stay
-			// empty strings.
-			pf = json.getString("pf");
-			user_id = json.getString("openid");
-			accesssToken = json.getString("openkey");
-			platform = json.getString("platform");
-			pfkey = json.getString("pfkey");
-			payToken = json.getString("pay_token");
+			// A missing key reads as an empty string, and the other values are still read.
+			pf = json.optString("pf");
+			user_id = json.optString("openid");
+			accesssToken = json.optString("openkey");
+			platform = json.optString("platform");
+			pfkey = json.optString("pfkey");
+			payToken = json.optString("pay_token");
 			String debugmessage1 = "requestIdsOauth() pf/openid:" + pf + "/" + user_id;
 			if(DebugConfig.isDebug) Log.d(LOG_TAG, debugmessage1.toString());
 		} catch (Exception e) {

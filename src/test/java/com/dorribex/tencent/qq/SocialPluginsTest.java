@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.dorribex.android.noui.impl.LoginTestSupport;
 import com.dorribex.android.noui.impl.LoginTestSupport.Result;
+import com.dorribex.tencent.qq.bean.TencentSession;
 import com.dorribex.tencent.weixin.wxapi.WXEntryActivity;
 import com.ixlavik.android.ChannelTestSupport;
 import com.s1.lib.plugin.PluginResult2.PluginResultCode;
@@ -60,6 +61,13 @@ public class SocialPluginsTest {
         String openId = TencentUserPlugin.tencent.getQQToken().getOpenId();
         assertTrue(url, url.startsWith("sns/msdkLogin?udid="));
         assertTrue(url, url.contains("&openid=" + openId + "&openkey=" + TencentUserPlugin.tencent.getQQToken().getAccessToken() + "&platform=qq"));
+        TencentSession noPf = new TencentSession();
+        noPf.openid = "o1";
+        noPf.access_token = "k1";
+        Result withoutPf = new Result();
+        qq.loginByTencent(noPf, withoutPf);
+        url = withoutPf.await().getMessage();
+        assertTrue(url, url.contains("&openid=o1&openkey=k1&platform=qq&pf=&"));
 
         Result token = new Result();
         qq.getSnsToken(activity, "r2", token);

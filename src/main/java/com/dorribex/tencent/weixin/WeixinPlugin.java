@@ -213,7 +213,13 @@ public class WeixinPlugin extends WeixinAbstract implements IWXAPIEventHandler {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    answer(new PluginResult2(PluginResultCode.ERROR, e.toString()));
+                    return;
+                }
                 boolean refused;
                 try {
                     refused = !response.isSuccessful() || new JSONObject(body).has("errcode");

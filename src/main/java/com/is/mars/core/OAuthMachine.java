@@ -152,7 +152,7 @@ public abstract class OAuthMachine {
     }
 
     /**
-     * Null when shut down or when no request token is held.
+     * Null when shut down or when fetchAccessToken returns anything but an AccessToken.
      */
     private AccessToken callAccessToken() {
         AccessToken localAccessToken = null;
@@ -160,11 +160,11 @@ public abstract class OAuthMachine {
             localAccessToken = null;
         } else {
             Logger.log(TAG, "callAccessToken");
-            fetchAccessToken();
-            if (requestToken == null) {
+            Object result = fetchAccessToken();
+            if (!(result instanceof AccessToken)) {
                 localAccessToken = null;
             } else {
-                accessToken = new AccessToken(requestToken.token, requestToken.secret);
+                accessToken = (AccessToken) result;
                 localAccessToken = accessToken;
             }
         }

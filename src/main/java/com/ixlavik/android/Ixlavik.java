@@ -855,6 +855,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                newFile.delete();
             } finally {
                 if (in != null) {
                     try {
@@ -1034,9 +1035,9 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         extra.put("type", item.product.type);
         extra.put("price", item.product.price);
         extra.put("game.name", SimCardUtil.getGameName(activity));
-        // These keys are present with null values, not absent, so containsKey is true for both.
-        extra.put("extraInfo", null);
-        extra.put("serverId", null);
+        // These keys are always present, even when the values are null, so containsKey is true for both.
+        extra.put("extraInfo", extral_info);
+        extra.put("serverId", server_id);
         // The method id is stored as a String, so 5 becomes "5", while "customDiscount" stays a
         // float.
         extra.put("methodid", "" + methodId);

@@ -128,6 +128,7 @@ public class IxlavikTest {
         assertEquals("com.game.gem", created.get(0).get("identifier"));
         assertEquals("unpaid", t.billing.orders.get(orderId).get("status"));
         assertEquals("extra", t.billing.orders.get(orderId).get("extral_info"));
+        assertEquals("extra s1", created.get(0).get("extraInfo") + " " + created.get(0).get("serverId"));
     }
 
     /** Calls before initialize: most throw, the predict query answers 404, exit confirms at once. */

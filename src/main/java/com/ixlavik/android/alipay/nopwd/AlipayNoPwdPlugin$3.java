@@ -36,7 +36,10 @@ class AlipayNoPwdPlugin$3
     {
         try
         {
-            dialog.dismiss();
+            if (dialog != null)
+                dialog.dismiss();
+            if (this.plugin.progressDialog != null)
+                this.plugin.progressDialog.dismiss();
         }
         catch (Exception localException)
         {

@@ -89,6 +89,7 @@ public class AlipayNoPwdPlugin
     super.onResume(paramActivity);
     if ((this.signing) && (!this.signSucceeded))
     {
+      this.signing = false;
       doCallBack(PluginResult.Status.ERROR, this.resourceManager.getString("alipay_agreenment_cancel_sign"));
       LogUtil.d("AlipayNoPwdPlugin", "取消签约");
     }
@@ -148,6 +149,7 @@ public class AlipayNoPwdPlugin
     localIntent.addCategory("android.intent.category.BROWSABLE");
     localIntent.setData(Uri.parse(query));
     paramContext.startActivity(localIntent);
+    signSucceeded = false;
     signing = true;
     Count.onActionReportEvent(orderId, Count.ALIPAY_NO_PWD_SIGN, payFrom, methodId);
   }

@@ -111,8 +111,7 @@ public class CmYyJdPlugin extends AbstractPaymentPlugin {
                     LogUtil.d(TAG, "SDK Init...");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    notifyPay(e.getMessage(), PluginResult.Status.ERROR,
-                            Count.YYJD_FAIL);
+                    LogUtil.d(TAG, "cmyyjd initCmmEnv error = " + e.getMessage());
 
                 }
                 // check again after trying to set up the environment

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -117,6 +118,23 @@ public class ChannelRulesTest {
         YJPay.paid = true;
         ct.YJPay(t.activity, "YJ1", r);
         assertEquals(16, raw(r.await(10), "cpparam").length());
+    }
+
+    /** The order id: a CT subscription without one is refused once and goes no further; BestPay gets it as ATTACH. */
+    @Test
+    public void orderIdReachesTheChannel() throws Exception {
+        t.start();
+        ChannelTestSupport.Results r = new ChannelTestSupport.Results();
+        HashMap<String, Object> sub = payMap("7", "ctCode", "c1");
+        sub.put("isSubscription", true);
+        plugin("pay_ct").pay(sub, null);
+        plugin("pay_ct").pay(sub, r);
+        assertEquals(Status.ERROR, r.await(1).getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, r.list.size());
+
+        plugin("pay_yi").pay(payMap("40", "goodCode", "G1", "merId", "M1", "key", "K1", "order.id", "o-1"), r);
+        assertTrue(r.await(2).getMessage(), r.list.get(1).getMessage().contains("ATTACH=o-1"));
     }
 
     /** WeChat delivers its answer twice (the entry activity gets the intent again): the game hears it once. */

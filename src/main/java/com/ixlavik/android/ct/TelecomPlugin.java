@@ -183,10 +183,10 @@ public class TelecomPlugin
 			// Each outcome is handled for both the String alias form and the Map alias form.
 			listener = new CTListener() {
 				public void payCancel(String alias) {
-					TelecomPlugin.this.stopwfPlugin(payActivity, 2, payPrice, false);
 					if (paySucceeded) {
 						return;
 					}
+					TelecomPlugin.this.stopwfPlugin(payActivity, 2, payPrice, false);
 
 					LogUtil.i(LOG_TAG, "payCancel,alias:" + alias);
 					Count.onActionReportEventOne(payId, Count.CT_PAY_CANCEL, methodId);
@@ -317,6 +317,8 @@ public class TelecomPlugin
 						}
 					} catch (Throwable e3) {
 						e3.printStackTrace();
+						payFailed = true;
+						unregisterSmsReceiver();
 						// Reached only when all three forms fail, and it propagates to the caller
 						// of payInner.
 						throw new RuntimeException("ct 3.1 plugin is not ok");
@@ -364,7 +366,10 @@ public class TelecomPlugin
 		
 		if (TextUtils.isEmpty(orderId)) {
 			
-			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
+			if (handler != null) {
+				handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
+			}
+			return;
 		} else {
 			cpParams = orderId;
 		}
@@ -409,7 +414,10 @@ public class TelecomPlugin
 		
 		if (TextUtils.isEmpty(orderId)) {
 			
-			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
+			if (handler != null) {
+				handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
+			}
+			return;
 		} else {
 			cpParams = orderId;
 		}
@@ -537,6 +545,9 @@ public class TelecomPlugin
 	 * context, so it does not depend on the paying Activity.
 	 */
 	private void registerSmsReceiver() {
+		smsStatus = 888;
+		payCancelled = false;
+		payFailed = false;
 		if (smsReceiver == null) {
 			smsReceiver = new SmsSentReceiver(this);
 		}
@@ -812,10 +823,10 @@ public class TelecomPlugin
     	EgamePayListener listener = new EgamePayListener() {
             @Override
 			public void payCancel(Map<String, String> alias) {
-				TelecomPlugin.this.stopwfPlugin(activity, 2, payPrice, false);
 				if (paySucceeded) {
 					return;
 				}
+				TelecomPlugin.this.stopwfPlugin(activity, 2, payPrice, false);
 
 				LogUtil.i(LOG_TAG, "payCancel,alias:" + alias);
 				Count.onActionReportEventOne(payId, Count.CT_PAY_CANCEL, methodId);
@@ -860,6 +871,8 @@ public class TelecomPlugin
 			GameManager.getInstance().EGamePay(activity, data, listener);
 		} catch (Throwable t) {
 			t.printStackTrace();
+			payFailed = true;
+			unregisterSmsReceiver();
 			if (null != handler) {
 				handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 			}
@@ -876,6 +889,9 @@ public class TelecomPlugin
 			showExit.invoke(null, new Object[] { activity, b1 });
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (prh != null) {
+				prh.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
+			}
 		}
 		return;
 

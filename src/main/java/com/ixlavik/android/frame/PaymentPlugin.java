@@ -574,8 +574,8 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
     }
 
     /**
-     * Registration follows list order. A method id or entry class already known makes the method
-     * return at once, before setPluginsChanged and reload.
+     * Registration follows list order. A plugin whose method id or entry class is already known is
+     * skipped, and the rest are still registered before setPluginsChanged and reload.
      */
     private void registerPaymentPlugins(final Context context, final ArrayList<DynamicPluginInfo> allPlugin) {
 
@@ -587,7 +587,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
                     Log.d(TAG, "动态注册【" + info.paymentMethod.pluginName + "】,插件已经存在");
                 }
 
-                return;
+                continue;
             }
 
             PluginEntry pe = PluginManager.getInstance(context).findEntryByClassName(info.pluginClass.getName());
@@ -609,7 +609,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
                     Log.d(TAG, "动态注册PluginEntry【" + pe.name + "】,插件已经存在");
                 }
 
-                return;
+                continue;
             }
         }
 
@@ -835,7 +835,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         final Item item = findItemByIndex(0);
         Map<String, Object> map = null;
 
-        if (item != null && item.payConfig != null) {
+        if (item != null && item.payConfig != null && method != null) {
             map = item.payConfig.get(method.payConfigKey);
         }
 
@@ -1224,14 +1224,14 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
                     ThirdPartPayManager.isPayAvailable();
                 }
 
-                isshowSms =  !method.isThirdPartPay;
+                isshowSms = method != null && !method.isThirdPartPay;
             }
             break;
 
 
             case 3:
             case 1: {
-                PaymentMethod method = methods.get(0);
+                PaymentMethod method = methods.isEmpty() ? null : methods.get(0);
                 for (int i = 1; i < methods.size(); ++i) {
                     PaymentMethod tmp = methods.get(i);
                     if (method.priority < tmp.priority) {
@@ -1239,7 +1239,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
                     }
                 }
 
-                isshowSms =   !method.isThirdPartPay;
+                isshowSms = method != null && !method.isThirdPartPay;
             }
             break;
 
@@ -2748,13 +2748,15 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         // A switch-enabled item uses the redeem show type, 5. If the preselected method is the
         // first in the list, the intent's method is replaced with the switch method.
         // first_methodid carries the first id either way.
-        if (com.ixlavik.android.frame.methodcontrol.MethodSwitchConfig.getInstance().isSwitchEnabled(identifier, pm.flag)) {
+        if (pm != null && com.ixlavik.android.frame.methodcontrol.MethodSwitchConfig.getInstance().isSwitchEnabled(identifier, pm.flag)) {
             showType = redeemShowType;
             int tempId = com.ixlavik.android.frame.methodcontrol.MethodSwitchHelper.getFirstMethodId(supportedPaymentList);
             if(tempId == pm.methodId){
                 intent.putExtra("method", com.ixlavik.android.frame.methodcontrol.MethodSwitchHelper.getSwitchMethodId(supportedPaymentList));
             }
             intent.putExtra("first_methodid", tempId);
+        } else if (pm == null) {
+            showType = thirdPartyShowType;
         } else {
             showType = directShowType;
         }

@@ -390,9 +390,6 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
             Log.i(LOG_TAG, "appId=" + appId + ", appKey=" + appKey + ", payCode=" + payCode);
         }
 
-        //sms send receiver
-        SmsMmPlugin.this.registerSmsReceiver();
-
         // The caller's order.id is kept only when is_mmparam_fix is exactly "false"; any other
         // value, including null, uses MmOrderSequence. That call throws when the game id is not
         // ready and returns "" without a player id, and an empty result then falls back to a
@@ -405,6 +402,9 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
             orderId = OrderNumWorker.maker(16);
         }
         LogUtil.d(LOG_TAG, "order_id:" + orderId);
+
+        //sms send receiver
+        SmsMmPlugin.this.registerSmsReceiver();
 
         // Detects the SDK flavour again so newSdkLoaded matches the classes present at pay time.
         try {
@@ -451,6 +451,10 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
                 } catch (Exception ee) {
                     LogUtil.i(LOG_TAG, "pay Exception ee");
                     ee.printStackTrace();
+                    SmsMmPlugin.this.unregisterSmsReceiver();
+                    if (handler != null) {
+                        handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "not_supported"));
+                    }
                 }
 
             }

@@ -35,7 +35,7 @@ class RequestToolsWechat$3 implements RequestCallback {
         try {
             // Expected shape is {"result":{"sign_info":{"result_code":"SUCCESS"}}}. Any other
             // result_code counts as not signed.
-            if ("SUCCESS".equals(new JSONObject(obj.toString()).optJSONObject("result").getJSONObject("sign_info").optString("result_code"))) {
+            if ("SUCCESS".equals(new JSONObject(obj.toString()).getJSONObject("result").getJSONObject("sign_info").optString("result_code"))) {
                 pluginResult = new PluginResult(PluginResult.Status.OK);
                 this.handler.onHandlePluginResult(pluginResult);
                 WechatSignManager.saveSignState(WechatSignManager.PREF_KEY_WECHAT_FAST, true);

@@ -36,7 +36,7 @@ class WechatFastPayPlugin$3 implements RequestCallback {
             // Set before parsing, so the next onResume shows the confirm dialog even if the URL
             // cannot be read.
             WechatFastPayPlugin.dialogState = 0;
-            String string = new JSONObject(obj.toString()).optJSONObject("result").getString("sign_url");
+            String string = new JSONObject(obj.toString()).getJSONObject("result").getString("sign_url");
             LogUtil.i("WechatFastPayPlugin", "url = " + string);
             OpenWebview.Req req = new OpenWebview.Req();
             req.url = string;
@@ -46,6 +46,7 @@ class WechatFastPayPlugin$3 implements RequestCallback {
             this.plugin.signing = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, e.toString()));
         }
     }
 }

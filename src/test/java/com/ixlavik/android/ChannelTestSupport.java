@@ -47,7 +47,7 @@ public class ChannelTestSupport extends PayTestSupport {
         set(WechatPayPlugin.class, "appRegistered", false);
         set(WechatPayPlugin.class, "instance", null);
         set(WechatFastPayPlugin.class, "instance", null);
-        WechatFastPayPlugin.dialogState = WechatFastPayPlugin.STATE_IDLE;
+        WechatFastPayPlugin.dialogState = WechatFastPayPlugin.STATE_DIALOG_SHOWN;
         ShadowAlertDialog.reset();
     }
 

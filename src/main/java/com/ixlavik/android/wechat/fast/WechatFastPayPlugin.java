@@ -44,7 +44,7 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
      * Set to STATE_IDLE once a sign URL has been opened in WeChat, so the next onResume shows the
      * confirm dialog.
      */
-    public static int dialogState = STATE_IDLE;
+    public static int dialogState = STATE_DIALOG_SHOWN;
     public static boolean payPending = false;
     Activity activity;
     HashMap<String, Object> payParams;

@@ -63,7 +63,9 @@ public class Payment extends BaseBean
         for (Field field : o.getClass().getDeclaredFields()) {
             String fieldName = field.getName();
             Object fieldValue = field.get(o);
-            if (fieldValue instanceof BaseBean) {
+            if (fieldValue == this.fieldMap) {
+                continue;
+            } else if (fieldValue instanceof BaseBean) {
                 flatten(fieldValue, fieldName);
             } else if (prefix == null || "".equals(prefix)) {
                 this.fieldMap.put(fieldName, fieldValue);

@@ -56,7 +56,7 @@ public class YIPayPlugin extends AbstractPaymentPlugin {
 		// Float.valueOf then throws NumberFormatException.
 		orderamount = String.valueOf((int) (100 * Float.valueOf(orderamount)));
 		String key = (String) payment.get("key");
-		payment.get("order.id");
+		String orderid = (String) payment.get("order.id");
 		
 		params.put("GAMENAME", gamename);
 		params.put("GOODSCODE", goodscode);
@@ -65,8 +65,8 @@ public class YIPayPlugin extends AbstractPaymentPlugin {
 		params.put("MERCHANTID", merchantid);
 		params.put("ORDERAMOUNT", orderamount);
 		params.put("KEY", key);
-		// ATTACH carries the same goods code as GOODSCODE.
-		params.put("ATTACH", goodscode);
+		// ATTACH carries the order id.
+		params.put("ATTACH", orderid);
 		params.put("PAYTYPE", "3");
 
 		// the merchant key stays out of the logs

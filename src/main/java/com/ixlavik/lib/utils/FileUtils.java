@@ -33,8 +33,11 @@ public class FileUtils {
     public static void writeFile(File file, String content) {
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(content.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(content.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -219,18 +219,19 @@ public class UnityLeDouPluginTest {
 		await(5);
 		plugin.getActivityList();
 		await(6);
-		// no questionnaire plugin here: these answer nothing
+		// no questionnaire plugin here: the two checks answer "0", the view nothing
 		plugin.isShowQuestionnaireView();
 		plugin.showQuestionnaireView();
 		plugin.checkShowQuestionnaire();
 		plugin.exitGameWithoutKillProcess();
-		await(7);
+		await(9);
 		assertEquals("U.OnVersionUpdateCheckOK({\"has_update\":false})", UnityPlayer.messages.get(2));
 		assertTrue(UnityPlayer.messages.get(3).startsWith("U.OnSkynetOperatingActivityInfo(3|{\"result\":[{\"id\":3,"));
 		assertTrue(UnityPlayer.messages.get(4).startsWith("U.OnSkynetOperatingActivityList({\"result\":[{\"id\":3,"));
 		assertTrue(UnityPlayer.messages.get(5).startsWith("U.OnActivityList({\"result\":[{\"id\":3,"));
-		assertEquals("U.OnExitConfirmed()", UnityPlayer.messages.get(6));
-		assertEquals(7, UnityPlayer.messages.size());
+		assertEquals("[U.OnIsShowQuestionnaireResult(0), U.OnShowQuestionnaire(0), U.OnExitConfirmed()]",
+				UnityPlayer.messages.subList(6, 9).toString());
+		assertEquals(9, UnityPlayer.messages.size());
 
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
 		assertEquals("3 12 false 1 0", plugin.getSoundStatus() + " " + plugin.getVersionCode() + " " + plugin.isOperaterVersion()

@@ -957,14 +957,15 @@ public final class Extend {
         };
         try {
             // Uses the same reflective lookup as showQuestionnaireView, but every exception is
-            // caught and printed. OK and ERROR are forwarded; other result codes call neither
-            // method.
+            // caught, printed and reported as onFailed(-1, ...). OK and ERROR are forwarded; other
+            // result codes call neither method.
             Class<?> clazz = Class.forName("com.idreamsky.plugin.question.QuestionnaireView");
             Object instance = clazz.newInstance();
             Method show = clazz.getMethod("isShowQuestionnaireView", Activity.class,String.class,PluginCallback.class);
             show.invoke(instance, activity,questionnaireId, plugin);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailed(-1, e.toString());
         }
     }
 
@@ -989,6 +990,7 @@ public final class Extend {
             show.invoke(instance, activity,callback);
         } catch (Exception e) {
             e.printStackTrace();
+            back.onFailed(-1, e.toString());
         }
     }
 
@@ -1177,7 +1179,7 @@ public final class Extend {
 
     public static void getPlayerIdForUdids(Activity activity, Whale.WhaleCallBack callback) {
 
-        // While ApiClient is not ready nothing is sent and the callback is never invoked.
+        // While ApiClient is not ready nothing is sent and failure -1 is reported.
         if (ApiClient.isReady()) {
 
             final Whale.WhaleCallBack mCallback = callback;
@@ -1248,6 +1250,8 @@ public final class Extend {
 
                         });
             }
+        } else {
+            callback.onFailed(-1, "api client not ready");
         }
     }
 
@@ -1713,10 +1717,9 @@ public final class Extend {
     }
 
     public static String getChannelId(Context context) {
-    	// context must be an Activity. The cast runs in every mode, before the debug check, and
-    	// throws ClassCastException for any other Context.
-    	Activity acty = (Activity)context;
-    	if(Whale.isDebug){Whale.showTip(acty, "getChannelId:TEST0000000");}
+    	// In debug mode context must be an Activity. The cast runs only there, before the tip,
+    	// and throws ClassCastException for any other Context.
+    	if(Whale.isDebug){Activity acty = (Activity)context; Whale.showTip(acty, "getChannelId:TEST0000000");}
         return AccountSession.getInstance().getChannelId();
     }
 

@@ -195,7 +195,7 @@ public class ExtendTest {
         assertNull(Extend.getAccount());
     }
 
-    /** Rule: the players of this phone's device ids are the guests that logged in with one (an earlier build's udid). */
+    /** Rule: the players of this phone's device ids are the guests that logged in with one (an earlier build's udid); with no device id yet the call fails. */
     @Test
     public void playerIdsForTheDevice() throws Exception {
         Settings.Secure.putString(t.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
@@ -208,6 +208,9 @@ public class ExtendTest {
         answers.await(3);
         assertEquals("ids ok {\"result\":{\"" + DeviceUtils.hash("a1") + "\":\"" + Extend.getAccount().player.id + "\"}}",
                 answers.get(2));
+        t.session.put("nudid", null);
+        Extend.getPlayerIdForUdids(t.activity, answers.callBack("ids"));
+        assertEquals("ids failed -1 api client not ready", answers.get(3));
     }
 
     /** Job 5: an operating request and an operating page (answered by the page) through "operating". */

@@ -353,11 +353,11 @@ public final class Whale {
 	
 	public static void showExit(final Activity activity, final ExitCallback callback){		
 		Log.i(TAG,"showExit");
-		// Before init has succeeded the caller always gets onExitCanceled, so the game stays open.
+		// Before init has succeeded the caller always gets onExitConfirmed, so the game can close.
 		if(!isInitDone()){
 			if(callback!=null){
 				Log.i(TAG,"SDK not init ,callback onExitConfirmed");
-					callback.onExitCanceled();
+					callback.onExitConfirmed();
 			}
 			return;
 		}

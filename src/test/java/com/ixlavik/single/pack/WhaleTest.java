@@ -135,7 +135,7 @@ public class WhaleTest {
 
     /**
      * Rule: before initialize the game has no key: the platform refuses the guest login (the login
-     * plugin retries later, the game hears nothing) and exit stays in the game; after it, it logs in.
+     * plugin retries later, the game hears nothing) and exit is confirmed; after it, it logs in.
      */
     @Test
     public void loginAndExitWaitForInitialize() throws Exception {
@@ -145,7 +145,7 @@ public class WhaleTest {
         Whale.guestLogin(t.activity);
         WhaleTestSupport.await(() -> t.api.lastParams != null);
         Whale.showExit(t.activity, answers);
-        assertEquals("[stay]", answers.take());
+        assertEquals("[exit]", answers.take());
         assertTrue(t.api.players.isEmpty());
         t.start();
         Whale.guestLogin(t.activity);

@@ -24,6 +24,9 @@ public class UnityWebView
 		if(activity != null && _dialog == null){
 			activity.runOnUiThread(new Runnable(){
 		        public void run(){
+	        		if(_dialog != null){
+	        			return;
+	        		}
 	        		try{
 	        			List<NameValuePair> postParamList = null;
 	        			// A null or empty map leaves the list null, so the page is loaded with a

@@ -218,7 +218,10 @@ public class WebViewDialog extends Dialog {
             super.onPageStarted(webView, url, favicon);        
             Util.log("WebViewDialog", "Webview loading URL: " + url);
             _progressDialog.show();
-            // Each page start arms its own timer. onPageFinished stops only the latest one.
+            // Each page start stops the previous timer and arms its own.
+            if (_pageLoadTimeOut != null){
+                _pageLoadTimeOut.stop();
+            }
             _pageLoadTimeOut = new PageLoadTimeOut();
             _pageLoadTimeOut.start();
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 import com.zl.bulogame.game.sdk.CompetitionSdk;
@@ -159,5 +160,13 @@ public class UnityLeDouRankingPluginTest {
 		});
 		awaitMessages(9);
 		assertEquals("Cup: Welcome to Cup", last());
+
+		service.failWithStatus = 500;
+		plugin.getCompetitionGlobalRank("rank");
+		awaitMessages(10);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("M.OnGetCompetitionGlobalRankFail(NetworkError)", UnityPlayer.messages.get(9));
+		assertEquals(10, UnityPlayer.messages.size());
 	}
 }

@@ -2,6 +2,7 @@ package com.zl.bulogame.game.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 
 import com.zl.bulogame.game.sdk.constant.Define;
@@ -201,12 +202,16 @@ public class CompetitionSdk {
 						if (content.getInt("status") == 1) {
 							PreferenceModel.putInt("key_channel_status",
 									1);
-							listener.onCheckChannelFinish(1);
+							if (listener != null) {
+								listener.onCheckChannelFinish(1);
+							}
 							competitionInfo.put("status", 1);
 						} else {
 							PreferenceModel.putInt("key_channel_status",
 									2);
-							listener.onCheckChannelFinish(2);
+							if (listener != null) {
+								listener.onCheckChannelFinish(2);
+							}
 							competitionInfo.put("status", 2);
 						}
 					}
@@ -225,7 +230,6 @@ public class CompetitionSdk {
 
 			@Override
 			public void onFinish() {
-				if (listener != null) {
 					switch (mReqStatus) {
 					case 0:
 						PreferenceModel.putBoolean(
@@ -238,7 +242,9 @@ public class CompetitionSdk {
 					case 4:
 						PreferenceModel
 								.putInt("key_channel_status", -1);
-						listener.onCheckChannelFinish(-1);
+						if (listener != null) {
+							listener.onCheckChannelFinish(-1);
+						}
 						try {
 							competitionInfo.put("status", -1);
 						} catch (JSONException e) {
@@ -250,7 +256,9 @@ public class CompetitionSdk {
 					default:
 						PreferenceModel
 								.putInt("key_channel_status", -1);
-						listener.onCheckChannelFinish(-1);
+						if (listener != null) {
+							listener.onCheckChannelFinish(-1);
+						}
 						try {
 							competitionInfo.put("status", -1);
 						} catch (JSONException e) {
@@ -260,7 +268,6 @@ public class CompetitionSdk {
 								competitionInfo.toString());
 						break;
 					}
-				}
 			}
 		});
 	}
@@ -340,8 +347,11 @@ public class CompetitionSdk {
 				}
 			}
 
+			private boolean mFailed;
+
 			@Override
 			public void onFailure(Throwable error, String content) {
+				mFailed = true;
 				CrashHandler.e(error);
 				if (listener != null) {
 					listener.onFailure(content);
@@ -350,7 +360,7 @@ public class CompetitionSdk {
 
 			@Override
 			public void onFinish() {
-				if (listener != null) {
+				if (listener != null && !mFailed) {
 					switch (mReqStatus) {
 					case 0:
 						listener.onGetRankFinish(mResponse);
@@ -388,6 +398,7 @@ public class CompetitionSdk {
 		mHttpClient.get(url, new JsonHttpResponseHandler() {
 
 			private int mReqStatus = -1;
+			private boolean mFailed;
 			private int mRankNum;
 			private String mReqMsg;
 			private JSONObject mResponse;
@@ -410,6 +421,7 @@ public class CompetitionSdk {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				mFailed = true;
 				CrashHandler.e(error);
 				if (listener != null) {
 					listener.onFailure(content);
@@ -418,7 +430,7 @@ public class CompetitionSdk {
 
 			@Override
 			public void onFinish() {
-				if (listener != null) {
+				if (listener != null && !mFailed) {
 					switch (mReqStatus) {
 					case 0:
 						listener.onGetRankFinish(mResponse);
@@ -452,6 +464,7 @@ public class CompetitionSdk {
 		mHttpClient.get(url, new JsonHttpResponseHandler() {
 
 			private int mReqStatus = -1;
+			private boolean mFailed;
 			private String mTitle;
 			private String mContent;
 			private String mReqMsg;
@@ -476,6 +489,7 @@ public class CompetitionSdk {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				mFailed = true;
 				CrashHandler.e(error);
 				if (listener != null) {
 					listener.onFailure(content);
@@ -484,7 +498,7 @@ public class CompetitionSdk {
 
 			@Override
 			public void onFinish() {
-				if (listener != null) {
+				if (listener != null && !mFailed) {
 					switch (mReqStatus) {
 					case 0:
 						listener.onGetNoticeFinish(mTitle, mContent);
@@ -580,6 +594,7 @@ public class CompetitionSdk {
 			private int score;
 			private int level;
 			private String levelname;
+			private boolean mFailed;
 			private int usertype;
 			private String mReqMsg;
 
@@ -626,6 +641,7 @@ public class CompetitionSdk {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				mFailed = true;
 				CrashHandler.e(error);
 				if (listener != null) {
 					listener.onFailure(content);
@@ -635,7 +651,7 @@ public class CompetitionSdk {
 			@Override
 			public void onFinish() {
 				CrashHandler.d(TAG, "onFinish " + mReqStatus);
-				if (listener != null) {
+				if (listener != null && !mFailed) {
 					switch (mReqStatus) {
 					case 0:
 						listener.onUploadFinish(200, rank, this.score, level, levelname);
@@ -730,7 +746,7 @@ public class CompetitionSdk {
 						}
 					} else {
 						JSONObject list = new JSONObject();
-						list.put("list", "{}");
+						list.put("list", new JSONArray());
 
 						JSONArray array = new JSONArray("[]");
 						CrashHandler.d(TAG, array.toString());
@@ -782,7 +798,7 @@ public class CompetitionSdk {
 		}
 
 		String url = URL_APPLYFOR_PRIZE + "id=" + compitionId + "&marketid="
-				+ channelNum + "&phone=" + phoneNum;
+				+ channelNum + "&phone=" + Uri.encode(phoneNum);
 		CrashHandler.d(TAG, "url = " + url);
 		mHttpClient.setCookieStore(UserManager.getInstance().getCookie());
 		mHttpClient.get(url, new JsonHttpResponseHandler() {

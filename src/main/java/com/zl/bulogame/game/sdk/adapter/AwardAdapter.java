@@ -2,6 +2,7 @@ package com.zl.bulogame.game.sdk.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,6 +181,14 @@ public class AwardAdapter extends BaseAdapter {
 
         dialog.setContentView(uploadDialog);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface d) {
+                btn_status.setClickable(true);
+                btn_status.setTextColor(0xff000000);
+            }
+        });
         dialog.show();
         submit.setOnClickListener(new View.OnClickListener() {
 
@@ -245,14 +254,15 @@ public class AwardAdapter extends BaseAdapter {
                 switch (mReqStatus) {
                     case 0:
                         info.setPrizeStatus(3);
-                        btn_status.setClickable(false);
-                        btn_status.setTextColor(0xffffffff);
                         // The row may have been recycled for another prize by now
-                        if ((int) btn_status.getTag() == info.getId())
+                        if ((int) btn_status.getTag() == info.getId()) {
+                            btn_status.setClickable(false);
+                            btn_status.setTextColor(0xffffffff);
                             btn_status.setText("已申请");
+                            btn_status.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "btn_prize_gray"));
+                        }
 
                         Toast.makeText(mContext, "领奖成功", Toast.LENGTH_SHORT).show();
-                        btn_status.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "btn_prize_gray"));
 
                         CrashHandler.d(TAG, "onfinish请求领奖:" + mReqMsg);
                         CrashHandler.d(TAG, "onfinish请求领奖:" + mReqStatus);

@@ -14,7 +14,7 @@ public class SortScore {
 	public static JSONObject reSort(JSONObject response) {
 		if(response!=null&&(!"{}".equals(response.toString()))){
 			try {
-				JSONObject userinfoJson = response.getJSONObject("userInfo");
+				JSONObject userinfoJson = response.optJSONObject("userInfo");
 				if(userinfoJson!=null&&(!"{}".equals(userinfoJson.toString()))){
 					SortInfo userinfo = new SortInfo();
 					userinfo.setUid(userinfoJson.getInt("uid"));
@@ -23,7 +23,7 @@ public class SortScore {
 					userinfo.setNickname(userinfoJson.getString("nickname"));
 					userinfo.setLevel(userinfoJson.getInt("level"));
 					userinfo.setLevelname(userinfoJson.getString("levelname"));
-					JSONArray topJsonArray = response.getJSONArray("top");
+					JSONArray topJsonArray = response.optJSONArray("top");
 					if(topJsonArray!=null&&(!"[]".equals(topJsonArray.toString()))){
 						ArrayList<SortInfo> topList = new ArrayList<SortInfo>();
 						boolean noInclude = true;
@@ -45,6 +45,7 @@ public class SortScore {
 								topList.add(info);
 							}
 						}
+						int userPlace = userinfo.getPlace();
 						topList.add(userinfo);
 						Collections.sort(topList,new MyComparator<SortInfo>());
 						for (i = 0; i < topList.size(); i++) {
@@ -52,7 +53,9 @@ public class SortScore {
 							sinfo.setPlace(i+1);
 						}
 						if(noInclude){
-							topList.remove(topList.size()-1);
+							if(topList.remove(topList.size()-1) == userinfo){
+								userinfo.setPlace(userPlace);
+							}
 						}
 						response = getJsonObject(userinfo, topList, response.getInt("rankNum"));
 					}else{

@@ -1,7 +1,6 @@
 package com.zl.bulogame.game.sdk.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -51,16 +50,17 @@ public class SortScoreTest {
 
 		JSONObject worse = SortScore.reSort(rank(entry(7, 12, 100), entry(1, 1, 500), entry(2, 2, 300)));
 		assertEquals("1 2", uids(worse));
-		assertEquals(3, worse.getJSONObject("userInfo").getInt("place"));
+		assertEquals(12, worse.getJSONObject("userInfo").getInt("place"));
 	}
 
 	@Test
-	public void emptyTopHoldsTheUserAndMalformedGivesNull() throws Exception {
+	public void emptyTopHoldsTheUserAndMissingUserInfoIsKept() throws Exception {
 		JSONArray alone = SortScore.reSort(rank(entry(7, 3, 100))).getJSONArray("top");
 		assertEquals(1, alone.length());
 		assertEquals(3, alone.getJSONObject(0).getInt("place"));
 		JSONObject noUser = new JSONObject().put("userInfo", new JSONObject()).put("top", new JSONArray());
 		assertTrue(SortScore.reSort(noUser) == noUser);
-		assertNull(SortScore.reSort(new JSONObject().put("top", new JSONArray())));
+		JSONObject noUserInfo = new JSONObject().put("top", new JSONArray());
+		assertTrue(SortScore.reSort(noUserInfo) == noUserInfo);
 	}
 }

@@ -92,11 +92,11 @@ public class Tools {
 				SimpleDateFormat formatter = new SimpleDateFormat("yy/MM/dd");
 				formatString = formatter.format(then);
 			} else if (then.getMonth() != now.getMonth()) {// 年份相同，月份不同
-				if (then.getDay() + 1 == now.getDay()
+				if ((then.getDay() + 1) % 7 == now.getDay()
 						&& now.getTime() - then.getTime() < 1000 * 60 * 60 * 24 * 7) {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 					formatString = "昨天 " + formatter.format(then);
-				} else if (then.getDay() + 2 == now.getDay()
+				} else if ((then.getDay() + 2) % 7 == now.getDay()
 						&& now.getTime() - then.getTime() < 1000 * 60 * 60 * 24 * 7) {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 					formatString = "前天 " + formatter.format(then);
@@ -116,11 +116,11 @@ public class Tools {
 					formatString = formatter.format(then);
 				}
 			} else {
-				if (then.getDay() + 1 == now.getDay()
+				if ((then.getDay() + 1) % 7 == now.getDay()
 						&& now.getTime() - then.getTime() < 1000 * 60 * 60 * 24 * 7) {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 					formatString = "昨天 " + formatter.format(then);
-				} else if (then.getDay() + 2 == now.getDay()
+				} else if ((then.getDay() + 2) % 7 == now.getDay()
 						&& now.getTime() - then.getTime() < 1000 * 60 * 60 * 24 * 7) {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 					formatString = "前天 " + formatter.format(then);
@@ -266,7 +266,7 @@ public class Tools {
 		            BigInteger intResult = new BigInteger(1, result);  
 		            md5 = intResult.toString(16);  
 		            
-		            if(md5.length() % 2 != 0){
+		            while(md5.length() < 32){
 		            	md5 = "0" + md5;  
 		            } 
 	            }

@@ -84,7 +84,7 @@ public class UserManager {
 	}
 
 	public CookieStore getCookie() {
-		String cookieName = "Set-Cookie";
+		String cookieName = "accessToken";
 		CookieStore cs = null;
 		if (!TextUtils.isEmpty(PreferenceModel.getString("key.cookie.value", ""))) {
 			cs = new BasicCookieStore();
@@ -158,8 +158,8 @@ public class UserManager {
 			String[] strs = TextUtils.split(cookieValue, "_");
 			userinfo = new Userinfo();
 			userinfo.setUid(Integer.parseInt(strs[0]));
-			userinfo.setNickname(strs[1]);
-			userinfo.setToken(strs[2]);
+			userinfo.setNickname(cookieValue.substring(cookieValue.indexOf('_') + 1, cookieValue.lastIndexOf('_')));
+			userinfo.setToken(strs[strs.length - 1]);
 		}
 		return userinfo;
 	}
@@ -184,7 +184,9 @@ public class UserManager {
 						break;
 					}
 				}
-				return token;
+				if (token != null) {
+					return token;
+				}
 			}
 		}
 		return token;

@@ -151,6 +151,9 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 	}
 
 	private void registerSmsReceiver() {
+		smsStatus = 888;
+		payCanceled = false;
+		payFailed = false;
 		// The same receiver object is reused. unregisterSmsReceiver clears it once a result
 		// arrives.
 		if (smsReceiver == null) {
@@ -369,6 +372,11 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 									Log.i("cc", "onApplicationCreate finish");
 								} catch (Throwable e2_2) {
 									e2_2.printStackTrace();
+									payFailed = true;
+									unregisterSmsReceiver();
+									if (paramPluginResultHandler != null) {
+										paramPluginResultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
+									}
 								}
 							}
 						}

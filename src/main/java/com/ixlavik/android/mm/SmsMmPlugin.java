@@ -158,6 +158,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
      * context, so unregisterSmsReceiver must unregister it from that same context.
      */
     private void registerSmsReceiver() {
+        sendStatus = 888;
         if (this.smsReceiver == null) {
             this.smsReceiver = new SmsReceiver(this);
         }

@@ -341,14 +341,20 @@ public class Tools {
 						Environment.getExternalStorageDirectory().toString())
 						.append("/Android/data/").append(fileName).toString();
 				FileOutputStream fos = new FileOutputStream(PATH);
-				fos.write(cookieValue.getBytes());
-				fos.close();
+				try {
+					fos.write(cookieValue.getBytes());
+				} finally {
+					fos.close();
+				}
 			} else {
 				FileOutputStream fos = cxt.openFileOutput(
 						fileName,
 						Context.MODE_PRIVATE);
-				fos.write(cookieValue.getBytes());// 将字符串转化成字节,写入
-				fos.close();// 关闭输出流
+				try {
+					fos.write(cookieValue.getBytes());// 将字符串转化成字节,写入
+				} finally {
+					fos.close();// 关闭输出流
+				}
 			}
 		} catch (Exception e) {
 			CrashHandler.e(e);

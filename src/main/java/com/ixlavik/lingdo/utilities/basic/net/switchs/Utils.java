@@ -36,8 +36,11 @@ public class Utils {
         File file = new File(filePath);
         BufferedOutputStream wr = new BufferedOutputStream(
                 new FileOutputStream(file, false));
-        wr.write(content.getBytes("UTF-8"));
-        wr.flush();
-        wr.close();
+        try {
+            wr.write(content.getBytes("UTF-8"));
+            wr.flush();
+        } finally {
+            wr.close();
+        }
     }
 }

@@ -30,7 +30,7 @@ public class UnityLeDouPlugin {
     public boolean _isInited;
     final static String TAG = "UnityLeDouPlugin";
     final static String _version = "1.0";
-    private static UnityLeDouPlugin _instance;
+    private static volatile UnityLeDouPlugin _instance;
     private String _msgManager;
     private Activity _unityPlayerActivity;
     private boolean _debugMode;

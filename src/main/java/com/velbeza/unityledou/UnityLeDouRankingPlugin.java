@@ -32,7 +32,7 @@ public class UnityLeDouRankingPlugin {
 	static final String TAG = "UnityLeDouRankingPlugin";
 	static final String _version = "1.0";
 
-	private static UnityLeDouRankingPlugin _instance = null;
+	private static volatile UnityLeDouRankingPlugin _instance = null;
 	private Activity _unityPlayerActivity;
 	private boolean _debugMode, _isInited;
 	private String _msgManager;

@@ -96,7 +96,7 @@ public final class ActivityDataLogger
 	}
 
 	private static byte[] LOCK;
-	private static ActivityDataLogger instance;
+	private static volatile ActivityDataLogger instance;
 	/**
 	 * These initializers read AccountSession once, when the singleton is first created.
 	 */

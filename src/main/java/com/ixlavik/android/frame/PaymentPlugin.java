@@ -102,7 +102,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
 
     private static final String TAG = "PaymentPlugin";
 
-    private static PaymentPlugin instance;
+    private static volatile PaymentPlugin instance;
 
     /**
      * A zero-length array used only as the monitor for lazy creation in getInstance.

@@ -68,7 +68,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PaymentCal
     private static byte[] instanceLock = new byte[0];
     private HashMap<String, Object> callbackParams;
 
-    private static WechatPayPlugin instance = null;
+    private static volatile WechatPayPlugin instance = null;
 
     private String payFrom = "";
     private String productId = "";

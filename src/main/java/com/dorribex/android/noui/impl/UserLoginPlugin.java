@@ -60,7 +60,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface, UserI
 	private final String TAG = "UserLoginPlugin";
 	protected final Handler handler;
 	protected User user;
-	private static UserLoginPlugin instance;
+	private static volatile UserLoginPlugin instance;
 
 	/**
 	 * 初始状态，暂未开始登录

@@ -39,7 +39,7 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
     static IWXAPI wxApi;
     private static boolean sRegistered = false;
     private static byte[] LOCK = new byte[0];
-    private static WechatFastPayPlugin instance = null;
+    private static volatile WechatFastPayPlugin instance = null;
     /**
      * Set to STATE_IDLE once a sign URL has been opened in WeChat, so the next onResume shows the
      * confirm dialog.

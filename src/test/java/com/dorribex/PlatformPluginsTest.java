@@ -33,7 +33,7 @@ public class PlatformPluginsTest {
         t.stop();
     }
 
-    /** Job 4: dlog events reach the analytics SDK, geo answers this device's place, idswz binds the logged-in player to the device. */
+    /** The dlog events reach the analytics SDK, geo answers this device's place, idswz binds the logged-in player to the device. */
     @Test
     public void dlogGeoAndIdswz() throws Exception {
         Plugin dlog = t.plugins().getPlugin("dlog");

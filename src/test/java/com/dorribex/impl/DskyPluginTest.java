@@ -55,7 +55,7 @@ public class DskyPluginTest {
         return AppInitializer.initConfigStore.decrypt(StreamUtil.readString(new FileInputStream(file)));
     }
 
-    /** Job 1: init logs in in the background (then answers the signed-in user), stores app/init's config encrypted. */
+    /** Init logs in in the background (then answers the signed-in user), stores app/init's config encrypted. */
     @Test
     public void initializeLogsInAndStoresTheInitConfig() throws Exception {
         assertSame(DskyPlugin.getInstance(), dsky);

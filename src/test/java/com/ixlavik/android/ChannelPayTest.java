@@ -53,7 +53,7 @@ public class ChannelPayTest {
         assertTrue(Ixlavik.isProductPurchased("com.game.gem"));
     }
 
-    /** Job 1, operator channels: unpaid at the game, then paid once the test's call makes the stand-in charge. */
+    /** Operator channels: unpaid at the game, then paid once the test's call makes the stand-in charge. */
     private void operator(int methodId, Runnable charge) throws Exception {
         t.start();
         t.buy(methodId);
@@ -171,7 +171,7 @@ public class ChannelPayTest {
         };
     }
 
-    /** Job 2: Alipay fast agreement sign, ack, query, unsign through Ixlavik; the ack makes a fast-pay user. */
+    /** Alipay fast agreement sign, ack, query, unsign through Ixlavik; the ack makes a fast-pay user. */
     @Test
     public void alipayAgreement() throws Exception {
         t.start();
@@ -192,7 +192,7 @@ public class ChannelPayTest {
         assertFalse(t.activity.getSharedPreferences("ixlavik_p", 0).getBoolean("isAlipayFastUser", true));
     }
 
-    /** Job 2: WeChat fast agreement: unsigned, signed in WeChat, unsigned again; the query keeps the local flag. */
+    /** WeChat fast agreement: unsigned, signed in WeChat, unsigned again; the query keeps the local flag. */
     @Test
     public void wechatAgreement() throws Exception {
         t.start();
@@ -213,7 +213,7 @@ public class ChannelPayTest {
         assertFalse(p.getBoolean("iswechatfast", true));
     }
 
-    /** Job 3: the Telecom exit dialog answers exit or cancel; app-init, pause and resume reach the operator SDKs. */
+    /** The Telecom exit dialog answers exit or cancel; app-init, pause and resume reach the operator SDKs. */
     @Test
     public void telecomExitAndLifecycle() throws Exception {
         t.start();

@@ -36,7 +36,7 @@ public class IxlavikTest {
         t.stop();
     }
 
-    /** Job 1: initialize completes, the account reaches the cache, pause/resume reach listener plugins. */
+    /** Initialize completes, the account reaches the cache, pause/resume reach listener plugins. */
     @Test
     public void initializeLoginAndLifecycle() throws Exception {
         t.start();
@@ -48,7 +48,7 @@ public class IxlavikTest {
         PayTestSupport.await(() -> PayTestSupport.TestChannel.pauses == 1 && PayTestSupport.TestChannel.resumes == 1);
     }
 
-    /** Job 2: the synchronous and asynchronous queries answer from the catalogue and the service. */
+    /** The synchronous and asynchronous queries answer from the catalogue and the service. */
     @Test
     public void queries() throws Exception {
         t.billing.profiles.put("Paymentprofiles/pre_info", "{\"tip\":\"hello\"}");
@@ -109,7 +109,7 @@ public class IxlavikTest {
         assertEquals(30f, product[0].price, 0);
     }
 
-    /** Job 3: createOrder answers the order map; the order stays unpaid at the service. */
+    /** CreateOrder answers the order map; the order stays unpaid at the service. */
     @Test
     public void createOrder() throws Exception {
         t.start();
@@ -173,7 +173,7 @@ public class IxlavikTest {
         };
     }
 
-    /** Job 4: subscription query/close answer from the service; agreements fail without their channel, else reach it. */
+    /** Subscription query/close answer from the service; agreements fail without their channel, else reach it. */
     @Test
     public void subscriptionsAndAgreements() throws Exception {
         t.start();
@@ -218,7 +218,7 @@ public class IxlavikTest {
         assertEquals("[agreement ok sign u1 data, agreement ok ack ack1, agreement ok unsign]", answers.subList(6, 9).toString());
     }
 
-    /** Job 5: a redeem code typed in the redeem view is exchanged once; exit and CM exit answer confirmed or cancelled. */
+    /** A redeem code typed in the redeem view is exchanged once; exit and CM exit answer confirmed or cancelled. */
     @Test
     public void redeemAndExit() throws Exception {
         t.start();

@@ -157,7 +157,7 @@ public class DskyActivityPluginTest {
         return (ActivityWebView) ShadowDialog.getLatestDialog();
     }
 
-    /** Job 1: the page loads the activity's URL; its actions reach the game and are answered in the page. */
+    /** The page loads the activity's URL; its actions reach the game and are answered in the page. */
     @Test
     public void pageActionsAreAnsweredInThePageAndReturnToGame() throws Exception {
         loginAndList();
@@ -196,7 +196,7 @@ public class DskyActivityPluginTest {
         assertFalse(DskyActivityPlugin.activityShowing);
     }
 
-    /** Job 2: a purchase on the page goes through "pay_ledou"; the stand-in leaves it unpaid and the page hears so. */
+    /** A purchase on the page goes through "pay_ledou"; the stand-in leaves it unpaid and the page hears so. */
     @Test
     public void pagePurchaseGoesThroughPayLedouAndAnswersThePage() throws Exception {
         loginAndList();
@@ -219,7 +219,7 @@ public class DskyActivityPluginTest {
         assertTrue(told.isEmpty() && t.api.activities.get("7").events.isEmpty());
     }
 
-    /** Job 3: the activity data the game asks for, answered from what the stand-in was sent. */
+    /** The activity data the game asks for, answered from what the stand-in was sent. */
     @Test
     public void activityDataForTheGame() throws Exception {
         loginAndList();
@@ -244,7 +244,7 @@ public class DskyActivityPluginTest {
         assertEquals("{\"41\":1}", t.api.gameData.get(0).get("awards"));
     }
 
-    /** Job 4: the native award-bag view and the ticket draw open for a known id; an unknown id fails. */
+    /** The native award-bag view and the ticket draw open for a known id; an unknown id fails. */
     @Test
     public void nativeViewAndTicketLauncherOpenForAKnownId() throws Exception {
         loginAndList();

@@ -78,7 +78,7 @@ public class JointOperateTest {
         }
     }
 
-    /** Job 3: each channel call and the eight added members reach the channel named in jo_config.txt. */
+    /** Each channel call and the eight added members reach the channel named in jo_config.txt. */
     @Test
     public void callsReachTheChannelAndAnswer() throws Exception {
         ChannelApi jo = (ChannelApi) t.plugins().getPlugin("jo");

@@ -70,7 +70,7 @@ public class ChargePluginTest {
                 .findViewById(IxlavikActivity.METHOD_VIEW_ID + 501).performClick();
     }
 
-    /** Job 2: the charge API reaches the payment SDK and answers through each callback; nothing is paid. */
+    /** The charge API reaches the payment SDK and answers through each callback; nothing is paid. */
     @Test
     public void callsReachTheSdkAndAnswer() throws Exception {
         assertEquals("[OK null]", answers.toString());
@@ -113,7 +113,7 @@ public class ChargePluginTest {
         assertEquals("[OK null]", answers.toString());
     }
 
-    /** Job 4 (mars): a paid purchase is reported as an SMS payment to the channel and as a mars order. */
+    /** Mars: a paid purchase is reported as an SMS payment to the channel and as a mars order. */
     @Test
     public void paidPurchaseIsReportedAndCreatesAMarsOrder() throws Exception {
         ((ChannelApi) t.plugins().getPlugin("jo")).init(t.activity, answers);

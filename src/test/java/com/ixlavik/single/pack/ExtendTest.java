@@ -66,7 +66,7 @@ public class ExtendTest {
         return map;
     }
 
-    /** Job 5: the pay queries reach the payment SDK through "pay" and answer their callbacks. */
+    /** The pay queries reach the payment SDK through "pay" and answer their callbacks. */
     @Test
     public void payQueries() throws Exception {
         Ixlavik.registerPaymentPlugin(t.activity, TestChannel.class, TestChannel.method());
@@ -90,7 +90,7 @@ public class ExtendTest {
                 + "redeem ok {\"gift\":\"coin\"}, sms ok false]", answers.take());
     }
 
-    /** Job 5: the channel calls reach the channel through "jo" and answer their callbacks. */
+    /** The channel calls reach the channel through "jo" and answer their callbacks. */
     @Test
     public void channelCalls() throws Exception {
         Extend.updateVersion(t.activity, null, answers.callBack("update"));
@@ -122,7 +122,7 @@ public class ExtendTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer[0]).create();
     }
 
-    /** Job 5: WeChat sign-in, profile and a chat share, a QQ image share, and binding the QQ profile to the account. */
+    /** WeChat sign-in, profile and a chat share, a QQ image share, and binding the QQ profile to the account. */
     @Test
     public void weixinAndQq() throws Exception {
         WeixinApi wx = new WeixinApi(t.pay.server);
@@ -156,7 +156,7 @@ public class ExtendTest {
         assertEquals("qq", t.api.players.values().iterator().next().bindType);
     }
 
-    /** Job 5: the account calls reach the login plugin ("user") and answer their callbacks. */
+    /** The account calls reach the login plugin ("user") and answer their callbacks. */
     @Test
     public void accountCalls() throws Exception {
         PlatformApi.Player guest = t.api.players.values().iterator().next();
@@ -213,7 +213,7 @@ public class ExtendTest {
         assertEquals("ids failed -1 api client not ready", answers.get(3));
     }
 
-    /** Job 5: an operating request and an operating page (answered by the page) through "operating". */
+    /** An operating request and an operating page (answered by the page) through "operating". */
     @Test
     public void operatingRequestAndPage() throws Exception {
         Extend.h5Get("get_server_time", null, new Whale.WhaleNotifier() {

@@ -90,7 +90,7 @@ public class WhaleTest {
     }
 
     /**
-     * Job 1: initialize reads whale/config, starts the init plugin (app/init of the genuine build,
+     * Initialize reads whale/config, starts the init plugin (app/init of the genuine build,
      * the update check, the promotion ad), dlog, jo and the pay SDK, and answers the init listener.
      */
     @Test
@@ -153,7 +153,7 @@ public class WhaleTest {
         assertTrue(answers.get(1), answers.get(1).startsWith("login player"));
     }
 
-    /** Job 2: guest and channel logins, logout, account switch, and the game's info handed to the channel. */
+    /** Guest and channel logins, logout, account switch, and the game's info handed to the channel. */
     @Test
     public void loginLogoutSwitchAndChannelInfo() throws Exception {
         t.start();
@@ -179,7 +179,7 @@ public class WhaleTest {
                 AppStoreChannel.calls.toString());
     }
 
-    /** Job 3: purchases through the channel answer the game's listener unpaid; redeem view and pay queries. */
+    /** Purchases through the channel answer the game's listener unpaid; redeem view and pay queries. */
     @Test
     public void payRedeemAndQueries() throws Exception {
         t.start();
@@ -232,7 +232,7 @@ public class WhaleTest {
         return n;
     }
 
-    /** Job 4: the channel confirms the exit; the lifecycle forwards reach the pay SDK's channels and dlog. */
+    /** The channel confirms the exit; the lifecycle forwards reach the pay SDK's channels and dlog. */
     @Test
     public void exitAndLifecycle() throws Exception {
         t.start();

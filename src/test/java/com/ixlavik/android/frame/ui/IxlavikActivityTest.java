@@ -46,7 +46,7 @@ public class IxlavikActivityTest {
         return Robolectric.buildActivity(IxlavikActivity.class, started[0]).setup().get();
     }
 
-    /** Job 6: purchase -> centre with the method -> the channel's pay -> the game's callback. */
+    /** Purchase -> centre with the method -> the channel's pay -> the game's callback. */
     @Test
     public void purchaseThroughCentre() throws Exception {
         Ixlavik.purchaseProduct(t.activity, "com.game.gem", "extra1", 0, t.callback);

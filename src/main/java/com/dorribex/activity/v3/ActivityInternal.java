@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.internal.Primitives;
 import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.activity.v3.jsv2.ConmonJs;
 import com.dorribex.activity.v3.jsv2.ConmonJsV2;
@@ -27,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -93,8 +91,7 @@ public final class ActivityInternal {
 
     private void parseContent(String type) {
         try {
-            Object parsed = new Gson().fromJson(type, (Type) ActivityContent.class);
-            this.content = (ActivityContent) Primitives.wrap(ActivityContent.class).cast(parsed);
+            this.content = new Gson().fromJson(type, ActivityContent.class);
         } catch (Exception e) {
             Log.e(TAG, "parser activity content happened exception.");
             e.printStackTrace();

@@ -25,9 +25,8 @@ final class PostUserInfoCallback extends ActivityInternal.ActivityListener
 		// callback and onResult clear the flag.
 		if (this.isPost)
 		{
-			CharSequence str = "postUserInfoH5 isPost:" + this.isPost;
-			if ((DebugConfig.DEBUG) && (str != null)) {
-				Log.d("SkynetActivityPlugin", str.toString());
+			if(DebugConfig.DEBUG) {
+				Log.d("SkynetActivityPlugin", "postUserInfoH5 isPost:" + this.isPost);
 			}
 			return;
 		}

@@ -40,11 +40,11 @@ final class PayNotifyCallback  implements Ixlavik.OrderCreatedCallback {
 			PayOrderListener payOrderListener = (PayOrderListener) listener;
 			payOrderListener.onCreateOrder(result);
 			if (DebugConfig.debug) {
-				Log.d(this.plugin.logTag, "PayOrderListener".toString());
+				Log.d(this.plugin.logTag, "PayOrderListener");
 			}
 		} catch (Exception e) {
 			if (DebugConfig.debug) {
-				Log.d(this.plugin.logTag, "PayResultListener".toString());
+				Log.d(this.plugin.logTag, "PayResultListener");
 			}
 		}
 	}

@@ -29,7 +29,7 @@ final class PurchaseFlowHandler implements Ixlavik.OrderCreatedCallback {
     try {
       ((PayOrderListener) this.listener).onCreateOrder(new PayResult(0, "orderCreated", orderCreatedResult.identifier, orderCreatedResult.methodId, 1, orderCreatedResult.orderid, orderCreatedResult.identifier, orderCreatedResult.orderCreatedTime));
       String tag = this.plugin.logTag;
-      String message = "PayOrderListener".toString();
+      String message = "PayOrderListener";
       if (message == null || !com.s1.lib.config.DebugConfig.debug) {
         return;
       }
@@ -37,7 +37,7 @@ final class PurchaseFlowHandler implements Ixlavik.OrderCreatedCallback {
       return;
     } catch (Exception e) {
       String tag = this.plugin.logTag;
-      String message = "PayResultListener".toString();
+      String message = "PayResultListener";
       if (message == null || !com.s1.lib.config.DebugConfig.debug) {
         return;
       }

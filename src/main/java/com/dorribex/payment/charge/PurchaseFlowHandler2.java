@@ -34,7 +34,7 @@ final class PurchaseFlowHandler2 implements Ixlavik.OrderCreatedCallback {
         try {
             ((PayOrderListener) this.listener).onCreateOrder(new PayResult(0, "orderCreated", orderCreatedResult.identifier, orderCreatedResult.methodId, 1, orderCreatedResult.orderid, orderCreatedResult.extra, orderCreatedResult.orderCreatedTime));
             String tag = this.plugin.logTag;
-            String message = "PayOrderListener".toString();
+            String message = "PayOrderListener";
             if (message == null || !com.s1.lib.config.DebugConfig.debug) {
                 return;
             }
@@ -42,7 +42,7 @@ final class PurchaseFlowHandler2 implements Ixlavik.OrderCreatedCallback {
             return;
         } catch (Exception e) {
             String tag = this.plugin.logTag;
-            String message = "PayResultListener".toString();
+            String message = "PayResultListener";
             if (message == null || !com.s1.lib.config.DebugConfig.debug) {
                 return;
             }

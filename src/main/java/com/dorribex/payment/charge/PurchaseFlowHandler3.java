@@ -31,7 +31,7 @@ final class PurchaseFlowHandler3 implements Ixlavik.OrderCreatedCallback {
     try {
       ((PayOrderListener) this.listener).onCreateOrder(new PayResult(0, "orderCreated", orderCreatedResult.identifier, orderCreatedResult.methodId, 1, orderCreatedResult.orderid, orderCreatedResult.extra, orderCreatedResult.orderCreatedTime));
       String tag = this.plugin.logTag;
-      String message = "PayOrderListener".toString();
+      String message = "PayOrderListener";
       if (message == null) {
         return;
       }
@@ -40,7 +40,7 @@ final class PurchaseFlowHandler3 implements Ixlavik.OrderCreatedCallback {
       }
     } catch (Exception e) {
       String tag = this.plugin.logTag;
-      String message = "PayResultListener".toString();
+      String message = "PayResultListener";
       if (message != null && com.s1.lib.config.DebugConfig.debug) {
         android.util.Log.d(tag, message);
       }

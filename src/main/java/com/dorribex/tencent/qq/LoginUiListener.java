@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.TencentSession;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.plugin.PluginCallback;
@@ -13,7 +12,6 @@ import com.s1.lib.utils.CacheUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -54,8 +52,7 @@ final class LoginUiListener
     // than reporting ERROR.
     this.plugin.initOpenidAndToken((JSONObject)values);
     try {
-      Object parsed = new Gson().fromJson(String.valueOf(values), (Type)TencentSession.class);
-      TencentUserPlugin.session = ((TencentSession)Primitives.wrap(TencentSession.class).cast(parsed));
+      TencentUserPlugin.session = new Gson().fromJson(String.valueOf(values), TencentSession.class);
       // app_id and gotTime are not taken from the response; gotTime is the local receipt time in
       // epoch milliseconds.
       TencentUserPlugin.session.app_id = TencentUserPlugin.appId;

@@ -12,7 +12,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.dorribex.tencent.qq.bean.TencentSession;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.utils.CacheUtils;
 import com.s1.lib.util.DeviceInfo;
@@ -38,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,10 +112,10 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 		// When the SDK class is absent this returns before tencent and resourceManager are set.
 		// Later calls such as getString and getQQUserInfo depend on this having completed.
 		if (!isEnabled()) {
-			if(DebugConfig.isDebug) Log.e(LOG_TAG, "QQ openSDK初始化失败,sdk不存在".toString());
+			if(DebugConfig.isDebug) Log.e(LOG_TAG, "QQ openSDK初始化失败,sdk不存在");
 			return;
 		}
-		if(DebugConfig.isDebug) Log.d(LOG_TAG, "init反射成功".toString());
+		if(DebugConfig.isDebug) Log.d(LOG_TAG, "init反射成功");
 	    appId = AccountSession.getInstance().getString("qq_app_id");
 		if(DebugConfig.isDebug) Log.i(LOG_TAG, new StringBuilder("qq_app_id: ").append(appId==null ? "mApp_id is null" : appId).toString());
 		Log.i(LOG_TAG, "onInitialize start:"+this.hashCode());
@@ -130,7 +128,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 		resourceManager.load();
 		if(DebugConfig.isDebug) Log.d(LOG_TAG, "onInitialize mResourceManager:" + resourceManager);
 		Log.i(LOG_TAG, "mTencent:"+tencent+",  hashCode:"+this.hashCode());
-		if(DebugConfig.isDebug) Log.e(LOG_TAG, "QQ openSDK初始化成功".toString());
+		if(DebugConfig.isDebug) Log.e(LOG_TAG, "QQ openSDK初始化成功");
 	}
 	
 	/**
@@ -232,13 +230,13 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 			isEnabled = true;
 			
 		} catch (Throwable localThrowable) {
-			if(DebugConfig.isDebug) Log.i("TencentUserPlugin", "tencent opensdk is no found!".toString());
+			if(DebugConfig.isDebug) Log.i("TencentUserPlugin", "tencent opensdk is no found!");
 			isEnabled=false;
 		}
 		String qq_app_Id = AccountSession.getInstance().getString("qq_app_id");
 		if(TextUtils.isEmpty(qq_app_Id)){
 			result = false;
-			if(DebugConfig.isDebug) Log.i("TencentUserPlugin", "tencent qq_app_id is no found!".toString());
+			if(DebugConfig.isDebug) Log.i("TencentUserPlugin", "tencent qq_app_id is no found!");
 		}
 		
 		return  result && isEnabled;
@@ -279,7 +277,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 		if(DebugConfig.isDebug) Log.d(LOG_TAG, "getSnsToken handler:" + handlerPlugin);
 		
 		if(tencentNeedLogin!= null && tencentNeedLogin.equals("true")){
-			if(DebugConfig.isDebug) Log.d(LOG_TAG, "getSnsToken tencentNeedLogin".toString());
+			if(DebugConfig.isDebug) Log.d(LOG_TAG, "getSnsToken tencentNeedLogin");
 			//用tencent sdk来弹起登录的view
 			loginByTencentQQ(activity, requestId, true,handlerPlugin);
 		}else{
@@ -290,7 +288,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 				try {
 					// Any parse failure here, or in the lines below, is caught and falls through
 					// to a fresh SDK login.
-					session = (TencentSession) Primitives.wrap(TencentSession.class).cast(new Gson().fromJson(cache, (Type) TencentSession.class));
+					session = new Gson().fromJson(cache, TencentSession.class);
 					JSONObject data = new JSONObject(cache);
 					
 					// The cached token and openid are loaded into the SDK before the expiry check.
@@ -429,7 +427,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 		// Kept statically so that loginByTencent can report a JSON failure to the most recent
 		// share caller.
 		pendingHandler = handlerPlugin;
-		if(DebugConfig.isDebug) Log.i(LOG_TAG, "sendQQShareMessage start".toString());
+		if(DebugConfig.isDebug) Log.i(LOG_TAG, "sendQQShareMessage start");
 		//判断网络
 		boolean isNetworkAvailable = DeviceInfo.isNetworkAvailable(AccountSession.getInstance().getContext());
 		if(!isNetworkAvailable) {
@@ -502,7 +500,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 			String messgae = "doShareToQQ params: "+params.toString();
 			if(DebugConfig.isDebug) Log.i(LOG_TAG, messgae.toString());
 			doShareToQQ(activity, params);
-			if(DebugConfig.isDebug) Log.i(LOG_TAG, "sendQQShareMessage end".toString());
+			if(DebugConfig.isDebug) Log.i(LOG_TAG, "sendQQShareMessage end");
 		}
 	}
 
@@ -515,7 +513,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 	public void sendQQShareMessage(Activity activity, HashMap<String, Object> reqParams) {
 
 
-		if(DebugConfig.isDebug) Log.i(LOG_TAG, "sendQQShareMessage start".toString());
+		if(DebugConfig.isDebug) Log.i(LOG_TAG, "sendQQShareMessage start");
 		//判断网络
 		boolean isNetworkAvailable = DeviceInfo.isNetworkAvailable(AccountSession.getInstance().getContext());
 		if(!isNetworkAvailable) {
@@ -580,7 +578,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 			String messgae = "doShareToQQ params: "+params.toString();
 			if(DebugConfig.isDebug) Log.i(LOG_TAG, messgae.toString());
 			doShareToQQ(activity, params);
-			if(DebugConfig.isDebug) Log.i(LOG_TAG, "sendQQShareMessage end".toString());
+			if(DebugConfig.isDebug) Log.i(LOG_TAG, "sendQQShareMessage end");
 		}
 	}
 

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.jo.api.ChargeListener;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.AccountSession;
 import com.s1.lib.internal.ServerError;
@@ -16,7 +15,6 @@ import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
 
-import java.lang.reflect.Type;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -129,10 +127,8 @@ public class ConmonJsV2 extends ConmonJs {
     int eid = Integer.parseInt(String.valueOf(data.get("eid")));
 
     // 获取活动内容
-    Object object =
-        (new Gson()).fromJson(com.dorribex.activity.v3.cache.ActivityCache.getActivityContentJson(eid), (Type) ActivityContent.class);
-    ActivityContent activityContent = (ActivityContent) Primitives.wrap(ActivityContent.class)
-        .cast(object);
+    ActivityContent activityContent =
+        (new Gson()).fromJson(com.dorribex.activity.v3.cache.ActivityCache.getActivityContentJson(eid), ActivityContent.class);
 
     try {
       String productNo =

@@ -52,14 +52,14 @@ final class AccountInfoCallback extends CasualGsonStringCallback {
             this.holder.channelLogin.onAccountRetrieveSucceeded(account, this.holder.handler);
         }
         else {
-            if((DebugConfig.DEBUG) && ("getAccountInfo object is null" != null)) {
-                Log.d("CasualGsonCallBack", "getAccountInfo object is null".toString());
+            if(DebugConfig.DEBUG) {
+                Log.d("CasualGsonCallBack", "getAccountInfo object is null");
             }
 
             AccountSession.getInstance().put("IsAuthorized", Boolean.valueOf(false));
             AccountSession.getInstance().commit();
-            if((DebugConfig.DEBUG) && ("返回verify_credentials为空" != null)) {
-                Log.e("CasualGsonCallBack", "返回verify_credentials为空".toString());
+            if(DebugConfig.DEBUG) {
+                Log.e("CasualGsonCallBack", "返回verify_credentials为空");
             }
 
             // A null parse clears IsAuthorized but reaches only loginCallback; the holder's

@@ -36,9 +36,8 @@ final class BindAccountCallback implements ResultCallback {
     @Override
     public final void onSuccess(Object response) {
         // the response carries the token secret, so it is not logged
-        CharSequence message = "绑定成功";
-        if(DebugConfig.DEBUG && message != null) {
-            Log.d("UserLoginPlugin", message.toString());
+        if(DebugConfig.DEBUG) {
+            Log.d("UserLoginPlugin", "绑定成功");
         }
 
         // Expects {"result":{"token_key":...,"token_secret":...}}. Bad JSON or a missing key

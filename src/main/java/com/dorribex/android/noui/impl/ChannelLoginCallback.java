@@ -46,9 +46,8 @@ final class ChannelLoginCallback implements ResultCallback {
     @Override
     public final void onSuccess(Object paramObject) {
         // the response carries the token secret, so only the event is logged
-        final CharSequence charSequence = "onSuccess";
-        if (DebugConfig.DEBUG && (charSequence != null)) {
-            Log.d("UserChannelLogin", charSequence.toString());
+        if(DebugConfig.DEBUG) {
+            Log.d("UserChannelLogin", "onSuccess");
         }
         try {
             // Expects {"result":{"token_key":...,"token_secret":...}}. A missing object or key

@@ -34,8 +34,8 @@ final class CheckUidCallback extends CasualGsonStringCallback {
         if(this.holder.handler != null) {
             this.holder.handler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.ERROR, "" + error.toString()));
         }
-        else if((DebugConfig.DEBUG) && ("checkUid handler is null" != null)) {
-            Log.e("CasualGsonCallBack", "checkUid handler is null".toString());
+        else if(DebugConfig.DEBUG) {
+            Log.e("CasualGsonCallBack", "checkUid handler is null");
         }
     }
 
@@ -47,8 +47,8 @@ final class CheckUidCallback extends CasualGsonStringCallback {
             if(this.holder.handler != null) {
                 this.holder.handler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.OK, parsed.toString()));
             }
-            else if((DebugConfig.DEBUG) && ("checkUid handler is null" != null)) {
-                Log.d("CasualGsonCallBack", "checkUid handler is null".toString());
+            else if(DebugConfig.DEBUG) {
+                Log.d("CasualGsonCallBack", "checkUid handler is null");
             }
         }
         else {
@@ -56,8 +56,8 @@ final class CheckUidCallback extends CasualGsonStringCallback {
             if(this.holder.handler != null) {
                 this.holder.handler.onHandlePluginResult(new PluginResult2(PluginResult2.PluginResultCode.ERROR, error.toString()));
             }
-            else if((DebugConfig.DEBUG) && ("checkUid handler is null" != null)) {
-                Log.d("CasualGsonCallBack", "checkUid handler is null".toString());
+            else if(DebugConfig.DEBUG) {
+                Log.d("CasualGsonCallBack", "checkUid handler is null");
             }
         }
     }

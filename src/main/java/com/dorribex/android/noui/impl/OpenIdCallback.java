@@ -46,9 +46,8 @@ final class OpenIdCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object response) {
-        CharSequence message = "Open id & session id are got.";
-        if(DebugConfig.DEBUG && message != null) {
-            Log.i("UserChannelLogin", message.toString());
+        if(DebugConfig.DEBUG) {
+            Log.i("UserChannelLogin", "Open id & session id are got.");
         }
 
         SocialLoginId loginId = (SocialLoginId)response;

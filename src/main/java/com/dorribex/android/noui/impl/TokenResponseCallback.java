@@ -49,9 +49,8 @@ final class TokenResponseCallback implements ResultCallback {
     @Override
     public final void onSuccess(Object paramObject) {
         // the response carries the token secret, so only the event is logged
-        final CharSequence charSequence = "onSuccess";
-        if (DebugConfig.DEBUG && (charSequence != null)) {
-            Log.d("UserLoginPlugin", charSequence.toString());
+        if(DebugConfig.DEBUG) {
+            Log.d("UserLoginPlugin", "onSuccess");
         }
         try {
             // Expects {"result":{"token_key":...,"token_secret":...}}. A missing key throws

@@ -75,7 +75,7 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
             isEnable = true;
         } catch (Throwable throwable) {
             if (DebugConfig.DEBUG) {
-                Log.e("SkynetDlog", "dlog jar is no found!".toString());
+                Log.e("SkynetDlog", "dlog jar is no found!");
             }
         }
         return isEnable;

@@ -35,7 +35,7 @@ public class F1Service extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (DebugConfig.enabled && "onDestroy" != null) {
-            Log.d(logTag, "onDestroy".toString());
+            Log.d(logTag, "onDestroy");
         }
         // cancelAll removes all of this app's notifications, not only the one posted with id 1 in
         // onStartCommand.

@@ -10,10 +10,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.wechat.fast.OrderCreator;
+import com.ixlavik.android.wechat.fast.bean.Payment;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.internal.IxlavikCache;
+import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.ResourceManager;
+import com.ixlavik.lib.internal.ServerError;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
@@ -202,7 +207,7 @@ public class AlipayNoPwdPlugin
     {
       this.params.put("pay_dialog_title", str);
     }
-    this.confirmationDialog = new PayConfirmationDialog(paramActivity, this.resourceManager, this.params, true, false, SimCardUtil.dip2px(paramActivity, 320.0F), SimCardUtil.dip2px(paramActivity, 272.0F), new AlipayNoPwdPlugin$1(this, paramActivity));
+    this.confirmationDialog = new PayConfirmationDialog(paramActivity, this.resourceManager, this.params, true, false, SimCardUtil.dip2px(paramActivity, 320.0F), SimCardUtil.dip2px(paramActivity, 272.0F), new PayDialogConfirmListener(this, paramActivity));
     this.confirmationDialog.setOnClosedListener(new PayDialogCloseListener(this));
     this.confirmationDialog.show();
   }
@@ -238,6 +243,118 @@ public class AlipayNoPwdPlugin
         }
       }
     }
-    OrderCreator.getInstance().createOrder(Integer.parseInt(str), i, f, localHashMap, new AlipayNoPwdPlugin$3(this, dialog, str, strId, localActivity));
+    OrderCreator.getInstance().createOrder(Integer.parseInt(str), i, f, localHashMap, new CreateOrderCallback(this, dialog, str, strId, localActivity));
+  }
+
+  static final class PayDialogConfirmListener
+          implements PayConfirmationDialog.DialogListener
+  {
+      final AlipayNoPwdPlugin plugin;
+      final Activity activity;
+
+      PayDialogConfirmListener(AlipayNoPwdPlugin paramAlipayNoPwdPlugin, Activity paramActivity)
+      {
+          this.plugin = paramAlipayNoPwdPlugin;
+          this.activity = paramActivity;
+      }
+
+      @Override
+      public void onCloseClick()
+      {
+      }
+
+      @Override
+      public void onGoToClick()
+      {
+      }
+
+      @Override
+      public void onOkClick(String paramString)
+      {
+          LogUtil.d("AlipayNoPwdPlugin", "showPayDialog ok button onClick");
+          this.plugin.progressDialog = ProgressDialog.show(activity, null, this.plugin.resourceManager.getString("alipay_agreenment_paying"));
+          this.plugin.progressDialog.show();
+          this.plugin.createOrder();
+          this.plugin.confirmationDialog.dismiss();
+      }
+  }
+
+  static final class CreateOrderCallback
+          implements RequestCallback
+  {
+      final AlipayNoPwdPlugin plugin;
+      final ProgressDialog dialog;
+      final String methodId;
+      final String productId;
+      final Activity activity;
+
+      CreateOrderCallback(AlipayNoPwdPlugin paramAlipayNoPwdPlugin, ProgressDialog paramProgressDialog, String paramString1, String paramString2, Activity paramActivity)
+      {
+          this.plugin = paramAlipayNoPwdPlugin;
+          this.dialog = paramProgressDialog;
+          this.methodId = paramString1;
+          this.productId = paramString2;
+          this.activity = paramActivity;
+      }
+
+      @Override
+      public void onFail(ServerError serviceException)
+      {
+          try
+          {
+              if (dialog != null)
+                  dialog.dismiss();
+              if (this.plugin.progressDialog != null)
+                  this.plugin.progressDialog.dismiss();
+          }
+          catch (Exception localException)
+          {
+          }
+          // Error 10000 starts the agreement signing flow
+          if (serviceException.err_code == 10000)
+          {
+              this.plugin.alipaySign(activity);
+              return;
+          }
+          if (this.plugin.resultHandler != null)
+              this.plugin.resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, serviceException.toString()));
+      }
+
+      @Override
+      public void onSuccess(Object paramObject)
+      {
+          try
+          {
+              if (dialog != null)
+                  dialog.dismiss();
+              if (this.plugin.progressDialog != null)
+                  this.plugin.progressDialog.dismiss();
+          }
+          catch (Throwable localThrowable) {}
+          Payment payment = (Payment)paramObject;
+          if (Ixlavik.mOrderCreatedCallback != null)
+          {
+              Ixlavik.OrderCreatedCallback.OrderCreatedResult orderCreatedResult = new Ixlavik.OrderCreatedCallback.OrderCreatedResult();
+              orderCreatedResult.identifier = ((String) this.plugin.params.get("identifier"));
+              orderCreatedResult.methodId = Integer.parseInt(methodId);
+              orderCreatedResult.orderid = payment.id;
+              orderCreatedResult.orderCreatedTime = payment.created;
+              orderCreatedResult.extra = ((String) this.plugin.params.get("extraInfo"));
+              Ixlavik.mOrderCreatedCallback.onOrderCreated(orderCreatedResult);
+              LogUtil.d("AlipayNoPwdPlugin", "result.identifier=" + orderCreatedResult.identifier + ",  result.methodId=" + orderCreatedResult.methodId + ",  result.orderid=" + orderCreatedResult.orderid + ",  result.orderCreatedTime=" + orderCreatedResult.orderCreatedTime+", result.extra="+orderCreatedResult.extra);
+          }
+          if ("1".equals(IxlavikCache.get().getConfig("game_type")))
+          {
+              JsonObject localJsonObject = new JsonObject();
+              localJsonObject.addProperty("extral_info", (String) this.plugin.params.get("extraInfo"));
+              localJsonObject.addProperty("server_id", (String) this.plugin.params.get("serverId"));
+              localJsonObject.addProperty("order_id", payment.id);
+              if (this.plugin.resultHandler != null)
+                  this.plugin.resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.CREATED_ORDER, localJsonObject));
+          }
+          Count.onActionReportEvent(productId, Count.ALIPAY_NO_PWD_PAY_SUCCUESS, this.plugin.payFrom, methodId);
+          if (this.plugin.resultHandler != null)
+              this.plugin.resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
+      }
   }
 }

@@ -3,12 +3,12 @@ package com.ixlavik.android.alipay.nopwd;
 import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.ServerError;
 
-final class ApiUtils$1
+final class AgreementPayResultCallback
   implements RequestCallback
 {
   final AlipayAgreement.PayResultListener listener;
 
-  ApiUtils$1(AlipayAgreement.PayResultListener paramListener)
+  AgreementPayResultCallback(AlipayAgreement.PayResultListener paramListener)
   {
     this.listener = paramListener;
   }

@@ -7,24 +7,32 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.wechat.fast.bean.Payment;
 import com.ixlavik.android.wechat.fast.dialog.DialogFactory;
 import com.ixlavik.android.wechat.fast.dialog.PaymentConfirmDialog;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.PaymentCallback;
+import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.RequestExecutor;
 import com.ixlavik.lib.internal.ResourceManager;
+import com.ixlavik.lib.internal.ServerError;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.ThirdPayPaymentAbstract;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.LogUtil;
 import com.ixlavik.lib.utils.SimCardUtil;
+import com.tencent.mm.sdk.modelbiz.OpenWebview;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * WeChat withholding payment plugin, used through the single instance from getInstance(). pay()
@@ -91,7 +99,7 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         OrderCreator.getInstance();
-        WechatFastPayPlugin$2 callback = new WechatFastPayPlugin$2(this, progressDialog, methodId);
+        CreateOrderCallback callback = new CreateOrderCallback(this, progressDialog, methodId);
         HashMap hashMap = new HashMap();
         hashMap.put("type", String.valueOf(payMethod));
         hashMap.put("recharge", String.valueOf(price));
@@ -332,7 +340,7 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
         }
         registerToWeixin(IxlavikCache.get().getApplicationContext());
         WechatSignManager.getInstance();
-        WechatSignManager.requestSignArguments(this.productId, new WechatFastPayPlugin$3(this, resultHandler));
+        WechatSignManager.requestSignArguments(this.productId, new OpenSignUrlCallback(this, resultHandler));
     }
 
     @Override
@@ -345,5 +353,124 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
     public void thirdPaySignAckVerify(String str, PluginResultHandler resultHandler) {
         LogUtil.i(TAG, "thirdPaySignAckVerify ");
         super.thirdPaySignAckVerify(str, resultHandler);
+    }
+
+    static final class CreateOrderCallback implements RequestCallback {
+        final WechatFastPayPlugin plugin;
+        final ProgressDialog dialog;
+        final int methodId;
+
+        CreateOrderCallback(WechatFastPayPlugin wechatFastPayPlugin, ProgressDialog progressDialog, int i) {
+            this.plugin = wechatFastPayPlugin;
+            this.dialog = progressDialog;
+            this.methodId = i;
+        }
+
+        @Override
+        public void onFail(ServerError serverError) {
+            try {
+                // Exceptions from dismiss are swallowed so the result below is always reported.
+                this.dialog.dismiss();
+            } catch (Exception e) {
+            }
+            this.plugin.resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, serverError.toString()));
+            // A 236 failure counts as a fast-pay failure only outside signing; during signing it
+            // counts as a sign failure. signing is not reset on failure.
+            if (this.methodId == 236 && !this.plugin.signing) {
+                Count.onActionReportEventSingle(Count.SUBSCRIPTION_WECHAT_FASTPAY_FAIL);
+            }
+            if (this.plugin.signing) {
+                Count.onActionReportEventSingle(Count.SUBSCRIPTION_WECHAT_SIGN_FAIL);
+            }
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            try {
+                this.dialog.dismiss();
+            } catch (Exception e) {
+            }
+            Payment payment = (Payment) obj;
+            // The order-created callback fires before the plugin result. It takes identifier and
+            // extraInfo from the original pay params.
+            if (!(Ixlavik.mOrderCreatedCallback == null)) {
+                Ixlavik.OrderCreatedCallback.OrderCreatedResult orderCreatedResult = new Ixlavik.OrderCreatedCallback.OrderCreatedResult();
+                orderCreatedResult.identifier = (String) this.plugin.payParams.get("identifier");
+                orderCreatedResult.methodId = this.methodId;
+                orderCreatedResult.orderid = payment.id;
+                orderCreatedResult.orderCreatedTime = payment.created;
+                orderCreatedResult.extra = (String) this.plugin.payParams.get("extraInfo");
+                Ixlavik.mOrderCreatedCallback.onOrderCreated(orderCreatedResult);
+                LogUtil.d("WechatFastPayPlugin", "result.identifier=" + orderCreatedResult.identifier + ",  result.methodId=" + orderCreatedResult.methodId + ",  result.orderid=" + orderCreatedResult.orderid + ",  result.orderCreatedTime=" + orderCreatedResult.orderCreatedTime + ", result.extra=" + orderCreatedResult.extra);
+            }
+            this.plugin.payParams.put("order.id", payment.id);
+            // Game type "1" gets CREATED_ORDER with extral_info, server_id and order_id. Every other
+            // game type gets a plain OK.
+            if ("1".equals(IxlavikCache.get().getConfig("game_type"))) {
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("extral_info", (String) this.plugin.payParams.get("extraInfo"));
+                jsonObject.addProperty("server_id", (String) this.plugin.payParams.get("serverId"));
+                jsonObject.addProperty("order_id", payment.id);
+                if (this.plugin.resultHandler != null) {
+                    this.plugin.resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.CREATED_ORDER, jsonObject));
+                }
+            } else if (this.plugin.resultHandler != null) {
+                this.plugin.resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
+            }
+            WechatSignManager.getInstance();
+            // Any created order sets the signed flag, whichever method was used.
+            WechatSignManager.saveSignState(WechatSignManager.PREF_KEY_WECHAT_FAST, true);
+            if (this.methodId == 236) {
+                Count.onActionReportEventSingle(Count.SUBSCRIPTION_WECHAT_FASTPAY_SUCCESS);
+            } else if (this.methodId == 237) {
+                Count.onActionReportEventSingle(Count.SUBSCRIPTION_WECHAT_SUCEESS);
+            }
+            if (this.plugin.signing) {
+                Count.onActionReportEventSingle(Count.SUBSCRIPTION_WECHAT_SIGN_SUCCESS);
+                // signing is cleared only here, after a successful order.
+                this.plugin.signing = false;
+            }
+        }
+    }
+
+    /**
+     * Callback for requestSignArguments. On success it opens the returned sign_url inside WeChat and
+     * marks the plugin as signing. The handler is never called on success.
+     */
+    static final class OpenSignUrlCallback implements RequestCallback {
+        final WechatFastPayPlugin plugin;
+        final PluginResultHandler handler;
+
+        OpenSignUrlCallback(WechatFastPayPlugin wechatFastPayPlugin, PluginResultHandler pluginResultHandler) {
+            this.plugin = wechatFastPayPlugin;
+            this.handler = pluginResultHandler;
+        }
+
+        @Override
+        public void onFail(ServerError serverError) {
+            PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, serverError.toString());
+            this.handler.onHandlePluginResult(pluginResult);
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            LogUtil.i("WechatFastPayPlugin", "object = " + obj);
+            try {
+                // Set before parsing, so the next onResume shows the confirm dialog even if the URL
+                // cannot be read.
+                WechatFastPayPlugin.dialogState = 0;
+                String string = new JSONObject(obj.toString()).getJSONObject("result").getString("sign_url");
+                LogUtil.i("WechatFastPayPlugin", "url = " + string);
+                OpenWebview.Req req = new OpenWebview.Req();
+                req.url = string;
+                // wxApi must already exist; thirdPayAgreementSign calls registerToWeixin before this
+                // request.
+                WechatFastPayPlugin.wxApi.sendReq(req);
+                this.plugin.signing = true;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, e.toString()));
+            }
+        }
     }
 }

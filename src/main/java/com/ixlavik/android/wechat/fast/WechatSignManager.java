@@ -58,21 +58,21 @@ public final class WechatSignManager {
     private void requestSignArgs(PluginResultHandler pluginResultHandler) {
         HashMap hashMap = new HashMap();
         hashMap.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        RequestExecutor.makeRequestInBackground("GET", "wx_sign_client_arguments", hashMap, 1052929, String.class, new RequestToolsWechat$2(this, pluginResultHandler));
+        RequestExecutor.makeRequestInBackground("GET", "wx_sign_client_arguments", hashMap, 1052929, String.class, new SignArgumentsCallback(this, pluginResultHandler));
     }
 
     public final void requestUnsign(PluginResultHandler pluginResultHandler) {
         HashMap hashMap = new HashMap();
         hashMap.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        // The outcome is handled by RequestToolsWechat$1, which clears the signed flag on success.
-        RequestExecutor.makeRequestInBackground("GET", "wx_unsign_agreement", hashMap, 1052929, String.class, new RequestToolsWechat$1(this, pluginResultHandler));
+        // The outcome is handled by UnsignCallback, which clears the signed flag on success.
+        RequestExecutor.makeRequestInBackground("GET", "wx_unsign_agreement", hashMap, 1052929, String.class, new UnsignCallback(this, pluginResultHandler));
     }
 
     public final void querySignStatus(PluginResultHandler pluginResultHandler) {
         HashMap hashMap = new HashMap();
         hashMap.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
-        // The outcome is handled by RequestToolsWechat$3, which rewrites the signed flag on every
+        // The outcome is handled by SignStatusCallback, which rewrites the signed flag on every
         // result.
-        RequestExecutor.makeRequestInBackground("GET", "wx_sign_status_query", hashMap, 1052929, String.class, new RequestToolsWechat$3(this, pluginResultHandler));
+        RequestExecutor.makeRequestInBackground("GET", "wx_sign_status_query", hashMap, 1052929, String.class, new SignStatusCallback(this, pluginResultHandler));
     }
 }

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Callback for querySignStatus. Every outcome rewrites the stored signed flag, so this query
  * brings the local flag back in line with the server.
  */
-class RequestToolsWechat$3 implements RequestCallback {
+class SignStatusCallback implements RequestCallback {
     final WechatSignManager manager;
     final PluginResultHandler handler;
 
-    RequestToolsWechat$3(WechatSignManager wechatSignManager, PluginResultHandler pluginResultHandler) {
+    SignStatusCallback(WechatSignManager wechatSignManager, PluginResultHandler pluginResultHandler) {
         this.manager = wechatSignManager;
         this.handler = pluginResultHandler;
     }

@@ -6,14 +6,14 @@ import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 
 /**
- * Callback for requestSignArgs. Any success reports OK without reading the response body, and the
- * stored signed flag is never changed here. Failures pass the server error text through.
+ * Callback for requestUnsign. Only a successful unsign changes the stored signed flag. A failure
+ * passes the server error text on and leaves the flag as it was.
  */
-class RequestToolsWechat$2 implements RequestCallback {
+class UnsignCallback implements RequestCallback {
     final WechatSignManager manager;
     final PluginResultHandler handler;
 
-    RequestToolsWechat$2(WechatSignManager wechatSignManager, PluginResultHandler pluginResultHandler) {
+    UnsignCallback(WechatSignManager wechatSignManager, PluginResultHandler pluginResultHandler) {
         this.manager = wechatSignManager;
         this.handler = pluginResultHandler;
     }
@@ -28,5 +28,8 @@ class RequestToolsWechat$2 implements RequestCallback {
     public void onSuccess(Object obj) {
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
         this.handler.onHandlePluginResult(pluginResult);
+        // Clearing the flag makes the next pay() go through thirdPayAgreementSign instead of
+        // paying directly.
+        WechatSignManager.saveSignState(WechatSignManager.PREF_KEY_WECHAT_FAST, false);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 收银台配置请求的回调（ThirdPartPayManager 的 requestShowTimes / requestPayDiscount /
  * requestOnlinePayDetected / requestCashierPlans）
  */
-class ThirdPartManager$3 implements PluginResultHandler {
+class ShowTimesCallback implements PluginResultHandler {
 	/** onlinepay_show_times：{"third_retry","normal_retry","third_streak","normal_streak","auto_select"} */
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
@@ -29,7 +29,7 @@ class ThirdPartManager$3 implements PluginResultHandler {
 	}
 }
 
-class ThirdPartManager$6 implements PluginResultHandler {
+class PayDiscountCallback implements PluginResultHandler {
 	/** pay_discount：[{"product_id","rates":{"方法id":折扣}}] */
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
@@ -39,7 +39,7 @@ class ThirdPartManager$6 implements PluginResultHandler {
 	}
 }
 
-class ThirdPartManager$7 implements PluginResultHandler {
+class OnlinePayDetectedCallback implements PluginResultHandler {
 	/** online_pay_detected：{"game_id","paymethod_id"}，服务器记录的上次支付方式 */
 	@Override
 	public void onHandlePluginResult(PluginResult result) {
@@ -56,7 +56,7 @@ class ThirdPartManager$7 implements PluginResultHandler {
 	}
 }
 
-class ThirdPartManager$8 implements PluginResultHandler {
+class CashierPlansCallback implements PluginResultHandler {
 	/** cashier_show_plans / alipay_fastpay_manage：{"third_pay_program_config":"0".."5"} */
 	@Override
 	public void onHandlePluginResult(PluginResult result) {

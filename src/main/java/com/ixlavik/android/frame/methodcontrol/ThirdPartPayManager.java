@@ -706,7 +706,7 @@ public final class ThirdPartPayManager {
 		params.put("game_id", (String) IxlavikCache.get().get("game_id"));
 		LogUtil.i(LOG_TAG, "params = " + params);
 		RequestExecutor.makeRequestInBackground("GET", "Paymentprofiles/onlinepay_show_times", params, 1048576,
-				null, new ThirdPartManager$3());
+				null, new ShowTimesCallback());
 	}
 
 	static int parseLastRequest(String result) {
@@ -817,7 +817,7 @@ public final class ThirdPartPayManager {
 		params.put("game_id", (String) IxlavikCache.get().get("game_id"));
 		LogUtil.i(LOG_TAG, "params = " + params);
 		RequestExecutor.makeRequestInBackground("GET", "Paymentprofiles/pay_discount", params,
-				17826049, null, new ThirdPartManager$6());
+				17826049, null, new PayDiscountCallback());
 	}
 
 	static void saveThirdPayProgramConfig(String value) {
@@ -849,7 +849,7 @@ public final class ThirdPartPayManager {
 		LogUtil.i(LOG_TAG, "params = " + params);
 		Count.onActionReportEventSingle(Count.SEVER_QUERY);
 		RequestExecutor.makeRequestInBackground("GET", "Paymentprofiles/online_pay_detected", params,
-				1048833, null, new ThirdPartManager$7());
+				1048833, null, new OnlinePayDetectedCallback());
 	}
 
 	static void saveLastSuccessMethod(String methodId) {
@@ -906,7 +906,7 @@ public final class ThirdPartPayManager {
 		} else {
 			url = "Paymentprofiles/cashier_show_plans";
 		}
-		RequestExecutor.makeRequestInBackground("GET", url, params, 1048833, null, new ThirdPartManager$8());
+		RequestExecutor.makeRequestInBackground("GET", url, params, 1048833, null, new CashierPlansCallback());
 	}
 
 	public static boolean isAlipayAgreementSigned() {

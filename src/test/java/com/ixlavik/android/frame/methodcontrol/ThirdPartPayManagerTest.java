@@ -59,7 +59,7 @@ public class ThirdPartPayManagerTest {
     /** Discounts from the pay_discount reply apply per product and method; others pay full price. */
     @Test
     public void discountRates() {
-        new ThirdPartManager$6().onHandlePluginResult(new PluginResult(PluginResult.Status.OK,
+        new PayDiscountCallback().onHandlePluginResult(new PluginResult(PluginResult.Status.OK,
                 "[{\"product_id\":\"p1\",\"rates\":{\"501\":0.8}}]"));
         assertEquals(0.8, ThirdPartPayManager.getProductRate(501, "p1"), 1e-9);
         assertEquals(1.0, ThirdPartPayManager.getProductRate(7, "p1"), 1e-9);

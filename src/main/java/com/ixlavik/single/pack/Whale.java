@@ -369,7 +369,7 @@ public final class Whale {
 		boolean isShow = mJointOperate.isShowExitDialog();
 		Log.i(TAG,"isShowExitDialog:"+isShow);
 		if(isShow){
-			mJointOperate.exit(activity, new Whale$16(activity, paySDK, callback));
+			mJointOperate.exit(activity, new ChannelExitListener(activity, paySDK, callback));
 		}else{
 			userPayExit(activity, callback);
 		}
@@ -395,7 +395,7 @@ public final class Whale {
 				.getInstance(null).getPlugin("user");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", 1);
-		loginPlugin.post("login", params, new Whale$10(activity));
+		loginPlugin.post("login", params, new GuestLoginCallback(activity));
 	}
 
 	public static void logout(Activity activity) {
@@ -404,7 +404,7 @@ public final class Whale {
 		ChannelApi api = (ChannelApi) PluginManager.getInstance(null)
 				.getPlugin("jo");
 		// Only a success notifies the login listener, through onLoginOut. A failure is ignored.
-		api.logout(activity, new Whale$11());
+		api.logout(activity, new LogoutResultListener());
 	}
 
 	static void initPaySDK (final Activity activity, final String AppKey, final String secret) {
@@ -415,10 +415,10 @@ public final class Whale {
 		if(DebugConfig.debug == true && msgInfo != null){
 			Log.d(tag, msgInfo.toString());
 		}
-		// The pay SDK's answer ends init (Whale$6): the game's init listener hears it.
+		// The pay SDK's answer ends init (PayInitCallback): the game's init listener hears it.
 		ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null)
 				.getPlugin("pay");
-		paySDK.initDskyPay(activity, AppKey, secret, new Whale$6(activity));
+		paySDK.initDskyPay(activity, AppKey, secret, new PayInitCallback(activity));
 	}
 	
 	/**
@@ -436,7 +436,7 @@ public final class Whale {
 			final ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null).getPlugin("pay");
 			boolean isEnable = channelApi.isChannelEnable(activity);
 			if (isEnable) {
-				channelApi.channelPay(activity, 0, productId, productId, new Whale$7(listener, paySDK, activity));
+				channelApi.channelPay(activity, 0, productId, productId, new ProductPayOrderListener(listener, paySDK, activity));
 			} else {
 				// With the channel disabled the purchase goes straight to the third-party path.
 				paySDK.purchaseProductWithThirdPay(activity, productId, listener);
@@ -458,7 +458,7 @@ public final class Whale {
 			final ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null).getPlugin("pay");
 			boolean isEnable = channelApi.isChannelEnable(activity);
 			if (isEnable) {
-				channelApi.channelPay(activity, channelId, items, items, new Whale$8(listener, paySDK, activity));
+				channelApi.channelPay(activity, channelId, items, items, new ItemsPayOrderListener(listener, paySDK, activity));
 			} else {
 				paySDK.purchaseProductWithThirdPay(activity, items, listener);
 			}
@@ -473,7 +473,7 @@ public final class Whale {
 			final ChargeListener paySDK = (ChargeListener) PluginManager.getInstance(null).getPlugin("pay");
 			boolean isEnable = channelApi.isChannelEnable(activity);
 			if (isEnable) {
-				channelApi.channelPay(activity, channelId, items, notifyUrl, new Whale$9(listener, paySDK, activity));
+				channelApi.channelPay(activity, channelId, items, notifyUrl, new ChannelPayOrderListener(listener, paySDK, activity));
 			} else {
 				paySDK.purchaseProductWithThirdPay(activity, items, notifyUrl, listener);
 			}
@@ -531,7 +531,7 @@ public final class Whale {
 		showTip(activity, "switchAccount");
 		ChannelApi channelApi = (ChannelApi) PluginManager.getInstance(null).getPlugin("jo");
 		// Only success and failure reach the callback, with the channel's answer.
-		channelApi.switchAccount(activity, new Whale$23(callBack));
+		channelApi.switchAccount(activity, new SwitchAccountNotifier(callBack));
 	}
 	
 	public static void reportUserInfo (Activity activity, Map paramMap,
@@ -567,9 +567,9 @@ public final class Whale {
 		ChannelApi jointOperate = (ChannelApi) PluginManager.getInstance(null)
 				.getPlugin("jo");
 		Log.d(TAG, "channelApi: " + jointOperate.getClass().getSimpleName());
-		// The pay SDK init follows the "jo" init, whatever its answer (Whale$3); the pay SDK's
-		// answer ends init (Whale$6).
-		jointOperate.init(activity, new Whale$3(activity, key, secret));
+		// The pay SDK init follows the "jo" init, whatever its answer (ChannelInitListener); the pay SDK's
+		// answer ends init (PayInitCallback).
+		jointOperate.init(activity, new ChannelInitListener(activity, key, secret));
 		Date collBeginData =  new Date();
 		
 		activity.runOnUiThread(new Runnable() {
@@ -627,7 +627,7 @@ public final class Whale {
 		accountSession.setValue("consumer_secret", consumer_secret); 
 		accountSession.prepare();
 		accountSession.init(activity);		
-		accountSession.loadData(activity, new Whale$2(activity, key, secret));
+		accountSession.loadData(activity, new SessionDataLoadListener(activity, key, secret));
 	}
 	
 	public static void initialize(final Activity activity) {
@@ -642,10 +642,10 @@ public final class Whale {
 		String isCheckPermission = AccountSession.getInstance(activity).getConfigValue("isCheckPermission");	
 		Log.d(TAG, "show dialog:" + isCheckPermission);
 		// Any value other than "false" asks for the permissions. Going on without a trip to the
-		// settings runs init (Whale$1.onCancel); onSetting defers init to onResume.
+		// settings runs init (PermissionRequestListener.onCancel); onSetting defers init to onResume.
 		if (!isCheckPermission.equals("false")) {
 			Log.d(TAG, "show dialog");
-			PermissionHelper.showPermissionDialog(activity, new Whale$1(activity));
+			PermissionHelper.showPermissionDialog(activity, new PermissionRequestListener(activity));
 		}else {
 			
 			init(activity);
@@ -937,9 +937,9 @@ public final class Whale {
 	}
 
 	/**
-	 * Bridges the channel login's events to notifer (Whale$14).
+	 * Bridges the channel login's events to notifer (ChannelLoginBridge).
 	 */
-	private static LoginListener mLoginListener = new Whale$14();
+	private static LoginListener mLoginListener = new ChannelLoginBridge();
 
 	public static interface WhaleLoginListener {
 		/**

@@ -12,12 +12,12 @@ import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
  * in with its own call) and the dlog SDK start, then the modules, with the key and secret of
  * whale/config.
  */
-final class Whale$2 implements AccountSession.WhaleDataListener {
+final class SessionDataLoadListener implements AccountSession.WhaleDataListener {
     final Activity activity;
     final String releaseKey;
     final String releaseSecret;
 
-    Whale$2(Activity a, String rk, String rs) {
+    SessionDataLoadListener(Activity a, String rk, String rs) {
         activity = a;
         releaseKey = rk;
         releaseSecret = rs;

@@ -7,10 +7,10 @@ import com.s1.lib.dialog.PermissionDialogListener;
 /**
  * Called back from the permission request; neither path grants the permission itself.
  */
-final class Whale$1 implements PermissionDialogListener {
+final class PermissionRequestListener implements PermissionDialogListener {
     final Activity activity;
 
-    Whale$1(Activity a) {
+    PermissionRequestListener(Activity a) {
         activity = a;
     }
 

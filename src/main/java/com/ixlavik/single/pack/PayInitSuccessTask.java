@@ -3,10 +3,10 @@ package com.ixlavik.single.pack;
 /**
  * The pay SDK is ready (on the UI thread): init is done and the game's init listener is told.
  */
-final class Whale$6$1 implements Runnable {
-    final Whale$6 outer;
+final class PayInitSuccessTask implements Runnable {
+    final PayInitCallback outer;
 
-    Whale$6$1(Whale$6 o) {
+    PayInitSuccessTask(PayInitCallback o) {
         outer = o;
     }
 

@@ -12,7 +12,7 @@ import com.s1.lib.plugin.PluginCallback;
  * Wraps the pay listener. Orders pass straight through, and a paid result also triggers a price
  * lookup for reporting.
  */
-class Whale$9 extends PayOrderListener 
+class ChannelPayOrderListener extends PayOrderListener 
 {
 	final PayResultListener listener;
 	
@@ -20,7 +20,7 @@ class Whale$9 extends PayOrderListener
 	
 	final Activity activity;
 	 
-	Whale$9(PayResultListener l, ChargeListener c,Activity a)
+	ChannelPayOrderListener(PayResultListener l, ChargeListener c,Activity a)
 	{
 		listener = l;
 		link = c;
@@ -48,7 +48,7 @@ class Whale$9 extends PayOrderListener
 	}
 
 	PluginCallback priceCallback(PayResult result) {
-		return new Whale$9$1(this, result);
+		return new ChannelPayPriceCallback(this, result);
 	}
 
 }

@@ -2,10 +2,10 @@ package com.ixlavik.single.pack;
 
 import com.ixlavik.single.pack.notifier.Notifier;
 
-class Whale$2$1 implements Notifier {
-	final Whale$2 outer;
+class InitModulesNotifier implements Notifier {
+	final SessionDataLoadListener outer;
 
-	Whale$2$1(Whale$2 o) {
+	InitModulesNotifier(SessionDataLoadListener o) {
 		outer = o;
 	}
 

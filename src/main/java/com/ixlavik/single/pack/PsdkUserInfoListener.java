@@ -8,15 +8,15 @@ import java.util.Map;
 /**
  * The player's details that PSDK gathered after a guest login, posted with the player's token.
  */
-class Whale$10$1 implements PSDK.UserInfoListener {
-    final Whale$10 outer;
+class PsdkUserInfoListener implements PSDK.UserInfoListener {
+    final GuestLoginCallback outer;
 
-    Whale$10$1(Whale$10 o) {
+    PsdkUserInfoListener(GuestLoginCallback o) {
         outer = o;
     }
 
     @Override
     public void onUserInfo(Map<String, String> userInfo) {
-        ApiClient.request("POST", "psdk/user_info", userInfo, 0x100, null, new Whale$10$1$1(this));
+        ApiClient.request("POST", "psdk/user_info", userInfo, 0x100, null, new PsdkUserInfoPostCallback(this));
     }
 }

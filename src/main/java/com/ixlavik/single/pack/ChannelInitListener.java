@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.ixlavik.single.pack.notifier.InitListener;
 
-final class Whale$3 implements InitListener 
+final class ChannelInitListener implements InitListener 
 {
     final Activity activity;
     final String releaseKey;
     final String releaseSecret;
 
-    Whale$3(Activity a, String rk, String rs) {
+    ChannelInitListener(Activity a, String rk, String rs) {
         activity = a;
         releaseKey = rk;
         releaseSecret = rs;

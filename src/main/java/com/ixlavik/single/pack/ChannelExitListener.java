@@ -6,13 +6,13 @@ import android.util.Log;
 import com.ixlavik.single.pack.notifier.ExitListener;
 import com.dorribex.jo.api.ChargeListener;
 
-final class Whale$16 implements ExitListener 
+final class ChannelExitListener implements ExitListener 
 {
     final Activity activity;
     final ChargeListener link;
     final Whale.ExitCallback callback;
 
-    Whale$16(Activity a, ChargeListener c, Whale.ExitCallback cb) {
+    ChannelExitListener(Activity a, ChargeListener c, Whale.ExitCallback cb) {
         activity = a;
         link = c;
         callback = cb;
@@ -39,7 +39,7 @@ final class Whale$16 implements ExitListener
 		// what follows instead of onExitConfirmed here.
 		Whale.onEixt(activity);
 		if(Whale.isCMEnabled(activity)){
-			link.showCmExit(activity, new Whale$16$1(this));
+			link.showCmExit(activity, new ChinaMobileExitCallback(this));
 		}
 		else if (callback != null)
 			callback.onExitConfirmed();

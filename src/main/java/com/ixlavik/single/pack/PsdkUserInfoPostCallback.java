@@ -9,10 +9,10 @@ import com.s1.lib.internal.ResultCallback;
 /**
  * Result of the PSDK user-info post. Both paths only log, and only when DebugConfig.DEBUG is set.
  */
-class Whale$10$1$1 implements ResultCallback {
-    final Whale$10$1 outer;
+class PsdkUserInfoPostCallback implements ResultCallback {
+    final PsdkUserInfoListener outer;
 
-    Whale$10$1$1(Whale$10$1 o) {
+    PsdkUserInfoPostCallback(PsdkUserInfoListener o) {
         outer = o;
     }
 

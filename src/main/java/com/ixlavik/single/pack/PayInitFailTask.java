@@ -4,10 +4,10 @@ package com.ixlavik.single.pack;
  * The pay SDK did not start (on the UI thread): the game's init listener hears the failure and
  * init stays not done.
  */
-final class Whale$6$2 implements Runnable {
-    final Whale$6 outer;
+final class PayInitFailTask implements Runnable {
+    final PayInitCallback outer;
 
-    Whale$6$2(Whale$6 o) {
+    PayInitFailTask(PayInitCallback o) {
         outer = o;
     }
 

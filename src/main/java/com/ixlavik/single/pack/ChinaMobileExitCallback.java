@@ -6,10 +6,10 @@ import com.s1.lib.plugin.PluginResult2;
 /**
  * The China Mobile exit's answer: OK confirms the exit, anything else cancels it.
  */
-class Whale$16$1 implements PluginCallback {
-    final Whale$16 outer;
+class ChinaMobileExitCallback implements PluginCallback {
+    final ChannelExitListener outer;
 
-    Whale$16$1(Whale$16 o) {
+    ChinaMobileExitCallback(ChannelExitListener o) {
         outer = o;
     }
 

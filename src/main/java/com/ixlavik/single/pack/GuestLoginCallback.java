@@ -18,10 +18,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-final class Whale$10 implements PluginCallback {
+final class GuestLoginCallback implements PluginCallback {
     final Activity activity;
 
-    Whale$10(Activity a) {
+    GuestLoginCallback(Activity a) {
         activity = a;
     }
 
@@ -134,7 +134,7 @@ final class Whale$10 implements PluginCallback {
 						// Class.forName throws rather than returning null when PSDK is absent, so
 						// the catch is what skips PSDK.open.
 						if (Class.forName("com.acronym.psdk.PSDK") != null) {
-						    PSDK.open(activity, uc.channelUserId, new Whale$10$1(this));
+						    PSDK.open(activity, uc.channelUserId, new PsdkUserInfoListener(this));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

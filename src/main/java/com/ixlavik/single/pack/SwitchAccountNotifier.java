@@ -5,11 +5,11 @@ import com.ixlavik.single.pack.notifier.Notifier;
 /**
  * Forwards each notifier outcome to the WhaleCallBack; listener must not be null.
  */
-final class Whale$23 implements Notifier {
+final class SwitchAccountNotifier implements Notifier {
 	
 	final Whale.WhaleCallBack listener;
 	
-	Whale$23(Whale.WhaleCallBack listener)
+	SwitchAccountNotifier(Whale.WhaleCallBack listener)
 	{
 		this.listener = listener;
 	}

@@ -9,7 +9,7 @@ import com.s1.lib.config.DebugConfig;
  * Logout results: failure is only logged in debug; success forwards onLoginOut when a notifer is
  * set.
  */
-final class Whale$11 implements LogoutListener 
+final class LogoutResultListener implements LogoutListener 
 {
 
 	@Override

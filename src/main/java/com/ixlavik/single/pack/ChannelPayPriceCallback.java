@@ -12,11 +12,11 @@ import com.s1.lib.plugin.PluginCallback;
 /**
  * Creates the mars order once the price for a paid item is known.
  */
-class Whale$8$1 implements PluginCallback {
+class ChannelPayPriceCallback implements PluginCallback {
 	final PayResult result;
-	final Whale$8 outer;
+	final ChannelPayOrderListener outer;
     
-    Whale$8$1(Whale$8 suc, PayResult r) {
+    ChannelPayPriceCallback(ChannelPayOrderListener suc, PayResult r) {
         outer = suc;
         result = r;
     }

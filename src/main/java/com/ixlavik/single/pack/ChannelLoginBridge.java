@@ -9,7 +9,7 @@ import com.s1.lib.config.DebugConfig;
 /**
  * Bridges login events to Whale.notifer; every callback does nothing while notifer is null.
  */
-final class Whale$14 implements LoginListener {
+final class ChannelLoginBridge implements LoginListener {
 
 	@Override
 	public final void onCancel() {

@@ -12,11 +12,11 @@ import com.s1.lib.plugin.PluginCallback;
 /**
  * Creates the mars order once the price for a paid item is known.
  */
-class Whale$7$1 implements PluginCallback {
+class ItemsPayPriceCallback implements PluginCallback {
 	final PayResult result;
-	final Whale$7 outer;
+	final ItemsPayOrderListener outer;
     
-    Whale$7$1(Whale$7 suc, PayResult r) {
+    ItemsPayPriceCallback(ItemsPayOrderListener suc, PayResult r) {
         outer = suc;
         result = r;
     }

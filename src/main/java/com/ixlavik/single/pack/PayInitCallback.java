@@ -9,10 +9,10 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginCallback;
 
-final class Whale$6 implements PluginCallback {
+final class PayInitCallback implements PluginCallback {
     final Activity activity;
 
-    Whale$6(Activity a) {
+    PayInitCallback(Activity a) {
         activity = a;
     }
 
@@ -26,9 +26,9 @@ final class Whale$6 implements PluginCallback {
                 Log.d(Whale.TAG, "jo onNotifyAddPayment");
             }
             api.onNotifyAddPayment(activity);
-            activity.runOnUiThread(new Whale$6$1(this));
+            activity.runOnUiThread(new PayInitSuccessTask(this));
         } else {
-            activity.runOnUiThread(new Whale$6$2(this));
+            activity.runOnUiThread(new PayInitFailTask(this));
         }
     }
 }

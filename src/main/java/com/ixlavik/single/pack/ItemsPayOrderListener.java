@@ -9,15 +9,15 @@ import com.s1.lib.plugin.PluginCallback;
 
 /**
  * The game's listener of a channel pay by channel and items (channelPay(activity, channelId,
- * items, listener)); as Whale$9, with its own price lookup.
+ * items, listener)); as ChannelPayOrderListener, with its own price lookup.
  */
-final class Whale$8 extends Whale$9 {
-    Whale$8(PayResultListener l, ChargeListener c, Activity a) {
+final class ItemsPayOrderListener extends ChannelPayOrderListener {
+    ItemsPayOrderListener(PayResultListener l, ChargeListener c, Activity a) {
         super(l, c, a);
     }
 
     @Override
     PluginCallback priceCallback(PayResult result) {
-        return new Whale$8$1(this, result);
+        return new ItemsPayPriceCallback(this, result);
     }
 }

@@ -12,11 +12,11 @@ import com.s1.lib.plugin.PluginCallback;
 /**
  * Creates the mars order once the price for a paid item is known.
  */
-class Whale$9$1 implements PluginCallback {
+class ProductPayPriceCallback implements PluginCallback {
 	final PayResult result;
-	final Whale$9 outer;
+	final ProductPayOrderListener outer;
     
-    Whale$9$1(Whale$9 suc, PayResult r) {
+    ProductPayPriceCallback(ProductPayOrderListener suc, PayResult r) {
         outer = suc;
         result = r;
     }

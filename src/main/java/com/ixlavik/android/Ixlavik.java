@@ -113,7 +113,7 @@ public abstract class Ixlavik {
             thread.start();
             sApiHandler = new Handler(thread.getLooper());
         }
-        Runnable task = new Ixlavik$1(activity, settings, listener);
+        Runnable task = new SdkInitializeTask(activity, settings, listener);
         sApiHandler.post(task);
         // initPlugin runs on the caller's thread right away, not on the worker. It can therefore
         // run before the posted init task has started.
@@ -132,7 +132,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
     // The cache writes below happen synchronously on the caller's thread, and the task is posted
     // only after commit returns. Any task queued from here on runs after the account values were
     // committed.
-    Runnable task = new Ixlavik$2(account);
+    Runnable task = new SetAccountInfoTask(account);
     LogUtil.i(TAG, "setAccountInfo in thread" + Thread.currentThread().getName());
     IxlavikCache cache = IxlavikCache.get(activity);
     LogUtil.i(TAG, "setAccountInfo in get cache");
@@ -164,7 +164,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$3(context, plugin, ignoreConventPlugs);
+        Runnable task = new RegisterPaymentPluginTask(context, plugin, ignoreConventPlugs);
         sApiHandler.post(task);
     }
 
@@ -175,7 +175,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             Log.e(TAG, "please invoke ixlavik.initialize() first");
             callback.onFail("{\"error_code\":\"404\",\"error_msg\":\"payment not found\"}");
         } else {
-            Runnable task = new Ixlavik$4(callback);
+            Runnable task = new PredictPaymentTask(callback);
             sApiHandler.post(task);
         }
     }
@@ -185,7 +185,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             Log.e(TAG, "please invoke ixlavik.initialize() first");
             callback.onFail("{\"error_code\":\"404\",\"error_msg\":\"payment not found\"}");
         } else {
-            Runnable task = new Ixlavik$8(productId, callback);
+            Runnable task = new ProductPredictPaymentTask(productId, callback);
             sApiHandler.post(task);
         }
     }
@@ -196,7 +196,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             // This failure message is plain text, not JSON as in getPredictPayment.
             callback.onFail("payment sdk not init finish");
         } else {
-            Runnable task = new Ixlavik$5(productId, callback);
+            Runnable task = new SmsSupportQueryTask(productId, callback);
             sApiHandler.post(task);
         }
     }
@@ -205,7 +205,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$6(context, paymentId, callback);
+        Runnable task = new AvailablePaymentQueryTask(context, paymentId, callback);
         sApiHandler.post(task);
     }
 
@@ -213,7 +213,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$7(context, callback);
+        Runnable task = new PayPreInfoTask(context, callback);
         sApiHandler.post(task);
     }
 
@@ -250,7 +250,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
-        Runnable task = new Ixlavik$38(futureCallback, productId, activity, flag);
+        Runnable task = new SubscriptionTask(futureCallback, productId, activity, flag);
         sApiHandler.post(task);
     }
 
@@ -259,7 +259,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
-        Runnable task = new Ixlavik$39(futureCallback, productId, activity, flag);
+        Runnable task = new SubscriptionQueryTask(futureCallback, productId, activity, flag);
         sApiHandler.post(task);
     }
 
@@ -268,7 +268,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
-        Runnable task = new Ixlavik$40(futureCallback, productId, activity, flag);
+        Runnable task = new SubscriptionCloseTask(futureCallback, productId, activity, flag);
         sApiHandler.post(task);
     }
 
@@ -276,7 +276,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$31(callback, methodId, userId, ackData);
+        Runnable task = new ThirdPayAgreementSignTask(callback, methodId, userId, ackData);
         sApiHandler.post(task);
     }
 
@@ -284,7 +284,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$32(callback, methodId, ackData);
+        Runnable task = new ThirdPaySignAckVerifyTask(callback, methodId, ackData);
         sApiHandler.post(task);
     }
 
@@ -292,7 +292,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$33(callback, methodId);
+        Runnable task = new ThirdPayAgreementUnsignTask(callback, methodId);
         sApiHandler.post(task);
     }
 
@@ -301,7 +301,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
         LogUtil.i(TAG, "isAlipayFastUser");
-        Runnable task = new Ixlavik$30(callback, methodId);
+        Runnable task = new ThirdPayAgreementQueryTask(callback, methodId);
         sApiHandler.post(task);
     }
 
@@ -313,7 +313,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
      * This has no initialize check. It calls the payment plugin directly on the caller's thread.
      */
     public static void isOwnProudct(String productIdentifier, String extral_info, PaymentListener callback) {
-        ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null).getPlugin("payment")).isOwnProudct(productIdentifier, extral_info, new Ixlavik$21(callback));
+        ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null).getPlugin("payment")).isOwnProudct(productIdentifier, extral_info, new OwnProductResultHandler(callback));
 
     }
 
@@ -327,7 +327,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$22(activity);
+        Runnable task = new SetCurrentActivityTask(activity);
         sApiHandler.post(task);
     }
 
@@ -337,7 +337,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         }
         Log.i(TAG, "showRedeemView was called!");
         LogUtil.i(TAG, "showRedeemView showRedeemView");
-        Runnable task = new Ixlavik$23(listener, activity);
+        Runnable task = new RedeemViewRequestTask(listener, activity);
         sApiHandler.post(task);
     }
 
@@ -347,7 +347,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         }
         Log.i(TAG, "getRedeemResult was called!");
         LogUtil.i(TAG, "getRedeemResult showRedeemView");
-        Runnable task = new Ixlavik$25(listener, activity, redeemCode);
+        Runnable task = new RedeemResultRequestTask(listener, activity, redeemCode);
         sApiHandler.post(task);
     }
 
@@ -357,7 +357,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         }
         Log.i(TAG, "showRedeemView was called!");
         LogUtil.i(TAG, "showRedeemView showRedeemView");
-        Runnable task = new Ixlavik$24(listener, activity, playerId, serverId);
+        Runnable task = new PlayerRedeemViewRequestTask(listener, activity, playerId, serverId);
         sApiHandler.post(task);
     }
 
@@ -367,7 +367,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
      */
     public static void onPause(Activity activity) {
         if (sHasInitializingDone) {
-            Runnable task = new Ixlavik$28(activity);
+            Runnable task = new PaymentPauseTask(activity);
             sApiHandler.post(task);
         }
     }
@@ -388,7 +388,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
     public static void onResume(Activity activity) {
         // The task is built even when it is not posted. It is simply discarded if init has not
         // finished.
-        Runnable task = new Ixlavik$27(activity);
+        Runnable task = new PaymentResumeTask(activity);
         if (sHasInitializingDone) {
             sApiHandler.post(task);
         }
@@ -407,7 +407,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$17(callback, activity);
+        Runnable task = new ShowExitTask(callback, activity);
         sApiHandler.post(task);
     }
 
@@ -420,7 +420,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$43(callback, activity);
+        Runnable task = new ShowCmExitTask(callback, activity);
         sApiHandler.post(task);
     }
 
@@ -432,7 +432,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$42(activity);
+        Runnable task = new ShowCmExitFinishTask(activity);
         sApiHandler.post(task);
     }
 
@@ -471,7 +471,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$29(listener, identifier);
+        Runnable task = new ProductInfoTask(listener, identifier);
         sApiHandler.post(task);
     }
 
@@ -489,7 +489,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             mOrderCreatedCallback = (OrderCreatedCallback) payCallback;
         }
 
-        Runnable task = new Ixlavik$11(payCallback, productId, activity, extral_info, methodId);
+        Runnable task = new PurchaseProductTask(payCallback, productId, activity, extral_info, methodId);
         sApiHandler.post(task);
     }
 
@@ -510,7 +510,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (callback instanceof OrderCreatedCallback) {
             mOrderCreatedCallback = (OrderCreatedCallback) callback;
         }
-        Runnable task = new Ixlavik$12(callback, productIdentifier, activity, methodId, customDiscount);
+        Runnable task = new DiscountPurchaseTask(callback, productIdentifier, activity, methodId, customDiscount);
         sApiHandler.post(task);
 
     }
@@ -530,7 +530,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         LogUtil.i(TAG, "purchaseProduct by this methodId = " + methodId);
 
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
-        Runnable task = new Ixlavik$13(payCallback, productId, activity, methodId, extral_info);
+        Runnable task = new SelectedMethodPurchaseTask(payCallback, productId, activity, methodId, extral_info);
         sApiHandler.post(task);
     }
 
@@ -543,7 +543,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
-        Runnable task = new Ixlavik$37(payCallback, activity, callbackData);
+        Runnable task = new OnlineSubscriptionCloseTask(payCallback, activity, callbackData);
         sApiHandler.post(task);
     }
 
@@ -553,7 +553,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         }
         LogUtil.i(TAG, "subscriptionOnline1");
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
-        Runnable task = new Ixlavik$35(payCallback, activity, callbackData);
+        Runnable task = new OnlineSubscriptionTask(payCallback, activity, callbackData);
         sApiHandler.post(task);
     }
 
@@ -562,7 +562,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
-        Runnable task = new Ixlavik$36(payCallback, activity, callbackData);
+        Runnable task = new OnlineSubscriptionQueryTask(payCallback, activity, callbackData);
         sApiHandler.post(task);
     }
 
@@ -574,7 +574,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (payCallback instanceof OrderCreatedCallback) {
             mOrderCreatedCallback = (OrderCreatedCallback) payCallback;
         }
-        Runnable task = new Ixlavik$41(payCallback, productId, activity, extral_info);
+        Runnable task = new ThirdPayPurchaseTask(payCallback, productId, activity, extral_info);
         sApiHandler.post(task);
     }
 
@@ -673,7 +673,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         // above report CASUAL_GAME_PAY_INTERFACE.
         Count.onActionReportEventSingle(Count.ONLINE_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
         Count.record();
-        Runnable task = new Ixlavik$19(callback, extral_info, server_id, methodId);
+        Runnable task = new ShowChargePageTask(callback, extral_info, server_id, methodId);
         sApiHandler.post(task);
     }
 
@@ -687,7 +687,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         }
         Count.onActionReportEventSingle(Count.ONLINE_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
         Count.record();
-        Runnable task = new Ixlavik$18(callback, price, productName, extral_info, server_id, methodId);
+        Runnable task = new ShowPricedChargePageTask(callback, price, productName, extral_info, server_id, methodId);
         sApiHandler.post(task);
     }
 
@@ -700,7 +700,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
         LogUtil.i(TAG, "purchaseProduct by this methodId = " + methodId);
-        Runnable task = new Ixlavik$15(callback, extral_info, server_id, methodId, price, productName);
+        Runnable task = new OnlineChargeProductTask(callback, extral_info, server_id, methodId, price, productName);
         sApiHandler.post(task);
     }
 
@@ -708,7 +708,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$14(callback, extral_info, server_id, productId, price, productName, methodId);
+        Runnable task = new ProductChargeTask(callback, extral_info, server_id, productId, price, productName, methodId);
         sApiHandler.post(task);
     }
 
@@ -716,7 +716,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$16(callback, extral_info, server_id, productId, price, productName, originalJson, methodId);
+        Runnable task = new OriginalOrderChargeTask(callback, extral_info, server_id, productId, price, productName, originalJson, methodId);
         sApiHandler.post(task);
     }
 
@@ -745,7 +745,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             callBack.onFailed("");
             return;
         }
-        Runnable task = new Ixlavik$20(callBack);
+        Runnable task = new GivensListTask(callBack);
         sApiHandler.post(task);
     }
 
@@ -763,7 +763,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
      */
     public static void setCustomVersion(final String customVersion) {
         // This must follow initialize, because sApiHandler is used here without a null check.
-        Runnable task = new Ixlavik$26(customVersion);
+        Runnable task = new SetCustomVersionTask(customVersion);
         sApiHandler.post(task);
     }
 
@@ -905,7 +905,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             // Entries that do not implement OnAppInitListener are skipped. The rest are notified
             // on the main thread in iteration order.
             if (listener instanceof OnAppInitListener) {
-                Runnable task = new Ixlavik$9(listener, activity);
+                Runnable task = new NotifyAppInitListenerTask(listener, activity);
                 sMainHandler.post(task);
             }
         }
@@ -1054,7 +1054,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        Runnable task = new Ixlavik$10(setChargeOnce);
+        Runnable task = new SetChargeOnceTask(setChargeOnce);
         sApiHandler.post(task);
     }
 

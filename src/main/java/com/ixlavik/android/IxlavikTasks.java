@@ -25,7 +25,7 @@ import java.util.HashMap;
 /*
  * The tasks that Ixlavik posts to its worker thread ("pay_api_call_thread"). Each asks the
  * "payment" plugin and answers the caller's callback on the main thread. They are named
- * Ixlavik$N, as Ixlavik.java refers to them.
+ * from the Ixlavik method that posts them, or from the result they answer.
  */
 
 /** Base of the tasks: the payment plugin, and posting to the main thread. */
@@ -310,12 +310,12 @@ class ExitTask extends IxlavikTask {
 }
 
 /** initialize: cache the settings, start the plugins, notify the OnAppInitListeners, then the game. */
-class Ixlavik$1 extends IxlavikTask {
+class SdkInitializeTask extends IxlavikTask {
     private final Activity activity;
     private final IxlavikSettings settings;
     private final Ixlavik.IxlavikInterface listener;
 
-    Ixlavik$1(Activity activity, IxlavikSettings settings, Ixlavik.IxlavikInterface listener) {
+    SdkInitializeTask(Activity activity, IxlavikSettings settings, Ixlavik.IxlavikInterface listener) {
         this.activity = activity;
         this.settings = settings;
         this.listener = listener;
@@ -345,8 +345,8 @@ class Ixlavik$1 extends IxlavikTask {
 }
 
 /** setAccountInfo: the user has logged in. */
-class Ixlavik$2 extends IxlavikTask {
-    Ixlavik$2(IxlavikAccount account) {
+class SetAccountInfoTask extends IxlavikTask {
+    SetAccountInfoTask(IxlavikAccount account) {
     }
 
     @Override
@@ -355,12 +355,12 @@ class Ixlavik$2 extends IxlavikTask {
     }
 }
 
-class Ixlavik$3 extends IxlavikTask {
+class RegisterPaymentPluginTask extends IxlavikTask {
     private final Context context;
     private final Class<? extends DynamicPaymentPlugin> plugin;
     private final PaymentMethod method;
 
-    Ixlavik$3(Context context, Class<? extends DynamicPaymentPlugin> plugin, PaymentMethod method) {
+    RegisterPaymentPluginTask(Context context, Class<? extends DynamicPaymentPlugin> plugin, PaymentMethod method) {
         this.context = context;
         this.plugin = plugin;
         this.method = method;
@@ -373,10 +373,10 @@ class Ixlavik$3 extends IxlavikTask {
 }
 
 /** getPredictPayment: the method JSON, or the 404 error when there is none. */
-class Ixlavik$4 extends ListenerTask {
+class PredictPaymentTask extends ListenerTask {
     static final String NOT_FOUND = "{\"error_code\":\"404\",\"error_msg\":\"payment not found\"}";
 
-    Ixlavik$4(Ixlavik.PaymentListener listener) {
+    PredictPaymentTask(Ixlavik.PaymentListener listener) {
         super(listener);
     }
 
@@ -391,10 +391,10 @@ class Ixlavik$4 extends ListenerTask {
     }
 }
 
-class Ixlavik$8 extends Ixlavik$4 {
+class ProductPredictPaymentTask extends PredictPaymentTask {
     private final String productId;
 
-    Ixlavik$8(String productId, Ixlavik.PaymentListener listener) {
+    ProductPredictPaymentTask(String productId, Ixlavik.PaymentListener listener) {
         super(listener);
         this.productId = productId;
     }
@@ -406,10 +406,10 @@ class Ixlavik$8 extends Ixlavik$4 {
 }
 
 /** isSupportSms: "true" or "false". */
-class Ixlavik$5 extends ListenerTask {
+class SmsSupportQueryTask extends ListenerTask {
     private final String productId;
 
-    Ixlavik$5(String productId, Ixlavik.PaymentListener listener) {
+    SmsSupportQueryTask(String productId, Ixlavik.PaymentListener listener) {
         super(listener);
         this.productId = productId;
     }
@@ -420,11 +420,11 @@ class Ixlavik$5 extends ListenerTask {
     }
 }
 
-class Ixlavik$6 extends ListenerTask {
+class AvailablePaymentQueryTask extends ListenerTask {
     private final Context context;
     private final int paymentId;
 
-    Ixlavik$6(Context context, int paymentId, Ixlavik.PaymentListener listener) {
+    AvailablePaymentQueryTask(Context context, int paymentId, Ixlavik.PaymentListener listener) {
         super(listener);
         this.context = context;
         this.paymentId = paymentId;
@@ -436,10 +436,10 @@ class Ixlavik$6 extends ListenerTask {
     }
 }
 
-class Ixlavik$7 extends ListenerTask {
+class PayPreInfoTask extends ListenerTask {
     private final Context context;
 
-    Ixlavik$7(Context context, Ixlavik.PaymentListener listener) {
+    PayPreInfoTask(Context context, Ixlavik.PaymentListener listener) {
         super(listener);
         this.context = context;
     }
@@ -451,11 +451,11 @@ class Ixlavik$7 extends ListenerTask {
 }
 
 /** Runs on the main thread: one OnAppInitListener. */
-class Ixlavik$9 extends IxlavikTask {
+class NotifyAppInitListenerTask extends IxlavikTask {
     private final PluginInterface listener;
     private final Activity activity;
 
-    Ixlavik$9(PluginInterface listener, Activity activity) {
+    NotifyAppInitListenerTask(PluginInterface listener, Activity activity) {
         this.listener = listener;
         this.activity = activity;
     }
@@ -466,10 +466,10 @@ class Ixlavik$9 extends IxlavikTask {
     }
 }
 
-class Ixlavik$10 extends IxlavikTask {
+class SetChargeOnceTask extends IxlavikTask {
     private final boolean once;
 
-    Ixlavik$10(boolean once) {
+    SetChargeOnceTask(boolean once) {
         this.once = once;
     }
 
@@ -480,11 +480,11 @@ class Ixlavik$10 extends IxlavikTask {
 }
 
 /** purchaseProduct(activity, id, extra, methodId): the payment centre chooses the method. */
-class Ixlavik$11 extends PurchaseTask {
+class PurchaseProductTask extends PurchaseTask {
     private final String extra;
     private final int methodId;
 
-    Ixlavik$11(Ixlavik.PurchaseCallback callback, String productId, Activity activity, String extra, int methodId) {
+    PurchaseProductTask(Ixlavik.PurchaseCallback callback, String productId, Activity activity, String extra, int methodId) {
         super(callback, productId, activity);
         this.extra = extra;
         this.methodId = methodId;
@@ -496,11 +496,11 @@ class Ixlavik$11 extends PurchaseTask {
     }
 }
 
-class Ixlavik$12 extends PurchaseTask {
+class DiscountPurchaseTask extends PurchaseTask {
     private final int methodId;
     private final float discount;
 
-    Ixlavik$12(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int methodId, float discount) {
+    DiscountPurchaseTask(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int methodId, float discount) {
         super(callback, productId, activity);
         this.methodId = methodId;
         this.discount = discount;
@@ -512,11 +512,11 @@ class Ixlavik$12 extends PurchaseTask {
     }
 }
 
-class Ixlavik$13 extends PurchaseTask {
+class SelectedMethodPurchaseTask extends PurchaseTask {
     private final int methodId;
     private final String extra;
 
-    Ixlavik$13(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int methodId, String extra) {
+    SelectedMethodPurchaseTask(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int methodId, String extra) {
         super(callback, productId, activity);
         this.methodId = methodId;
         this.extra = extra;
@@ -528,13 +528,13 @@ class Ixlavik$13 extends PurchaseTask {
     }
 }
 
-class Ixlavik$14 extends ChargeTask {
+class ProductChargeTask extends ChargeTask {
     private final String productId;
     private final float price;
     private final String name;
     private final int methodId;
 
-    Ixlavik$14(Ixlavik.ChargeCallback callback, String extra, String serverId, String productId, float price, String name, int methodId) {
+    ProductChargeTask(Ixlavik.ChargeCallback callback, String extra, String serverId, String productId, float price, String name, int methodId) {
         super(callback, extra, serverId);
         this.productId = productId;
         this.price = price;
@@ -549,23 +549,23 @@ class Ixlavik$14 extends ChargeTask {
 }
 
 /** The online charge product, at the given price. */
-class Ixlavik$15 extends Ixlavik$14 {
-    Ixlavik$15(Ixlavik.ChargeCallback callback, String extra, String serverId, int methodId, float price, String name) {
+class OnlineChargeProductTask extends ProductChargeTask {
+    OnlineChargeProductTask(Ixlavik.ChargeCallback callback, String extra, String serverId, int methodId, float price, String name) {
         super(callback, extra, serverId, null, price, name, methodId);
     }
 }
 
-/** As $14, with the game's original order JSON as the centre's description. */
-class Ixlavik$16 extends Ixlavik$14 {
-    Ixlavik$16(Ixlavik.ChargeCallback callback, String extra, String serverId, String productId, float price, String name,
+/** As ProductChargeTask, with the game's original order JSON as the centre's description. */
+class OriginalOrderChargeTask extends ProductChargeTask {
+    OriginalOrderChargeTask(Ixlavik.ChargeCallback callback, String extra, String serverId, String productId, float price, String name,
                String originalJson, int methodId) {
         super(callback, extra, serverId, productId, price, originalJson, methodId);
     }
 }
 
 /** showExit: the Telecom exit dialog when the CT method's plugin and its SDK are there, else the SDK's own. */
-class Ixlavik$17 extends ExitTask {
-    Ixlavik$17(Ixlavik.ExitCallback callback, Activity activity) {
+class ShowExitTask extends ExitTask {
+    ShowExitTask(Ixlavik.ExitCallback callback, Activity activity) {
         super(callback, activity);
     }
 
@@ -582,7 +582,7 @@ class Ixlavik$17 extends ExitTask {
         onMain(new Runnable() {
             @Override
             public void run() {
-                plugin.showExit(activity, Ixlavik$17.this);
+                plugin.showExit(activity, ShowExitTask.this);
             }
         });
     }
@@ -597,23 +597,23 @@ class Ixlavik$17 extends ExitTask {
     }
 }
 
-class Ixlavik$18 extends Ixlavik$15 {
-    Ixlavik$18(Ixlavik.ChargeCallback callback, float price, String name, String extra, String serverId, int methodId) {
+class ShowPricedChargePageTask extends OnlineChargeProductTask {
+    ShowPricedChargePageTask(Ixlavik.ChargeCallback callback, float price, String name, String extra, String serverId, int methodId) {
         super(callback, extra, serverId, methodId, price, name);
     }
 }
 
 /** showChargePage without a price: the online charge product's own price. */
-class Ixlavik$19 extends Ixlavik$15 {
-    Ixlavik$19(Ixlavik.ChargeCallback callback, String extra, String serverId, int methodId) {
+class ShowChargePageTask extends OnlineChargeProductTask {
+    ShowChargePageTask(Ixlavik.ChargeCallback callback, String extra, String serverId, int methodId) {
         super(callback, extra, serverId, methodId, -1, null);
     }
 }
 
-class Ixlavik$20 extends IxlavikTask {
+class GivensListTask extends IxlavikTask {
     private final Ixlavik.IxlavikCallBack callBack;
 
-    Ixlavik$20(Ixlavik.IxlavikCallBack callBack) {
+    GivensListTask(Ixlavik.IxlavikCallBack callBack) {
         this.callBack = callBack;
     }
 
@@ -638,8 +638,8 @@ class Ixlavik$20 extends IxlavikTask {
 }
 
 /** isOwnProudct's handler: the server reply, passed through to the PaymentListener. */
-class Ixlavik$21 extends ListenerTask {
-    Ixlavik$21(Ixlavik.PaymentListener listener) {
+class OwnProductResultHandler extends ListenerTask {
+    OwnProductResultHandler(Ixlavik.PaymentListener listener) {
         super(listener);
     }
 
@@ -648,10 +648,10 @@ class Ixlavik$21 extends ListenerTask {
     }
 }
 
-class Ixlavik$22 extends IxlavikTask {
+class SetCurrentActivityTask extends IxlavikTask {
     private final Activity activity;
 
-    Ixlavik$22(Activity activity) {
+    SetCurrentActivityTask(Activity activity) {
         this.activity = activity;
     }
 
@@ -661,10 +661,10 @@ class Ixlavik$22 extends IxlavikTask {
     }
 }
 
-class Ixlavik$23 extends RedeemTask {
+class RedeemViewRequestTask extends RedeemTask {
     private final Activity activity;
 
-    Ixlavik$23(Ixlavik.RedeemListener listener, Activity activity) {
+    RedeemViewRequestTask(Ixlavik.RedeemListener listener, Activity activity) {
         super(listener);
         this.activity = activity;
     }
@@ -675,12 +675,12 @@ class Ixlavik$23 extends RedeemTask {
     }
 }
 
-class Ixlavik$24 extends RedeemTask {
+class PlayerRedeemViewRequestTask extends RedeemTask {
     private final Activity activity;
     private final String productId;
     private final String serverId;
 
-    Ixlavik$24(Ixlavik.RedeemListener listener, Activity activity, String productId, String serverId) {
+    PlayerRedeemViewRequestTask(Ixlavik.RedeemListener listener, Activity activity, String productId, String serverId) {
         super(listener);
         this.activity = activity;
         this.productId = productId;
@@ -693,11 +693,11 @@ class Ixlavik$24 extends RedeemTask {
     }
 }
 
-class Ixlavik$25 extends RedeemTask {
+class RedeemResultRequestTask extends RedeemTask {
     private final Activity activity;
     private final String code;
 
-    Ixlavik$25(Ixlavik.RedeemListener listener, Activity activity, String code) {
+    RedeemResultRequestTask(Ixlavik.RedeemListener listener, Activity activity, String code) {
         super(listener);
         this.activity = activity;
         this.code = code;
@@ -709,10 +709,10 @@ class Ixlavik$25 extends RedeemTask {
     }
 }
 
-class Ixlavik$26 extends IxlavikTask {
+class SetCustomVersionTask extends IxlavikTask {
     private final String version;
 
-    Ixlavik$26(String version) {
+    SetCustomVersionTask(String version) {
         this.version = version;
     }
 
@@ -722,10 +722,10 @@ class Ixlavik$26 extends IxlavikTask {
     }
 }
 
-class Ixlavik$27 extends IxlavikTask {
+class PaymentResumeTask extends IxlavikTask {
     private final Activity activity;
 
-    Ixlavik$27(Activity activity) {
+    PaymentResumeTask(Activity activity) {
         this.activity = activity;
     }
 
@@ -735,10 +735,10 @@ class Ixlavik$27 extends IxlavikTask {
     }
 }
 
-class Ixlavik$28 extends IxlavikTask {
+class PaymentPauseTask extends IxlavikTask {
     private final Activity activity;
 
-    Ixlavik$28(Activity activity) {
+    PaymentPauseTask(Activity activity) {
         this.activity = activity;
     }
 
@@ -749,11 +749,11 @@ class Ixlavik$28 extends IxlavikTask {
 }
 
 /** getProductInfoByIdentifier: the catalogue product as an Ixlavik.Product. */
-class Ixlavik$29 extends IxlavikTask {
+class ProductInfoTask extends IxlavikTask {
     private final Ixlavik.ProductListener listener;
     private final String identifier;
 
-    Ixlavik$29(Ixlavik.ProductListener listener, String identifier) {
+    ProductInfoTask(Ixlavik.ProductListener listener, String identifier) {
         this.listener = listener;
         this.identifier = identifier;
     }
@@ -779,10 +779,10 @@ class Ixlavik$29 extends IxlavikTask {
     }
 }
 
-class Ixlavik$30 extends ListenerTask {
+class ThirdPayAgreementQueryTask extends ListenerTask {
     private final int methodId;
 
-    Ixlavik$30(Ixlavik.PaymentListener listener, int methodId) {
+    ThirdPayAgreementQueryTask(Ixlavik.PaymentListener listener, int methodId) {
         super(listener);
         this.methodId = methodId;
     }
@@ -793,12 +793,12 @@ class Ixlavik$30 extends ListenerTask {
     }
 }
 
-class Ixlavik$31 extends ListenerTask {
+class ThirdPayAgreementSignTask extends ListenerTask {
     private final int methodId;
     private final String url;
     private final String params;
 
-    Ixlavik$31(Ixlavik.PaymentListener listener, int methodId, String url, String params) {
+    ThirdPayAgreementSignTask(Ixlavik.PaymentListener listener, int methodId, String url, String params) {
         super(listener);
         this.methodId = methodId;
         this.url = url;
@@ -811,11 +811,11 @@ class Ixlavik$31 extends ListenerTask {
     }
 }
 
-class Ixlavik$32 extends ListenerTask {
+class ThirdPaySignAckVerifyTask extends ListenerTask {
     private final int methodId;
     private final String ackData;
 
-    Ixlavik$32(Ixlavik.PaymentListener listener, int methodId, String ackData) {
+    ThirdPaySignAckVerifyTask(Ixlavik.PaymentListener listener, int methodId, String ackData) {
         super(listener);
         this.methodId = methodId;
         this.ackData = ackData;
@@ -827,10 +827,10 @@ class Ixlavik$32 extends ListenerTask {
     }
 }
 
-class Ixlavik$33 extends ListenerTask {
+class ThirdPayAgreementUnsignTask extends ListenerTask {
     private final int methodId;
 
-    Ixlavik$33(Ixlavik.PaymentListener listener, int methodId) {
+    ThirdPayAgreementUnsignTask(Ixlavik.PaymentListener listener, int methodId) {
         super(listener);
         this.methodId = methodId;
     }
@@ -841,10 +841,10 @@ class Ixlavik$33 extends ListenerTask {
     }
 }
 
-class Ixlavik$35 extends PurchaseTask {
+class OnlineSubscriptionTask extends PurchaseTask {
     private final HashMap<String, Object> data;
 
-    Ixlavik$35(Ixlavik.PurchaseCallback callback, Activity activity, HashMap<String, Object> data) {
+    OnlineSubscriptionTask(Ixlavik.PurchaseCallback callback, Activity activity, HashMap<String, Object> data) {
         super(callback, data == null ? null : (String) data.get("product_id"), activity);
         this.data = data;
     }
@@ -855,10 +855,10 @@ class Ixlavik$35 extends PurchaseTask {
     }
 }
 
-class Ixlavik$36 extends SubscriptionAnswerTask {
+class OnlineSubscriptionQueryTask extends SubscriptionAnswerTask {
     private final HashMap<String, Object> data;
 
-    Ixlavik$36(Ixlavik.PurchaseCallback callback, Activity activity, HashMap<String, Object> data) {
+    OnlineSubscriptionQueryTask(Ixlavik.PurchaseCallback callback, Activity activity, HashMap<String, Object> data) {
         super(callback, data == null ? null : (String) data.get("product_id"), activity);
         this.data = data;
     }
@@ -869,10 +869,10 @@ class Ixlavik$36 extends SubscriptionAnswerTask {
     }
 }
 
-class Ixlavik$37 extends SubscriptionAnswerTask {
+class OnlineSubscriptionCloseTask extends SubscriptionAnswerTask {
     private final HashMap<String, Object> data;
 
-    Ixlavik$37(Ixlavik.PurchaseCallback callback, Activity activity, HashMap<String, Object> data) {
+    OnlineSubscriptionCloseTask(Ixlavik.PurchaseCallback callback, Activity activity, HashMap<String, Object> data) {
         super(callback, data == null ? null : (String) data.get("product_id"), activity);
         this.data = data;
     }
@@ -883,10 +883,10 @@ class Ixlavik$37 extends SubscriptionAnswerTask {
     }
 }
 
-class Ixlavik$38 extends PurchaseTask {
+class SubscriptionTask extends PurchaseTask {
     private final int flag;
 
-    Ixlavik$38(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int flag) {
+    SubscriptionTask(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int flag) {
         super(callback, productId, activity);
         this.flag = flag;
     }
@@ -897,10 +897,10 @@ class Ixlavik$38 extends PurchaseTask {
     }
 }
 
-class Ixlavik$39 extends SubscriptionAnswerTask {
+class SubscriptionQueryTask extends SubscriptionAnswerTask {
     private final int flag;
 
-    Ixlavik$39(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int flag) {
+    SubscriptionQueryTask(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int flag) {
         super(callback, productId, activity);
         this.flag = flag;
     }
@@ -911,10 +911,10 @@ class Ixlavik$39 extends SubscriptionAnswerTask {
     }
 }
 
-class Ixlavik$40 extends SubscriptionAnswerTask {
+class SubscriptionCloseTask extends SubscriptionAnswerTask {
     private final int flag;
 
-    Ixlavik$40(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int flag) {
+    SubscriptionCloseTask(Ixlavik.PurchaseCallback callback, String productId, Activity activity, int flag) {
         super(callback, productId, activity);
         this.flag = flag;
     }
@@ -925,10 +925,10 @@ class Ixlavik$40 extends SubscriptionAnswerTask {
     }
 }
 
-class Ixlavik$41 extends PurchaseTask {
+class ThirdPayPurchaseTask extends PurchaseTask {
     private final String extra;
 
-    Ixlavik$41(Ixlavik.PurchaseCallback callback, String productId, Activity activity, String extra) {
+    ThirdPayPurchaseTask(Ixlavik.PurchaseCallback callback, String productId, Activity activity, String extra) {
         super(callback, productId, activity);
         this.extra = extra;
     }
@@ -940,8 +940,8 @@ class Ixlavik$41 extends PurchaseTask {
 }
 
 /** The operator's exit screen without a callback: confirming finishes the activity. */
-class Ixlavik$42 extends ExitTask {
-    Ixlavik$42(Activity activity) {
+class ShowCmExitFinishTask extends ExitTask {
+    ShowCmExitFinishTask(Activity activity) {
         super(null, activity);
     }
 
@@ -951,8 +951,8 @@ class Ixlavik$42 extends ExitTask {
     }
 }
 
-class Ixlavik$43 extends ExitTask {
-    Ixlavik$43(Ixlavik.ExitCallback callback, Activity activity) {
+class ShowCmExitTask extends ExitTask {
+    ShowCmExitTask(Ixlavik.ExitCallback callback, Activity activity) {
         super(callback, activity);
     }
 }

@@ -165,7 +165,7 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
             return;
         }
         this.dialogShowing = true;
-        dialogState = 1;
+        dialogState = STATE_DIALOG_SHOWN;
         this.wechatDialog = new PaymentConfirmDialog(activity);
         this.wechatDialog.setConfirmListener(new PayDialogClickListener(this, activity));
         this.wechatDialog.setCancelable(false);
@@ -236,9 +236,9 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
     @Override
     public void onResume(Activity activity) {
         LogUtil.i(TAG, "wechatH5 onResume = " + dialogState);
-        // Shows the confirm dialog only after a sign URL was opened (dialogState 0), and not on
+        // Shows the confirm dialog only after a sign URL was opened (STATE_IDLE), and not on
         // the first resume after creation.
-        if (dialogState == 0 && !this.destroyed) {
+        if (dialogState == STATE_IDLE && !this.destroyed) {
             showDialog(activity);
         }
         this.destroyed = false;
@@ -458,7 +458,7 @@ public class WechatFastPayPlugin extends ThirdPayPaymentAbstract implements Paym
             try {
                 // Set before parsing, so the next onResume shows the confirm dialog even if the URL
                 // cannot be read.
-                WechatFastPayPlugin.dialogState = 0;
+                WechatFastPayPlugin.dialogState = WechatFastPayPlugin.STATE_IDLE;
                 String string = new JSONObject(obj.toString()).getJSONObject("result").getString("sign_url");
                 LogUtil.i("WechatFastPayPlugin", "url = " + string);
                 OpenWebview.Req req = new OpenWebview.Req();

@@ -157,7 +157,7 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     public void initialize(Activity activity, String consumerKey, String channelId, PluginCallback callback, boolean autoLogin) {
         // Payment plugins get onAppInit only when enabled; other listeners always get it. This
         // runs before auto login and the update check.
-        PluginManager instance = PluginManager.getInstance((Context) null);
+        PluginManager instance = PluginManager.getInstance(null);
         for (PluginInterface p : instance.getPlugins(OnAppInitListener.class)) {
             if (p instanceof OnAppInitListener) {
                 if (!(p instanceof PaymentInterface)) {

@@ -1,7 +1,6 @@
 package com.dorribex.impl;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.s1.lib.internal.ResultCallback;
 import com.s1.lib.internal.ServerError;
@@ -29,7 +28,7 @@ final class PromotionAdCallback implements ResultCallback {
             // The ad plugin starts only when open is set, using the ad_type and block_id from the
             // reply.
             if (bean.open) {
-                ((AdPluginInterface) PluginManager.getInstance((Context) null).getPlugin("ad"))
+                ((AdPluginInterface) PluginManager.getInstance(null).getPlugin("ad"))
                         .activatePromotionAdAsyn(this.activity, bean.ad_type, bean.block_id, null);
             }
         } catch (Exception e) {

@@ -228,7 +228,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         }
         // This reads the "payment" plugin synchronously on the caller's thread. It checks only
         // that initialize was called, not sHasInitializingDone.
-        boolean temp = ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null).getPlugin("payment")).isNeedCTPayConfirm();
+        boolean temp = ((PaymentFrameworkInterface) PluginManager.getInstance(null).getPlugin("payment")).isNeedCTPayConfirm();
         Log.i(TAG, "isNeedCTPayConfirm = " + temp);
         return temp;
     }
@@ -242,7 +242,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             printUninitWarning();
             return false;
         }
-        return ((StandardInterface) PluginManager.getInstance((Context) null).getPlugin("standard")).isOperaterVersion();
+        return ((StandardInterface) PluginManager.getInstance(null).getPlugin("standard")).isOperaterVersion();
     }
 
     public static void subscription(Activity activity, String productId, int flag, final PurchaseCallback futureCallback) {
@@ -313,7 +313,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
      * This has no initialize check. It calls the payment plugin directly on the caller's thread.
      */
     public static void isOwnProudct(String productIdentifier, String extral_info, PaymentListener callback) {
-        ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null).getPlugin("payment")).isOwnProudct(productIdentifier, extral_info, new OwnProductResultHandler(callback));
+        ((PaymentFrameworkInterface) PluginManager.getInstance(null).getPlugin("payment")).isOwnProudct(productIdentifier, extral_info, new OwnProductResultHandler(callback));
 
     }
 
@@ -446,7 +446,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             printUninitWarning();
             return true;
         }
-        return ((StandardInterface) PluginManager.getInstance((Context) null).getPlugin("standard")).isSoundEnabled();
+        return ((StandardInterface) PluginManager.getInstance(null).getPlugin("standard")).isSoundEnabled();
     }
 
     public static int getSoundStatus() {
@@ -461,7 +461,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         // The plugin is asked only when the "pay" config equals "cm", ignoring case. Every other
         // config yields SOUND_STATUS_LAST_SET.
         if (IxlavikCache.get().getConfig("pay").equalsIgnoreCase("cm")) {
-            return ((StandardInterface) PluginManager.getInstance((Context) null).getPlugin("standard")).isSoundEnabled() ? SOUND_STATUS_ON : SOUND_STATUS_OFF;
+            return ((StandardInterface) PluginManager.getInstance(null).getPlugin("standard")).isSoundEnabled() ? SOUND_STATUS_ON : SOUND_STATUS_OFF;
         }
 
         return SOUND_STATUS_LAST_SET;
@@ -587,7 +587,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             printUninitWarning();
             return false;
         }
-        return ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null).getPlugin("payment")).isProductPurchased(productIdentifier);
+        return ((PaymentFrameworkInterface) PluginManager.getInstance(null).getPlugin("payment")).isProductPurchased(productIdentifier);
     }
 
     public static boolean hasPaymentMethod(final String methodName) {
@@ -595,7 +595,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke ixlavik.initialize() first");
         }
-        PluginManager pm = PluginManager.getInstance((Context) null);
+        PluginManager pm = PluginManager.getInstance(null);
         PaymentFrameworkInterface pp = (PaymentFrameworkInterface) pm.getPlugin("payment");
         Log.i(TAG, "hasPaymentMethod pm:" + pm + ",paymentplugin:" + pp);
         // This runs synchronously on the caller's thread and returns the payment plugin's answer
@@ -730,7 +730,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
             // the result.
             return "[]";
         }
-        return ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null).getPlugin("payment")).getGivensForProduct(productIdentifier);
+        return ((PaymentFrameworkInterface) PluginManager.getInstance(null).getPlugin("payment")).getGivensForProduct(productIdentifier);
     }
 
     public static void getGivensListForProduct(IxlavikCallBack callBack) {
@@ -753,7 +753,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
      * This has no initialize check. It queries the payment plugin directly on the caller's thread.
      */
     public static boolean isSmsUser(String parentId) {
-        return ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null).getPlugin("payment")).isSmsUser(parentId);
+        return ((PaymentFrameworkInterface) PluginManager.getInstance(null).getPlugin("payment")).isSmsUser(parentId);
     }
 
     /**
@@ -900,7 +900,7 @@ public static void setAccountInfo(Activity activity, IxlavikAccount account) {
         // The app metadata is stored before any listener is notified. Listeners posted below can
         // therefore read it.
         initRequestApkMeta(activity);
-        PluginManager pm = PluginManager.getInstance((Context) null);
+        PluginManager pm = PluginManager.getInstance(null);
         for (PluginInterface listener : pm.getPluginsByInterface(OnAppInitListener.class)) {
             // Entries that do not implement OnAppInitListener are skipped. The rest are notified
             // on the main thread in iteration order.

@@ -31,7 +31,7 @@ import java.util.HashMap;
 /** Base of the tasks: the payment plugin, and posting to the main thread. */
 abstract class IxlavikTask implements Runnable, PluginResultHandler {
     static PaymentFrameworkInterface payment() {
-        return (PaymentFrameworkInterface) PluginManager.getInstance((Context) null).getPlugin("payment");
+        return (PaymentFrameworkInterface) PluginManager.getInstance(null).getPlugin("payment");
     }
 
     static void onMain(Runnable r) {

@@ -2,7 +2,6 @@ package com.velbeza.unityledou;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
@@ -1039,7 +1038,7 @@ public class UnityLeDouPlugin {
     }
 
     private static ChargeListener payPlugin() {
-        return (ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay");
+        return (ChargeListener) PluginManager.getInstance(null).getPlugin("pay");
     }
 
     public void thirdpayAgreementSign(int payType, String account,

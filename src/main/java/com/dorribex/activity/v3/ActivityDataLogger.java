@@ -1,6 +1,5 @@
 package com.dorribex.activity.v3;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -38,7 +37,7 @@ public final class ActivityDataLogger
 
 	private static Object invokePluginMethod(String className, String methodName, Class<?>[] args, Object[] parameters)
 	{
-		return PluginManager.getInstance((Context) null).getPlugin(className).invoke(methodName, args, parameters);
+		return PluginManager.getInstance(null).getPlugin(className).invoke(methodName, args, parameters);
 	}
 
 	private static void sendDlog(String keyValue)

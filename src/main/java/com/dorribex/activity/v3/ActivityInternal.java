@@ -1,7 +1,6 @@
 package com.dorribex.activity.v3;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -136,7 +135,7 @@ public final class ActivityInternal {
                     || type.equals("sim_type_bag");
             if (needsPutAward) {
                 try {
-                    ActivityV3Interface activityView = (ActivityV3Interface) PluginManager.getInstance((Context) null)
+                    ActivityV3Interface activityView = (ActivityV3Interface) PluginManager.getInstance(null)
                             .getPlugin("activity_h5");
 
                     activityView.showActivityView(activity, activityId, new ActivityV3Interface.ActivityV3Callback() {
@@ -202,7 +201,7 @@ public final class ActivityInternal {
                         // key (null unboxed for the ticket count) or another type all end in the
                         // catch below.
                         Integer wish_ticket_num = (Integer) params.get("wishTicketNum");
-                        ActivityV3Interface activityView = (ActivityV3Interface) PluginManager.getInstance((Context) null)
+                        ActivityV3Interface activityView = (ActivityV3Interface) PluginManager.getInstance(null)
                                 .getPlugin("activity_h5");
 
                         activityView.showActivityView(activity, activityId, wish_ticket_num, new ActivityV3Interface.ActivityV3Callback() {
@@ -360,7 +359,7 @@ public final class ActivityInternal {
     private void showWishPoolActivity(Map<String, Object> params) {
         try {
             Integer wish_ticket_num = (Integer) params.get("wishTicketNum");
-            ActivityV3Interface activityView = (ActivityV3Interface) PluginManager.getInstance((Context) null)
+            ActivityV3Interface activityView = (ActivityV3Interface) PluginManager.getInstance(null)
                     .getPlugin("activity_h5");
 
             activityView.showActivityView(activity, activityId, wish_ticket_num, new ActivityV3Interface.ActivityV3Callback() {
@@ -401,7 +400,7 @@ public final class ActivityInternal {
      */
     private void showH5Activity() {
         try {
-            ActivityV3Interface activityView = (ActivityV3Interface) PluginManager.getInstance((Context) null)
+            ActivityV3Interface activityView = (ActivityV3Interface) PluginManager.getInstance(null)
                     .getPlugin("activity_h5");
 
             activityView.showActivityView(activity, activityId, new ActivityV3Interface.ActivityV3Callback() {

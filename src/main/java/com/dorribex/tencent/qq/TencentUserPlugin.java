@@ -923,7 +923,7 @@ public class TencentUserPlugin extends LoginAbstract implements ResourceProvider
 	 */
 	public static void onSessionStartEvent (String customEvent) {
 		if(dlogIsEnable() == false) return ;
-		Plugin mPlugin = PluginManager.getInstance((Context) null).getPlugin("dlog");
+		Plugin mPlugin = PluginManager.getInstance(null).getPlugin("dlog");
 		mPlugin.invoke("CustomEvent", new Class[] { String.class,String.class,String.class }, new Object [] {customEvent,"",""});
 	}
 

@@ -104,7 +104,7 @@ public class MethodsSyncer {
         if (item == null) {
             return list;
         }
-        PluginManager pm = PluginManager.getInstance((Context) null);
+        PluginManager pm = PluginManager.getInstance(null);
         long flags = 0;
         synchronized (MethodsSyncer.class) {
             for (PaymentMethod m : PaymentPlugin.getInstance().getMethods()) {

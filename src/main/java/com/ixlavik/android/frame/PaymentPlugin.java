@@ -1112,8 +1112,8 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         // plugin is not installed.
         pm = getMethod(7);
         if (pm != null) {
-            if (PluginManager.getInstance((Context) null).isInstalled(pm.pluginName)) {
-                ctPay = (CTPaymentInterface) PluginManager.getInstance((Context) null).getPlugin(pm.pluginName);
+            if (PluginManager.getInstance(null).isInstalled(pm.pluginName)) {
+                ctPay = (CTPaymentInterface) PluginManager.getInstance(null).getPlugin(pm.pluginName);
                 isNeedCTPayConfirm = ctPay.isNeedPayConfirm();
             }
         }
@@ -1162,7 +1162,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
     @Override
     public boolean isProductPurchased(String identifier) {
         try {
-            CmccPaymentInterface cmccPlugin = (CmccPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_cm");
+            CmccPaymentInterface cmccPlugin = (CmccPaymentInterface) PluginManager.getInstance(null).getPlugin("pay_cm");
             Item item = itemManager.findByIdentifier(identifier);
             if (item != null && item.payConfig != null) {
                 HashMap<String, Object> payconfig = item.payConfig.get("cm");
@@ -1368,7 +1368,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
     public void onPause(final Activity activity) {
         // Each listener is run through post rather than inline, so onPause returns before any
         // listener has run.
-        for (BasePlugin pe : PluginManager.getInstance((Context) null)
+        for (BasePlugin pe : PluginManager.getInstance(null)
                 .getPlugins(OnPauseListener.class)) {
             if (pe instanceof OnPauseListener) {
                 post(new PauseTask(this, pe, activity));
@@ -1378,7 +1378,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
 
     @Override
     public void onResume(final Activity activity) {
-        for (BasePlugin pe : PluginManager.getInstance((Context) null)
+        for (BasePlugin pe : PluginManager.getInstance(null)
                 .getPlugins(OnResumeListener.class)) {
             if (pe instanceof OnResumeListener) {
                 post(new ResumeTask(this, pe, activity));
@@ -3241,8 +3241,8 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
             handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "Unsupport " + methodId));
             return;
         }
-        if (PluginManager.getInstance((Context) null).isInstalled(pm.pluginName)) {
-            ((ThirdPayPaymentAbstract) (PluginManager.getInstance((Context) null).getPlugin(pm.pluginName))).thirdPayAgreementQuery(handler);
+        if (PluginManager.getInstance(null).isInstalled(pm.pluginName)) {
+            ((ThirdPayPaymentAbstract) (PluginManager.getInstance(null).getPlugin(pm.pluginName))).thirdPayAgreementQuery(handler);
         } else {
             handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "Unsupport " + pm.pluginName));
         }
@@ -3256,8 +3256,8 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
             handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "Unsupport " + methodId));
             return;
         }
-        if (PluginManager.getInstance((Context) null).isInstalled(pm.pluginName)) {
-            ((ThirdPayPaymentAbstract) (PluginManager.getInstance((Context) null).getPlugin(pm.pluginName))).thirdPayAgreementSign(url, params, new PluginResultHandler() {
+        if (PluginManager.getInstance(null).isInstalled(pm.pluginName)) {
+            ((ThirdPayPaymentAbstract) (PluginManager.getInstance(null).getPlugin(pm.pluginName))).thirdPayAgreementSign(url, params, new PluginResultHandler() {
                 @Override
                 public void onHandlePluginResult(PluginResult result) {
                     if (handler != null)
@@ -3277,8 +3277,8 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
             handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "Unsupport " + methodId));
             return;
         }
-        if (PluginManager.getInstance((Context) null).isInstalled(pm.pluginName)) {
-            ((ThirdPayPaymentAbstract) (PluginManager.getInstance((Context) null).getPlugin(pm.pluginName))).thirdPayAgreementunsign(new PluginResultHandler() {
+        if (PluginManager.getInstance(null).isInstalled(pm.pluginName)) {
+            ((ThirdPayPaymentAbstract) (PluginManager.getInstance(null).getPlugin(pm.pluginName))).thirdPayAgreementunsign(new PluginResultHandler() {
                 @Override
                 public void onHandlePluginResult(PluginResult result) {
                     if (handler != null)
@@ -3298,8 +3298,8 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
             handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "Unsupport " + methodId));
             return;
         }
-        if (PluginManager.getInstance((Context) null).isInstalled(pm.pluginName)) {
-            ((ThirdPayPaymentAbstract) (PluginManager.getInstance((Context) null).getPlugin(pm.pluginName))).thirdPaySignAckVerify(param, new PluginResultHandler() {
+        if (PluginManager.getInstance(null).isInstalled(pm.pluginName)) {
+            ((ThirdPayPaymentAbstract) (PluginManager.getInstance(null).getPlugin(pm.pluginName))).thirdPaySignAckVerify(param, new PluginResultHandler() {
                 @Override
                 public void onHandlePluginResult(PluginResult result) {
                     if (handler != null)

@@ -482,7 +482,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
             try {
                 // If the lookup throws, is2ndInit stays true, so lookup failures do not filter the
                 // channel.
-                AbstractPaymentPlugin ap = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin((String) params.get("pluginName"));
+                AbstractPaymentPlugin ap = (AbstractPaymentPlugin) PluginManager.getInstance(null).getPlugin((String) params.get("pluginName"));
                 is2ndInit = ap.isInitialized();
             } catch (Exception ignored) {
             }

@@ -152,7 +152,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).isOwnProudct(account, productId, new ChargeListener.QueryCouponNotifier() {
+                    ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).isOwnProudct(account, productId, new ChargeListener.QueryCouponNotifier() {
                         @Override
                         public void onNotify(Object obj) {
                             callback.onSucceeded(obj.toString());
@@ -177,7 +177,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getPredictPayment", callback);
         } else {
-            ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).getPredictPayment(account,
+            ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).getPredictPayment(account,
                     new ChargeListener.QueryPredictNotifier() {
                         @Override
                         public void onNotify(Object obj) {
@@ -196,7 +196,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "getRedeemResult", callback);
         } else {
-            ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).getRedeemResult(activity, code,
+            ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).getRedeemResult(activity, code,
                     new ChargeListener.RedeemResultNotifier() {
                         @Override
                         public void onNotify(Object obj) {
@@ -222,7 +222,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).updateVersion(
+                    ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).updateVersion(
                             mParams, new Notifier() {
 
                                 @Override
@@ -256,7 +256,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).versionUpdateCheck(
+                    ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).versionUpdateCheck(
                             mParams, new Notifier() {
 
                                 @Override
@@ -298,7 +298,7 @@ public final class Extend {
                     msg.client = mCount;
                     msg.weixinIdentify = mNum;
                     msg.scene = WeixinInterface.WX_SCENE_REDPACKAGE;
-                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWXRedPackageMessage(
+                    ((WeixinInterface) PluginManager.getInstance(null).getPlugin("weixin")).sendWXRedPackageMessage(
                             msg.weixinIdentify, msg.client, new PluginCallback() {
 
                                 @Override
@@ -328,7 +328,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).getWeixinRedPackageShareCount(new PluginCallback() {
+                    ((WeixinInterface) PluginManager.getInstance(null).getPlugin("weixin")).getWeixinRedPackageShareCount(new PluginCallback() {
 
                         @Override
                         public void onHandlePluginResult(PluginResult2 result) {
@@ -376,7 +376,7 @@ public final class Extend {
             Whale.sApiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).isSupportSms(account, new ChargeListener.QuerySmsNotifier() {
+                    ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).isSupportSms(account, new ChargeListener.QuerySmsNotifier() {
                         @Override
                         public void onNotify(Object obj) {
                             callback.onSucceeded(obj.toString());
@@ -398,7 +398,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showTip(activity, "purchaseProduct");
         }
-        ((ChargeListener) PluginManager.getInstance((Context)null).getPlugin("pay")).dskyPay(activity,productId,payType,price,listener);
+        ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).dskyPay(activity,productId,payType,price,listener);
     }
 
     public static void payBySelect(Activity activity, String productId, int payType, String extra,
@@ -408,7 +408,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showTip(activity, "purchaseProduct");
         }
-        ((ChargeListener) PluginManager.getInstance((Context)null).getPlugin("pay")).dskyPay(activity,productId,payType,extra,listener);
+        ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).dskyPay(activity,productId,payType,extra,listener);
     }
 
     //代扣
@@ -417,7 +417,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "subscription", callback);
         } else {
-            ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).subscription(activity,productId,subType,new ChargeListener.SubscriptionNotifier() {
+            ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).subscription(activity,productId,subType,new ChargeListener.SubscriptionNotifier() {
                 @Override
                 public void onNotify(Object obj) {
                     callback.onSucceeded(obj.toString());
@@ -437,7 +437,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "subscriptionquery", callback);
         } else {
-            ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).subscriptionquery(activity, productId, isPay, new ChargeListener.SubscriptionQueryNotifier() {
+            ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).subscriptionquery(activity, productId, isPay, new ChargeListener.SubscriptionQueryNotifier() {
                 @Override
                 public void onNotify(Object o) {
                     callback.onSucceeded(o.toString());
@@ -467,7 +467,7 @@ public final class Extend {
                     callback.onFailed(i, s);
                 }
             };
-            ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).subscriptionclose(activity, productId,subType, listener);
+            ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).subscriptionclose(activity, productId,subType, listener);
         }
     }
 
@@ -486,7 +486,7 @@ public final class Extend {
                     callback.onFailed(i, s);
                 }
             };
-            ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).thirdpayAgreementunsign(payType, listener);
+            ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).thirdpayAgreementunsign(payType, listener);
         }
     }
 
@@ -500,7 +500,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).searchNearby(
+                    ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).searchNearby(
                             mParams, new Notifier() {
 
                                 @Override
@@ -538,7 +538,7 @@ public final class Extend {
             Whale.sApiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((QQInterface) PluginManager.getInstance((Context) null).getPlugin("qq")).getUserInfo(activity,
+                    ((QQInterface) PluginManager.getInstance(null).getPlugin("qq")).getUserInfo(activity,
                             new PluginCallback() {
                                 @Override
                                 public void onHandlePluginResult(PluginResult2 result) {
@@ -597,7 +597,7 @@ public final class Extend {
     }
     static void bindUserinfoQQ(String userinfo,final Whale.WhaleCallBack back){
         final Whale.WhaleCallBack callback = back;
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         if (DebugConfig.DEBUG) {
             Log.i(TAG, "userInfo = " + userinfo);
         }
@@ -619,7 +619,7 @@ public final class Extend {
 
     static void bindUserinfowechat(String userinfo,final Whale.WhaleCallBack back){
         final Whale.WhaleCallBack callback = back;
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         if (DebugConfig.DEBUG) {
             Log.i(TAG, "userInfo = " + userinfo);
         }
@@ -664,7 +664,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).checkUpdate(
+                    ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).checkUpdate(
                             mParams, new Notifier() {
 
                                 @Override
@@ -710,14 +710,14 @@ public final class Extend {
 
             @Override
             public void run() {
-                ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).showFeedbackPage();
+                ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).showFeedbackPage();
             }
         });
     }
 
     @Deprecated
     public static void h5Get(String path, Map<String, Object> param, final Whale.WhaleNotifier callback) {
-        OperatingInterface wm = (OperatingInterface) PluginManager.getInstance((Context) null).getPlugin("operating");
+        OperatingInterface wm = (OperatingInterface) PluginManager.getInstance(null).getPlugin("operating");
         wm.get(path, param, new OperatingInterface.GetListener() {
             @Override
             public void onError(int errcode, String errMsg) {
@@ -739,7 +739,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showTip(context, "showH5View");
         }
-        OperatingInterface wm = (OperatingInterface) PluginManager.getInstance((Context) null).getPlugin("operating");
+        OperatingInterface wm = (OperatingInterface) PluginManager.getInstance(null).getPlugin("operating");
         wm.showActivitiesBoxView(context, requestUrl, requestParams,new OperatingInterface.ActivitiesBoxListener() {
             @Override
             public void onComplete(Object data) {
@@ -766,7 +766,7 @@ public final class Extend {
         }
         else {
             final Whale.WhaleCallBack callBack = back;
-            OperatingInterface wm = (OperatingInterface) PluginManager.getInstance((Context) null).getPlugin("operating");
+            OperatingInterface wm = (OperatingInterface) PluginManager.getInstance(null).getPlugin("operating");
             wm.showActivitiesBoxView(activity, boxActivityName, extparams, new OperatingInterface.ActivitiesBoxListener() {
                 @Override
                 public void onError(int errcode, String errMsg) {
@@ -804,7 +804,7 @@ public final class Extend {
     public static void realNameAuth(String name, String idcard,
                                     final Whale.WhaleCallBack callback) {
         final Whale.WhaleCallBack callbk = callback;
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         HashMap<String, Object> param = new HashMap<String, Object>();
         // The name is validated before the id card. Either failure reports -1 and no request is
         // sent.
@@ -833,7 +833,7 @@ public final class Extend {
     }
 
     public static void getVerificationCode(String phoneno,String action, final Whale.WhaleCallBack callback) {
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         HashMap<String, Object> param = new HashMap<String, Object>();
         // action is sent unchanged as "type"; it is not checked here.
         param.put("type", action);
@@ -856,7 +856,7 @@ public final class Extend {
     public static void loginByPhone(String phoneno, String code,
                                     final Whale.WhaleCallBack callback) {
         final Whale.WhaleCallBack callbk = callback;
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         HashMap<String, Object> param = new HashMap<String, Object>();
         // Sends the same "login" value as PIN_LOGIN, with the number under "phone".
         param.put("type", "login");
@@ -877,7 +877,7 @@ public final class Extend {
 
     public static void bindingPhone(String phoneno, String code,
                                     final Whale.WhaleCallBack callback) {
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         HashMap<String, Object> param = new HashMap<String, Object>();
         // Unlike loginByPhone, the number goes under "mobile", with type "mobile".
         param.put("type", "mobile");
@@ -996,7 +996,7 @@ public final class Extend {
 
     public static void get(String path, HashMap<String, Object> param, IxlavikCallback cb){
        final IxlavikCallback callback = cb;
-       UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+       UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
        wm.get(path, param, new UserLoginInterface.GetNotifier() {
 
            @Override
@@ -1015,7 +1015,7 @@ public final class Extend {
 
     public static void post(String path, HashMap<String, Object> param, IxlavikCallback cb){
         final IxlavikCallback callback = cb;
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         wm.post(path,param , new UserLoginInterface.PostNotifier() {
 
             @Override
@@ -1035,7 +1035,7 @@ public final class Extend {
 
     public static void checkGameUid(final String ledouId, final IxlavikCallback cb){
         final IxlavikCallback callback = cb;
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         wm.checkGameUid(ledouId, new UserLoginInterface.CheckGameuidNotifier() {
             @Override
             public void onNotify(int i) {
@@ -1052,7 +1052,7 @@ public final class Extend {
 
     public static void ledouAccountNoUiLogout(final IxlavikCallback cb){
         final IxlavikCallback callback = cb;
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         wm.ledouNoUiAccountLogout(new UserLoginInterface.LogoutNotifier() {
             @Override
             public void onNotify(Object data) {
@@ -1119,7 +1119,7 @@ public final class Extend {
             Whale.sApiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).getUserInfo(new PluginCallback() {
+                    ((WeixinInterface) PluginManager.getInstance(null).getPlugin("weixin")).getUserInfo(new PluginCallback() {
                         @Override
                         public void onHandlePluginResult(PluginResult2 result) {
                             // Only OK and ERROR are forwarded. Other result codes produce no
@@ -1146,7 +1146,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).getPayInfo(activity, new ChargeListener.QueryPayResultNotifier() {
+                    ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).getPayInfo(activity, new ChargeListener.QueryPayResultNotifier() {
 
                         @Override
                         public void onNotify(Object obj) {
@@ -1260,7 +1260,7 @@ public final class Extend {
             Whale.showTip(activity, "isSmsUser:");
         }
         // The plugin is queried in every mode; debug only adds a tip first.
-        return ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).isSmsUser(mPhone);
+        return ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).isSmsUser(mPhone);
     }
 
     public static boolean isNeedCTPayConfirm() {
@@ -1269,7 +1269,7 @@ public final class Extend {
         if (Whale.isDebug) {
             return false;
         }
-        return ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).isNeedCTPayConfirm();
+        return ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).isNeedCTPayConfirm();
 
     }
 
@@ -1279,7 +1279,7 @@ public final class Extend {
     public static boolean isWXAppInstalled() {
         boolean _ret = false;
         // Asks the weixin plugin. isWechatInstall instead queries the package manager directly.
-        _ret = ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).isWXAppInstalled();
+        _ret = ((WeixinInterface) PluginManager.getInstance(null).getPlugin("weixin")).isWXAppInstalled();
         return _ret;
     }
 
@@ -1288,7 +1288,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showTip(activity, "isWeixinTimelineSupported");
         }
-        return ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).isWeixinTimelineSupported();
+        return ((WeixinInterface) PluginManager.getInstance(null).getPlugin("weixin")).isWeixinTimelineSupported();
     }
 
     // 微信登录
@@ -1303,7 +1303,7 @@ public final class Extend {
                     // Installation is checked before login. When WeChat is missing, failure -1
                     // "weixin not install" is reported and the plugin is not asked to log in.
                     if (isWXAppInstalled()) {
-                        ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).login(new PluginCallback() {
+                        ((WeixinInterface) PluginManager.getInstance(null).getPlugin("weixin")).login(new PluginCallback() {
                             @Override
                             public void onHandlePluginResult(PluginResult2 result) {
                                 // Only OK and ERROR are forwarded. Other result codes produce no
@@ -1333,7 +1333,7 @@ public final class Extend {
             final IChannel.WeixinMessage fMsg = msg;
             Whale.sApiHandler.post(new Runnable() {
                 public void run() {
-                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWeixinMessage(fMsg.scene, fMsg.params, new PluginCallback() {
+                    ((WeixinInterface) PluginManager.getInstance(null).getPlugin("weixin")).sendWeixinMessage(fMsg.scene, fMsg.params, new PluginCallback() {
 
                         @Override
                         public void onHandlePluginResult(PluginResult2 result) {
@@ -1364,7 +1364,7 @@ public final class Extend {
                     msg.scene = scene;
                     msg.weixinJson = json;
                     msg.params = params;
-                    ((WeixinInterface) PluginManager.getInstance((Context) null).getPlugin("weixin")).sendWeixinMessage(msg.scene, msg.params, new PluginCallback() {
+                    ((WeixinInterface) PluginManager.getInstance(null).getPlugin("weixin")).sendWeixinMessage(msg.scene, msg.params, new PluginCallback() {
                         @Override
                         public void onHandlePluginResult(PluginResult2 result) {
                             // Any non-OK result, including cancel, becomes -1 "share failed".
@@ -1388,7 +1388,7 @@ public final class Extend {
     }
 
     public static Account getAccount() {
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         Class <?> clazz = wm.getClass();
         try {
             // getDeclaredMethod only sees methods declared on the plugin's own runtime class, not
@@ -1421,7 +1421,7 @@ public final class Extend {
 
             @Override
             public void run() {
-                ((QQInterface) PluginManager.getInstance((Context) null).getPlugin("qq")).sendQQShareMessage(activity,
+                ((QQInterface) PluginManager.getInstance(null).getPlugin("qq")).sendQQShareMessage(activity,
                         message, null);
             }
         });
@@ -1437,7 +1437,7 @@ public final class Extend {
 
                 @Override
                 public void run() {
-                    ((QQInterface) PluginManager.getInstance((Context) null).getPlugin("qq")).sendQQShareMessage(activity,
+                    ((QQInterface) PluginManager.getInstance(null).getPlugin("qq")).sendQQShareMessage(activity,
                             message, new PluginCallback() {
 
                                 @Override
@@ -1484,7 +1484,7 @@ public final class Extend {
             Whale.sApiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                   ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).saveGameData(null, pathKey, dataBuffer, new Notifier() {
+                   ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).saveGameData(null, pathKey, dataBuffer, new Notifier() {
 
                        @Override
                        public void onError(int errCode, String errMsg) {
@@ -1512,7 +1512,7 @@ public final class Extend {
 
             @Override
             public void run() {
-                ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).downloadGameData(null, pathKey, new Notifier() {
+                ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).downloadGameData(null, pathKey, new Notifier() {
 
                     @Override
                     public void onError(int errCode, String errMsg) {
@@ -1541,7 +1541,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "isAvailablePayment", callback);
         } else {
-            ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).isAvailablePayment(activity, value, new ChargeListener.IsAvailablePaymentNotifier() {
+            ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).isAvailablePayment(activity, value, new ChargeListener.IsAvailablePaymentNotifier() {
 
                 @Override
                 public void onNotify(boolean available) {
@@ -1566,7 +1566,7 @@ public final class Extend {
         if (Whale.isDebug) {
             Whale.showDialog(activity, "updateVersion", callback);
         } else {
-            ((ChargeListener) PluginManager.getInstance((Context) null).getPlugin("pay")).getPredictPayment(new ChargeListener.QueryPredictNotifier() {
+            ((ChargeListener) PluginManager.getInstance(null).getPlugin("pay")).getPredictPayment(new ChargeListener.QueryPredictNotifier() {
                 @Override
                 public void onNotify(Object obj) {
                     callback.onSucceeded(obj.toString());
@@ -1585,7 +1585,7 @@ public final class Extend {
             Whale.showDialog(activity, "callFunction", callback);
         } else {
 
-            ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).callFunction(activity, funcType, new Notifier() {
+            ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).callFunction(activity, funcType, new Notifier() {
                 @Override
                 public void onError(int errCode, String errMsg) {
                     // The callback may be null; results are then dropped.
@@ -1609,7 +1609,7 @@ public final class Extend {
 
             final Map jsonObj = params;
 
-            ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).callFunction(activity, funcType, jsonObj, new Notifier() {
+            ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).callFunction(activity, funcType, jsonObj, new Notifier() {
 
                 @Override
                 public void onNotify(String data) {
@@ -1634,7 +1634,7 @@ public final class Extend {
     public static boolean isFunctionSupported(int funcType) {
 
         // Asked in every mode; there is no debug branch.
-        return ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).isFunctionSupported(funcType);
+        return ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).isFunctionSupported(funcType);
 
     }
 
@@ -1669,7 +1669,7 @@ public final class Extend {
     }
 
     private static ActivityV3Interface activityPlugin() {
-        return (ActivityV3Interface) PluginManager.getInstance((Context) null).getPlugin("activity_h5");
+        return (ActivityV3Interface) PluginManager.getInstance(null).getPlugin("activity_h5");
     }
 
     /** The game's callback as a plugin's: OK reaches onSucceeded, ERROR onFailed(-1, message). */
@@ -1699,7 +1699,7 @@ public final class Extend {
             Whale.sApiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ChannelApi) PluginManager.getInstance((Context) null).getPlugin("jo")).getMultiChargePointConfig(_params, new Notifier() {
+                    ((ChannelApi) PluginManager.getInstance(null).getPlugin("jo")).getMultiChargePointConfig(_params, new Notifier() {
                         @Override
                         public void onError(int i, String s) {
                             callback.onFailed(i, s);
@@ -1728,7 +1728,7 @@ public final class Extend {
     }
 
     public static String getUserId() {
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         Object data = wm.getExtendValue("LAST_LOGIN_USER_ID");
         // The stored value must be a String or null. Anything else throws ClassCastException here.
         String objId = (String) data;
@@ -1743,7 +1743,7 @@ public final class Extend {
     }
 
     public static String getUserBindedPhone() {
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         Object data = wm.getExtendValue("PLAYER_PHONE_NUMBER");
         String objId = (String) data;
 
@@ -1755,7 +1755,7 @@ public final class Extend {
     }
 
     public static ArrayList<String> getAccountList() {
-        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface wm = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         return wm.getAccountList();
     }
 }

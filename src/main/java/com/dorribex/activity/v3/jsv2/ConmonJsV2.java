@@ -1,7 +1,6 @@
 package com.dorribex.activity.v3.jsv2;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -134,7 +133,7 @@ public class ConmonJsV2 extends ConmonJs {
       String productNo =
           String.valueOf(data.get("productIdentifier"));
       Activity activity = AccountSession.getInstance().getCurrentActivity();
-      ((ChargeListener) PluginManager.getInstance((Context) null)
+      ((ChargeListener) PluginManager.getInstance(null)
           .getPlugin("pay_ledou")).purchaseProduct(
           activity,
           productNo,

@@ -166,7 +166,7 @@ public class UserChannelLogin extends Plugin implements UserLoginInterface {
      * OnLoginListener are skipped.
      */
     final void invokeOnLoginListener() {
-        List<PluginInterface> list = PluginManager.getInstance((Context) null).getPlugins(OnLoginListener.class);
+        List<PluginInterface> list = PluginManager.getInstance(null).getPlugins(OnLoginListener.class);
         Iterator<PluginInterface> iterator = list.iterator();
         while (iterator.hasNext()) {
             PluginInterface listener = iterator.next();

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import com.dorribex.PlatformTestSupport;
 import com.dorribex.PlatformTestSupport.Answers;
 import com.dorribex.activity.v3.bean.ActivityContent;
+import com.dorribex.activity.v3.impl.ActivityEventListener;
+import com.dorribex.activity.v3.manager.TicketActivityLauncher;
 import com.dorribex.android.noui.impl.UserLoginPlugin;
 import com.dorribex.activity.v3.jsv2.ConmonJs;
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
@@ -276,6 +278,14 @@ public class DskyActivityPluginTest {
         plugin.showActivityViewV2(t.activity, 99, null, h5);
         await(3);
         assertEquals("[failed -5 活动不存在, failed -5 活动不存在, failed -5 活动不存在]", told.toString());
+
+        // a listener that writes only exit() drops the failure
+        new TicketActivityLauncher().show(t.activity, 99, 1, new ActivityEventListener() {
+            public void exit() {
+                told.add("exit");
+            }
+        });
+        assertEquals(3, told.size());
     }
 
     /** A page action is a URI naming the method, with its data and callback; a bad one answers the page with an error. */

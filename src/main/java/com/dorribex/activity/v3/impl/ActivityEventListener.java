@@ -2,7 +2,8 @@ package com.dorribex.activity.v3.impl;
 
 /**
  * Told how a native activity view ended, and what it gave or took. Two generations of this
- * listener are in use: an implementer writes one set of names and the other set reaches it.
+ * listener are in use: callers use the on- names, an implementer writes either set, and an event
+ * whose method it writes in neither set is dropped.
  */
 public interface ActivityEventListener {
     default void onExit() {
@@ -22,18 +23,14 @@ public interface ActivityEventListener {
     }
 
     default void exit() {
-        onExit();
     }
 
     default void putAwards(String extra) {
-        onPutAwards(extra);
     }
 
     default void payMoney(String extra) {
-        onPayMoney(extra);
     }
 
     default void failed(int code, String errMsg) {
-        onFailed(code, errMsg);
     }
 }

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 import com.zl.bulogame.game.sdk.CompetitionSdk;
 import com.zl.bulogame.game.sdk.CompetitionTestSupport;
 import com.zl.bulogame.game.sdk.listener.CompetitionNoticeListener;
+import com.zl.bulogame.game.sdk.util.Tools;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityLeDouRankingPluginTest {
@@ -81,6 +86,9 @@ public class UnityLeDouRankingPluginTest {
 	public void uploadScoreReportsRankAndBestScore() throws Exception {
 		service.addCompetition(21, "up", "Cup", 1);
 		service.addCompetition(22, "up-over", "Old Cup", 2);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File shared = new File(Environment.getExternalStorageDirectory(), "Android/data");
+		shared.mkdirs();
 		UnityLeDouRankingPlugin plugin = init("up");
 		plugin.challenge();
 		assertEquals(1, plugin.getChallengeStatus());
@@ -94,6 +102,8 @@ public class UnityLeDouRankingPluginTest {
 		awaitMessages(3);
 		assertEquals("M.OnUploadScoreResult([200, 1, 900, 1, Lv1])", last());
 		assertEquals("Carol", plugin.getUserNickName());
+		assertTrue(Tools.readCookieValue(activity).contains("_Carol_"));
+		assertEquals("the account stays out of shared storage", 0, shared.list().length);
 		assertEquals(1, plugin.getUserStatus());
 
 		plugin.uploadScore("up", "", "p", 500);

@@ -292,8 +292,8 @@ public class Tools {
 	}
 
 	/**
-	 * 读取Cookie，如果手机支持SDcard，则从SDCard中读取，如果没有，
-	 * 则从应用私有文件中读取。
+	 * 读取Cookie，从应用私有文件中读取，
+	 * 不放在SDCard上，其他应用读不到。
 	 */
 	public static String readInstallationFile(Context cxt) throws IOException {
 		String state = Environment.getExternalStorageState();
@@ -310,10 +310,10 @@ public class Tools {
 			fis.close();
 		    return new String(baos.toByteArray());
 		} else {
-			String FILENAME_DIR = "/Android/data/" + fileName;
+			String FILENAME_DIR = fileName;
 
-			File sd = Environment.getExternalStorageDirectory();
-			File file = new File(sd, FILENAME_DIR);
+			File dir = cxt.getFilesDir();
+			File file = new File(dir, FILENAME_DIR);
 			String installation = "";
 			if (file.exists()) {
 				RandomAccessFile f = new RandomAccessFile(file, "r");
@@ -327,8 +327,8 @@ public class Tools {
 	}
 	
 	/**
-	 * 保存Cookie，如果手机支持SDcard，则首先保存到SDCard中，如果没有，
-	 * 则保存到其他地方。
+	 * 保存Cookie到应用私有文件中，
+	 * 不放在SDCard上，其他应用读不到。
 	 */
 	public static void writeInstallationFile(Context cxt, String cookieValue) {
 		String state = Environment.getExternalStorageState();
@@ -338,8 +338,8 @@ public class Tools {
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				// have SD card
 				PATH = new StringBuilder(
-						Environment.getExternalStorageDirectory().toString())
-						.append("/Android/data/").append(fileName).toString();
+						cxt.getFilesDir().toString())
+						.append("/").append(fileName).toString();
 				FileOutputStream fos = new FileOutputStream(PATH);
 				try {
 					fos.write(cookieValue.getBytes());

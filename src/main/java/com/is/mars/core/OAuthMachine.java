@@ -14,15 +14,14 @@ public abstract class OAuthMachine {
      */
     private static final Pattern TOKEN_PATTERN = Pattern.compile("oauth_token=([\\s\\S]+?)&");
     /**
-     * Greedy to the end of input, so the secret must come last: "oauth_token_secret=b&x=1" yields
-     * "b&x=1".
+     * Up to the next '&' or the end: "oauth_token_secret=b&x=1" yields "b".
      */
-    private static final Pattern TOKEN_SECRET_PATTERN = Pattern.compile("oauth_token_secret=([\\s\\S]+)");
+    private static final Pattern TOKEN_SECRET_PATTERN = Pattern.compile("oauth_token_secret=([^&]+)");
     private static final Pattern VERIFIER_TOKEN_PATTERN = Pattern.compile("oauth_token=([\\s\\S]+?)&");
     /**
-     * Greedy like the secret pattern, so the verifier must be the last parameter in the body.
+     * Like the secret pattern, up to the next '&' or the end.
      */
-    private static final Pattern VERIFIER_PATTERN = Pattern.compile("oauth_verifier=([\\s\\S]+)");
+    private static final Pattern VERIFIER_PATTERN = Pattern.compile("oauth_verifier=([^&]+)");
     protected AccessToken accessToken;
     protected RequestToken requestToken;
     protected TokenWithVerifier authorization;

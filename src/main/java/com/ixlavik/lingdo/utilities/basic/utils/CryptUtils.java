@@ -3,12 +3,15 @@ package com.ixlavik.lingdo.utilities.basic.utils;
 import android.util.Base64;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES with a key derived (MD5) from the given text; the cipher text is Base64.
+ * AES-CBC with a key derived (MD5) from the given text and a fresh random IV for each text; the
+ * IV followed by the cipher text is Base64.
  */
 public class CryptUtils {
     private final SecretKeySpec key;
@@ -23,17 +26,21 @@ public class CryptUtils {
 
     public String encrypt(String text) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+            byte[] body = cipher.doFinal(text.getBytes("UTF-8"));
+            byte[] data = Arrays.copyOf(cipher.getIV(), 16 + body.length);
+            System.arraycopy(body, 0, data, 16, body.length);
+            return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
     public String decrypt(String data) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, key);
-        return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), "UTF-8");
+        byte[] bytes = Base64.decode(data, Base64.NO_WRAP);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(bytes, 0, 16));
+        return new String(cipher.doFinal(bytes, 16, bytes.length - 16), "UTF-8");
     }
 }

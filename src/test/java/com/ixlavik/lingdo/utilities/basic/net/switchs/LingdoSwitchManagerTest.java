@@ -1,6 +1,7 @@
 package com.ixlavik.lingdo.utilities.basic.net.switchs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LingdoSwitchManagerTest {
@@ -34,7 +37,7 @@ public class LingdoSwitchManagerTest {
     }
 
     @Test
-    public void theDebugToolsSavedSwitchPicksTheServer() {
+    public void theDebugToolsSavedSwitchPicksTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo tool = new PackageInfo();
         tool.packageName = "com.ixlavik.lingdo.debugtool";
@@ -49,6 +52,10 @@ public class LingdoSwitchManagerTest {
         servers.add(server(CacheUtils.SERVER_STATUS_TEST));
         saved.setLingdoModels(servers);
         CacheUtils.saveDataToMem(saved);
+        File file = new File(LingdoSwitchCfg.CONFIGFILEPATH);
+        byte[] once = Files.readAllBytes(file.toPath());
+        CacheUtils.saveDataToMem(saved);
+        assertFalse("the same switch saved twice is stored differently", Arrays.equals(once, Files.readAllBytes(file.toPath())));
 
         LingdoSwitchManager manager = LingdoSwitchManager.getInstance();
         manager.init(app);
